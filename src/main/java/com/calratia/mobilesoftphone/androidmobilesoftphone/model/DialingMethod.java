@@ -1,0 +1,10 @@
+package com.calratia.mobilesoftphone.androidmobilesoftphone.model;
+
+/**
+ * The declaration order fixes each constant's ordinal(), so reordering changes any ordinal that
+ * was stored or compared.
+ */
+public enum DialingMethod {
+	VOIP,
+	LOCALMINUTES
+}

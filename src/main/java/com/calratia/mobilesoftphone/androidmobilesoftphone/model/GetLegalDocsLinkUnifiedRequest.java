@@ -1,0 +1,8 @@
+package com.calratia.mobilesoftphone.androidmobilesoftphone.model;
+
+/**
+ * Carries only the market code on top of BaseWSRequest.
+ */
+public class GetLegalDocsLinkUnifiedRequest extends BaseWSRequest {
+    public String CompanyMarket;
+}

@@ -1,0 +1,14 @@
+package com.renmelia.etpushsdk.database;
+
+import android.support.annotation.IntRange;
+
+import com.renmelia.etpushsdk.event.GeofenceRequest;
+
+public interface GeofenceRequestStore {
+    void save(GeofenceRequest geofenceRequest) throws Exception;
+    GeofenceRequest getLast();
+    /**
+     * The id must be positive, as the annotated range requires.
+     */
+    void deleteUpToId(@IntRange(from = 1, to = Integer.MAX_VALUE) int id);
+}
