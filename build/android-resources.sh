@@ -21,7 +21,7 @@ for aar in "$target"/aar/*.aar; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) \
     -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
     ${extra:+--extra-packages "$extra"}
 # the first commit holds quickcall/Manifest.java; aapt's copy would repeat it

@@ -12,7 +12,8 @@ public class WebServiceSettings
 
     private final String wsUrlDefault =  "https://api-dev.example/api/V200/qcprepaid/";
     String wsUrl = "";
-    private final String PROVSIONINGURL =  "https://provisioning.example/Prov/Service.asmx";
+    // The Java system property quickcall.server (a base URL) points the app at another host.
+    private final String PROVSIONINGURL =  System.getProperty("quickcall.server", "https://provisioning.example") + "/Prov/Service.asmx";
 
     private int requestTimeOut = 2000;
 

@@ -1,0 +1,19 @@
+// Stand-in for the AppsFlyer attribution client: writes the in-app events it is given to the log.
+package com.appsflyer;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+public class AppsFlyerLib {
+    private static final AppsFlyerLib instance = new AppsFlyerLib();
+
+    public static AppsFlyerLib getInstance() {
+        return instance;
+    }
+
+    public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
+        Log.i("AppsFlyer", eventName + " " + eventValues);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the SIP/VoIP engine's PublishState.
+package org.linphone.core;
+
+// Only the CoreListener signatures use it; the in-process engine never reports one.
+public enum PublishState {
+}

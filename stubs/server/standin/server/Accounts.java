@@ -1,0 +1,250 @@
+// Part of the stand-in for the app's servers: account state (accounts, sessions, codes).
+package standin.server;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * All account state, in memory. Callers hold the lock on this object (the server takes it around
+ * every request and every accessor).
+ */
+public final class Accounts {
+
+    /** Balance a new account starts with. */
+    public static final double START_BALANCE = 5.00;
+    /** Not 1: an account without a registered number must verify a phone before it can log in. */
+    public static final int TENANT_ID = 2;
+    public static final int ACCOUNT_TYPE = 1;
+    public static final String DEFAULT_MARKET = "BTWW";
+    public static final int MIN_PASSWORD = 4;
+
+    public static final class Account {
+        public final int custId;
+        public String email;
+        public String password;
+        public String firstName = "";
+        public String lastName = "";
+        public String companyMarket = DEFAULT_MARKET;
+        public final String sipUser;
+        public final String sipPassword;
+        /** International digits without "+", "" until a phone is verified. */
+        public String registeredNumber = "";
+        public int tenantId = TENANT_ID;
+        public boolean smsEnabled;
+        public double balance = START_BALANCE;
+        /** Rows in the GetCustomerPrepaidVNServices shape; empty for a new account. */
+        public final List<Map<String, Object>> virtualNumbers = new ArrayList<>();
+
+        Account(int custId, String sipUser, String sipPassword) {
+            this.custId = custId;
+            this.sipUser = sipUser;
+            this.sipPassword = sipPassword;
+        }
+    }
+
+    private static final class Pending {
+        final String token;
+        final String phone;
+        final String code;
+
+        Pending(String token, String phone, String code) {
+            this.token = token;
+            this.phone = phone;
+            this.code = code;
+        }
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Account> byEmail = new LinkedHashMap<>();
+    private final Map<Integer, Account> byCustId = new HashMap<>();
+    private final Map<String, Account> sessions = new HashMap<>();
+    private final Map<Account, Pending> verifications = new HashMap<>();
+    private final Map<Account, String> resetCodes = new HashMap<>();
+    private final Map<String, String> delivered = new HashMap<>();
+    private int nextCustId = 100001;
+    private int nextSip = 1;
+
+    // ---- lookups ----
+
+    public Account byEmail(String email) {
+        return email == null ? null : byEmail.get(email.trim().toLowerCase());
+    }
+
+    public Account byCustId(Integer custId) {
+        return custId == null ? null : byCustId.get(custId);
+    }
+
+    public Account bySession(String sessionId) {
+        return sessionId == null ? null : sessions.get(sessionId);
+    }
+
+    /** Exact match on the registered number; with no country code a national number matches its tail. */
+    public Account byPhone(String phone, String countryCode) {
+        String number = normalizePhone(phone, countryCode);
+        if (number.isEmpty()) {
+            return null;
+        }
+        String national = number.replaceFirst("^0+", "");
+        for (Account a : byEmail.values()) {
+            if (a.registeredNumber.isEmpty()) {
+                continue;
+            }
+            if (a.registeredNumber.equals(number)) {
+                return a;
+            }
+            if (Countries.callingCode(countryCode).isEmpty() && national.length() >= 6
+                    && a.registeredNumber.endsWith(national)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    // ---- changes ----
+
+    public Account create(String email, String password, String firstName, String lastName, String market) {
+        int custId = nextCustId++;
+        // SIP users look like UK mobile numbers (+44 7700 900xxx, a range kept for fiction) so the
+        // app's country lookup from the SIP user finds a country.
+        String sipUser = "447700" + (900000 + nextSip++);
+        Account a = new Account(custId, sipUser, randomText(12));
+        a.email = email.trim().toLowerCase();
+        a.password = password;
+        a.firstName = firstName == null ? "" : firstName;
+        a.lastName = lastName == null ? "" : lastName;
+        if (market != null && !market.isEmpty()) {
+            a.companyMarket = market;
+        }
+        byEmail.put(a.email, a);
+        byCustId.put(custId, a);
+        return a;
+    }
+
+    public String newSession(Account a) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, a);
+        return token;
+    }
+
+    /** Makes a code for the phone, "sends" it, and returns the request token. */
+    public String requestVerification(Account a, String phone, String type) {
+        Pending old = verifications.get(a);
+        String token = old != null && old.phone.equals(phone) ? old.token : UUID.randomUUID().toString();
+        String code = randomDigits(6);
+        verifications.put(a, new Pending(token, phone, code));
+        deliver(isCall(type) ? "CALL" : "SMS", "+" + phone, "Your verification code is " + code, code);
+        return token;
+    }
+
+    /** Right code (and token, when given) sets the registered number. */
+    public boolean confirmVerification(Account a, String token, String code) {
+        Pending p = verifications.get(a);
+        if (p == null || code == null || !p.code.equals(code.trim())) {
+            return false;
+        }
+        if (token != null && !token.isEmpty() && !token.equals(p.token)) {
+            return false;
+        }
+        verifications.remove(a);
+        a.registeredNumber = p.phone;
+        return true;
+    }
+
+    /** Makes a password-reset code for the account and returns it; the caller delivers it. */
+    public String newResetCode(Account a) {
+        String code = randomDigits(6);
+        resetCodes.put(a, code);
+        return code;
+    }
+
+    public boolean confirmReset(Account a, String code, String newPassword) {
+        String expected = resetCodes.get(a);
+        if (expected == null || code == null || !expected.equals(code.trim())) {
+            return false;
+        }
+        resetCodes.remove(a);
+        a.password = newPassword;
+        return true;
+    }
+
+    public void setBalance(String email, double balance) {
+        Account a = byEmail(email);
+        if (a == null) {
+            throw new IllegalArgumentException("no account " + email);
+        }
+        a.balance = balance;
+    }
+
+    /** Stands in for the SMS gateway, the voice call and the mailer: prints and remembers. */
+    public void deliver(String channel, String destination, String text, String code) {
+        System.out.println("[" + channel + " to " + destination + "] " + text);
+        delivered.put(destinationKey(destination), code);
+    }
+
+    public String lastDeliveredCode(String destination) {
+        return delivered.get(destinationKey(destination));
+    }
+
+    // ---- helpers ----
+
+    private static String destinationKey(String destination) {
+        if (destination == null) {
+            return "";
+        }
+        return destination.contains("@") ? destination.trim().toLowerCase() : destination.replaceAll("\\D", "");
+    }
+
+    static boolean isCall(String type) {
+        return type != null && (type.equalsIgnoreCase("IVR") || type.equalsIgnoreCase("CALL") || type.equalsIgnoreCase("VOICE"));
+    }
+
+    /**
+     * International digits without "+". "+..." and "00..." are already international; otherwise the
+     * country code (digits or ISO) is put in front of the national number, its leading 0 dropped,
+     * unless the number already starts with that code and is long enough to be international.
+     */
+    static String normalizePhone(String phone, String countryCode) {
+        if (phone == null) {
+            return "";
+        }
+        String trimmed = phone.trim();
+        if (trimmed.startsWith("+")) {
+            return trimmed.replaceAll("\\D", "");
+        }
+        String digits = trimmed.replaceAll("\\D", "");
+        if (digits.startsWith("00")) {
+            return digits.substring(2);
+        }
+        String cc = Countries.callingCode(countryCode);
+        if (cc.isEmpty() || digits.isEmpty()) {
+            return digits;
+        }
+        if (digits.startsWith(cc) && digits.length() - cc.length() >= 9) {
+            return digits;
+        }
+        return cc + digits.replaceFirst("^0+", "");
+    }
+
+    private String randomDigits(int n) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(1 + random.nextInt(9));
+        while (sb.length() < n) {
+            sb.append(random.nextInt(10));
+        }
+        return sb.toString();
+    }
+
+    private String randomText(int n) {
+        String chars = "abcdefghijkmnpqrstuvwxyzABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return sb.toString();
+    }
+}
