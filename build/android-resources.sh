@@ -4,6 +4,7 @@
 # package, resources.ap_ and Robolectric's test_config.properties.
 set -euo pipefail
 framework=$1
+android_all=$2
 top=$(pwd)
 target=$top/target
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
@@ -31,3 +32,16 @@ android_merged_manifest=$top/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 android_custom_package=com.calratia.mobilesoftphone.quickcall
 PROPS
+# The JVM outside Robolectric's sandbox gets android-all without android.os.Build: libraries that look
+# Build up through the system class loader (RxJava) then see a plain JVM instead of a class whose
+# initialiser needs Robolectric's native runtime.
+if [ ! -f "$target/android-all-outer.jar" ]; then
+    python3 - "$android_all" "$target/android-all-outer.jar" <<'PY'
+import re, shutil, sys, zipfile
+with zipfile.ZipFile(sys.argv[1]) as src, zipfile.ZipFile(sys.argv[2], "w", zipfile.ZIP_DEFLATED) as out:
+    for item in src.infolist():
+        if not re.match(r"android/os/Build(\$\w+)?\.class$", item.filename):
+            with src.open(item) as data, out.open(item, "w") as copy:
+                shutil.copyfileobj(data, copy)
+PY
+fi

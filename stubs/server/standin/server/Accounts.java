@@ -3,9 +3,11 @@ package standin.server;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -39,11 +41,26 @@ public final class Accounts {
         public double balance = START_BALANCE;
         /** Rows in the GetCustomerPrepaidVNServices shape; empty for a new account. */
         public final List<Map<String, Object>> virtualNumbers = new ArrayList<>();
+        /** Every change of the balance, oldest first. */
+        public final List<Entry> history = new ArrayList<>();
 
         Account(int custId, String sipUser, String sipPassword) {
             this.custId = custId;
             this.sipUser = sipUser;
             this.sipPassword = sipPassword;
+        }
+    }
+
+    /** One change of an account's balance: recharge, purchase, coupon, virtual-number charge. */
+    public static final class Entry {
+        public final long time;
+        public final double amount;
+        public final String description;
+
+        Entry(long time, double amount, String description) {
+            this.time = time;
+            this.amount = amount;
+            this.description = description;
         }
     }
 
@@ -81,6 +98,43 @@ public final class Accounts {
 
     public Account bySession(String sessionId) {
         return sessionId == null ? null : sessions.get(sessionId);
+    }
+
+    public Collection<Account> all() {
+        return byEmail.values();
+    }
+
+    /** The account holding this virtual number (international digits, "+" and spaces ignored). */
+    public Account byVirtualNumber(String number) {
+        String digits = number == null ? "" : number.replaceAll("\\D", "");
+        if (digits.isEmpty()) {
+            return null;
+        }
+        for (Account a : byEmail.values()) {
+            for (Map<String, Object> vn : a.virtualNumbers) {
+                if (digits.equals(String.valueOf(vn.get("VNumberE164")))) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the number (digits, "+" ignored) is the account's registered number, SIP user or virtual number. */
+    public static boolean owns(Account a, String number) {
+        String digits = number == null ? "" : number.replaceAll("\\D", "");
+        if (digits.isEmpty()) {
+            return false;
+        }
+        if (digits.equals(a.registeredNumber) || digits.equals(a.sipUser)) {
+            return true;
+        }
+        for (Map<String, Object> vn : a.virtualNumbers) {
+            if (digits.equals(String.valueOf(vn.get("VNumberE164")))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Exact match on the registered number; with no country code a national number matches its tail. */
@@ -170,6 +224,14 @@ public final class Accounts {
         resetCodes.remove(a);
         a.password = newPassword;
         return true;
+    }
+
+    /** Adds amount (negative to take money) to the balance, in whole cents, and records it. */
+    public void post(Account a, double amount, String description) {
+        a.balance = Math.round((a.balance + amount) * 100) / 100.0;
+        a.history.add(new Entry(System.currentTimeMillis(), amount, description));
+        System.out.println("[billing] " + a.email + " " + String.format(Locale.US, "%+.2f", amount)
+                + " " + description + ", balance " + String.format(Locale.US, "%.2f", a.balance));
     }
 
     public void setBalance(String email, double balance) {

@@ -15,7 +15,7 @@ import standin.server.StandInServer.Reply;
 import static standin.server.StandInServer.ok;
 
 /**
- * Balance, version checks, account settings, virtual numbers, help link and the calling services
+ * Balance, version checks, account settings, help link and the calling services
  * (marketing services, access numbers, dialing rule, direct-dial numbers) of the caller's
  * country, from the static table in {@link Countries}.
  */
@@ -37,7 +37,6 @@ final class MainScreenEndpoints {
         server.api("GetProductionVersion", r -> ok(globalResult(1, provisioning.productionVersion())));
         server.api("GetProductionVersionKey", r -> ok(globalResult(1, billingKey())));
         server.api("PrepaidCheckAccountSettings", this::accountSettings);
-        server.api("GetCustomerPrepaidVNServices", this::virtualNumbers);
         server.api("GetHelpLink", r -> ok(server.baseUrl() + StandInServer.DOCS_PATH + "help"));
         server.api("GetMarketingCountryServices", this::marketingServices);
         server.api("GetPrepaidServiceAccessNumbers", this::accessNumbers);
@@ -85,14 +84,6 @@ final class MainScreenEndpoints {
         m.put("WebsiteURL", server.baseUrl() + StandInServer.DOCS_PATH + "website");
         m.put("WebsiteName", "Stand-in website");
         return ok(m);
-    }
-
-    private Reply virtualNumbers(Request r) {
-        Account a = AccountEndpoints.sessionAccount(accounts, r);
-        if (a == null) {
-            return AccountEndpoints.invalidSession();
-        }
-        return ok(a.virtualNumbers);
     }
 
     /** Body CountryCode = calling code (e.g. "44"); ID PD, PC, PS, PY, FRIEND with isAvailable. */

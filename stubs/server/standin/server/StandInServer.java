@@ -3,6 +3,7 @@ package standin.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -10,8 +11,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,13 +27,16 @@ import java.util.TreeMap;
  * Serves provisioning at /Prov/Service.asmx/&lt;Method&gt; and the API at
  * /api/V200/qcprepaid/&lt;Method&gt;, every call a POST with a JSON body, every answer wrapped as
  * {"d":{"IsException","ExceptionMessage","ErrorCode":[..],"DataResult"}}. Areas add their
- * methods with {@link #api} and {@link #provisioning}. State lives in memory only.
+ * methods with {@link #api} and {@link #provisioning}, and plain HTTP paths (files, voicemail,
+ * payment pages, logs, push) with {@link #web}. State lives in memory only.
  */
 public final class StandInServer {
 
     public static final String PROVISIONING_PATH = "/Prov/Service.asmx/";
     public static final String API_PATH = "/api/V200/qcprepaid/";
     public static final String DOCS_PATH = "/docs/";
+
+    private volatile boolean unavailable;
 
     /** One server method: reads the request, returns the reply. */
     public interface Endpoint {
@@ -78,6 +84,88 @@ public final class StandInServer {
         return list;
     }
 
+    /** A plain HTTP request outside the JSON API: method, path, decoded query, headers, body. */
+    public static final class WebCall {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query;
+        public final Headers headers;
+        public final byte[] body;
+
+        WebCall(String method, String path, Map<String, String> query, Headers headers, byte[] body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        /** Query parameter, any case of the name; null when absent. */
+        public String param(String name) {
+            for (Map.Entry<String, String> e : query.entrySet()) {
+                if (e.getKey().equalsIgnoreCase(name)) {
+                    return e.getValue();
+                }
+            }
+            return null;
+        }
+
+        public String text() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The answer to a plain HTTP request, plus a short note for the log line. */
+    public static final class WebReply {
+        final int status;
+        final String type;
+        final byte[] body;
+        final String note;
+
+        WebReply(int status, String type, byte[] body, String note) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+            this.note = note;
+        }
+    }
+
+    /** One plain HTTP path (and everything under it). */
+    public interface WebHandler {
+        WebReply handle(WebCall call);
+    }
+
+    public static WebReply web(int status, String type, byte[] body, String note) {
+        return new WebReply(status, type, body, note);
+    }
+
+    public static WebReply html(int status, String html) {
+        return new WebReply(status, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8), null);
+    }
+
+    public static WebReply json(int status, Object value, String note) {
+        return new WebReply(status, "application/json; charset=utf-8",
+                GSON.toJson(value).getBytes(StandardCharsets.UTF_8), note);
+    }
+
+    /** The reply in the {"d":{...}} envelope, as a plain HTTP answer (the voicemail host uses it). */
+    public static WebReply enveloped(Reply reply) {
+        String note = reply.isException ? "error " + reply.codes + " " + reply.message : "ok";
+        return new WebReply(reply.status, "application/json; charset=utf-8",
+                envelope(reply).getBytes(StandardCharsets.UTF_8), note);
+    }
+
+    private static String envelope(Reply reply) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("IsException", reply.isException);
+        d.put("ExceptionMessage", reply.message);
+        d.put("ErrorCode", reply.codes);
+        d.put("DataResult", reply.data);
+        Map<String, Object> envelope = new LinkedHashMap<>();
+        envelope.put("d", d);
+        return GSON.toJson(envelope);
+    }
+
     private static List<Integer> codes(int code) {
         List<Integer> list = new ArrayList<>();
         list.add(code);
@@ -90,6 +178,11 @@ public final class StandInServer {
 
     private final HttpServer http;
     private final Accounts accounts = new Accounts();
+    private final BillingEndpoints billing;
+    private final CallEndpoints calls;
+    private final ContactsEndpoints contacts;
+    private final VoicemailEndpoints voicemail;
+    private final LogEndpoints logs;
     private final Map<String, Endpoint> apiMethods = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, Endpoint> provisioningMethods = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
@@ -99,6 +192,20 @@ public final class StandInServer {
         provisioning.register();
         new AccountEndpoints(this).register();
         new MainScreenEndpoints(this, provisioning).register();
+        billing = new BillingEndpoints(this);
+        billing.register();
+        new RatesEndpoints(this).register();
+        new VirtualNumberEndpoints(this, billing).register();
+        contacts = new ContactsEndpoints(this);
+        contacts.register();
+        calls = new CallEndpoints(this);
+        calls.register();
+        new ChatEndpoints(this).register();
+        voicemail = new VoicemailEndpoints(this);
+        voicemail.register();
+        logs = new LogEndpoints(this);
+        logs.register();
+        new PushEndpoints(this).register();
 
         http.createContext(PROVISIONING_PATH, ex -> guarded(ex, PROVISIONING_PATH, provisioningMethods));
         http.createContext(API_PATH, ex -> guarded(ex, API_PATH, apiMethods));
@@ -129,12 +236,22 @@ public final class StandInServer {
         http.stop(0);
     }
 
+    /** While unavailable, provisioning and the API answer 503, as a host that is down behind its proxy. */
+    public void setUnavailable(boolean unavailable) {
+        this.unavailable = unavailable;
+    }
+
     public void api(String method, Endpoint endpoint) {
         apiMethods.put(method, endpoint);
     }
 
     public void provisioning(String method, Endpoint endpoint) {
         provisioningMethods.put(method, endpoint);
+    }
+
+    /** Serves path and everything under it (a plain HTTP context, not the JSON API). */
+    public void web(String path, WebHandler handler) {
+        http.createContext(path, ex -> webCall(ex, handler));
     }
 
     public Accounts accounts() {
@@ -156,10 +273,110 @@ public final class StandInServer {
         }
     }
 
+    /** The billing service's view of the account's card: no card on file unless a test says so. */
+    public void setCardOnFile(String email, boolean onFile) {
+        synchronized (accounts) {
+            billing.setCardOnFile(email, onFile);
+        }
+    }
+
+    /** The store reports the order (by its OrderDeveloperToken) as paid. */
+    public void markPurchasePaid(String orderToken) {
+        synchronized (accounts) {
+            billing.markPurchasePaid(orderToken);
+        }
+    }
+
+    /** Leaves a voicemail for the SIP user; returns its id. */
+    public long addVoicemail(String sipUser, String from, int seconds) {
+        synchronized (accounts) {
+            return voicemail.add(sipUser, from, seconds);
+        }
+    }
+
+    /** The JSON documents POSTed to /logs, oldest first. */
+    public List<String> logs() {
+        synchronized (accounts) {
+            return logs.all();
+        }
+    }
+
+    /** The contacts last sent by SyncContactsWW under this DeviceUUID (or account e-mail). */
+    public List<Map<String, Object>> syncedContacts(String deviceUuidOrEmail) {
+        synchronized (accounts) {
+            return contacts.synced(deviceUuidOrEmail);
+        }
+    }
+
+    /** The call-quality ratings received, oldest first. */
+    public List<Map<String, Object>> callRatings() {
+        synchronized (accounts) {
+            return calls.ratings();
+        }
+    }
+
     // ---- HTTP ----
+
+    private void webCall(HttpExchange ex, WebHandler handler) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            byte[] body = readBytes(ex);
+            WebCall call = new WebCall(ex.getRequestMethod().toUpperCase(), path,
+                    parseQuery(ex.getRequestURI().getRawQuery()), ex.getRequestHeaders(), body);
+            WebReply reply;
+            try {
+                synchronized (accounts) {
+                    reply = handler.handle(call);
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                reply = html(500, "<html><body>Server error: " + e + "</body></html>");
+            }
+            String query = ex.getRequestURI().getRawQuery();
+            System.out.println(call.method + " " + path + (query != null ? "?" + query : "")
+                    + (body.length > 0 ? " (" + body.length + " bytes)" : "")
+                    + " -> " + reply.status + (reply.note != null ? " " + reply.note : ""));
+            ex.getResponseHeaders().set("Content-Type", reply.type);
+            ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+            OutputStream out = ex.getResponseBody();
+            out.write(reply.body);
+            out.close();
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+            throw e;
+        }
+    }
+
+    private static Map<String, String> parseQuery(String raw) {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return query;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            query.put(decode(name), decode(value));
+        }
+        return query;
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return s;
+        }
+    }
 
     /** HttpServer drops handler exceptions silently; print them. */
     private void guarded(HttpExchange ex, String prefix, Map<String, Endpoint> methods) throws IOException {
+        if (unavailable) {
+            System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " -> 503 unavailable");
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+            return;
+        }
         try {
             call(ex, prefix, methods);
         } catch (IOException | RuntimeException e) {
@@ -198,14 +415,7 @@ public final class StandInServer {
         System.out.println(ex.getRequestMethod() + " " + path + (flags != null ? " flags=" + flags : "")
                 + " " + shorten(raw) + " -> " + outcome);
 
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("IsException", reply.isException);
-        d.put("ExceptionMessage", reply.message);
-        d.put("ErrorCode", reply.codes);
-        d.put("DataResult", reply.data);
-        Map<String, Object> envelope = new LinkedHashMap<>();
-        envelope.put("d", d);
-        send(ex, reply.status, "application/json; charset=utf-8", GSON.toJson(envelope));
+        send(ex, reply.status, "application/json; charset=utf-8", envelope(reply));
     }
 
     /** GET /docs/&lt;name&gt;: the page behind the legal and help links the API hands out. */
@@ -218,14 +428,18 @@ public final class StandInServer {
     }
 
     private static String readBody(HttpExchange ex) throws IOException {
+        return new String(readBytes(ex), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readBytes(HttpExchange ex) throws IOException {
         InputStream in = ex.getRequestBody();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
+        byte[] buf = new byte[8192];
         int n;
         while ((n = in.read(buf)) > 0) {
             out.write(buf, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
@@ -249,5 +463,6 @@ public final class StandInServer {
         System.out.println("Stand-in server listening on " + server.baseUrl());
         System.out.println("  provisioning: " + server.baseUrl() + PROVISIONING_PATH + "GetProvisioningProfile");
         System.out.println("  API:          " + server.baseUrl() + API_PATH + "<Method>");
+        System.out.println("  also:         /files, /pay, /flags, /voicemail_msgs.json, /logs, /push/");
     }
 }

@@ -53,7 +53,7 @@ public class BeaconFetchRequest extends ApiRequest
     @Override
     String getBaseUrl()
     {
-        return "https://consumer.exacttargetapis.com";
+        return System.getProperty("quickcall.server", "https://consumer.exacttargetapis.com");
     }
 
     @NonNull

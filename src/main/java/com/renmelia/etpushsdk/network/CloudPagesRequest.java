@@ -59,7 +59,7 @@ public class CloudPagesRequest
     @Override
     String getBaseUrl()
     {
-        return "https://consumer.exacttargetapis.com";
+        return System.getProperty("quickcall.server", "https://consumer.exacttargetapis.com");
     }
 
     @NonNull

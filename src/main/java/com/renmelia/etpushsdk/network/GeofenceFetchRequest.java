@@ -77,7 +77,7 @@ public class GeofenceFetchRequest
     @Override
     String getBaseUrl()
     {
-        return "https://consumer.exacttargetapis.com";
+        return System.getProperty("quickcall.server", "https://consumer.exacttargetapis.com");
     }
 
     @NonNull

@@ -49,6 +49,13 @@ public final class Preconditions {
     }
 
     /**
+     * For values that are not text, empty means null.
+     */
+    public static <T> T checkNotEmpty(T reference, String message, FailureMode mode) throws ETPreconditionException {
+        return checkNotNull(reference, message, mode);
+    }
+
+    /**
      * Also fails when only whitespace remains after trim, so "  " fails here.
      */
     public static <T extends CharSequence> T checkNotBlank(T s, String message, FailureMode mode) throws ETPreconditionException {

@@ -33,6 +33,7 @@ public class AppSettings extends SugarRecord {
     public int logstashEmabled;
     public int logstashNetworkingMode;
     public int RateDay;
+    public int RateApp;
     public int UpdateVersionDay;
     public boolean AutoLogin;
     public boolean AlwaysUseVirtualNumber;

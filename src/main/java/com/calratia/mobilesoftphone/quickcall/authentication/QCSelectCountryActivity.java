@@ -121,7 +121,7 @@ public class QCSelectCountryActivity extends AppCompatActivity {
         }
 
         // A caller-supplied list skips the network request.
-        if ((ArrayList<CountryItem>) getIntent().getParcelableArrayListExtra(
+        if (getIntent().getParcelableArrayListExtra(
                 "COUNTRIES") != null) {
             countries = getIntent().getParcelableArrayListExtra("COUNTRIES");
         }

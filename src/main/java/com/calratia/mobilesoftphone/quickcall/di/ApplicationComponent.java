@@ -1,5 +1,6 @@
 package com.calratia.mobilesoftphone.quickcall.di;
 
+import com.calratia.mobilesoftphone.androidmobilesoftphone.di.DaoComponent;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.di.ServiceComponent;
 import com.calratia.mobilesoftphone.quickcall.QCApplication;
 

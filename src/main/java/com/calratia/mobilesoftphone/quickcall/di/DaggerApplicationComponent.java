@@ -30,8 +30,10 @@ import com.calratia.mobilesoftphone.androidmobilesoftphone.di.DaoComponent$DaoMo
 import com.calratia.mobilesoftphone.androidmobilesoftphone.di.DaoComponent$DaoModule_CallDaoFactory;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.di.DaoComponent$DaoModule_ContactDaoFactory;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.di.DaoComponent$DaoModule_ContentResolverFactory;
+import com.calratia.mobilesoftphone.androidmobilesoftphone.di.DaoComponent;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.di.DaoComponent$DaoModule_DaoChatFactory;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.di.DaoComponent$DaoModule_DatabaseFactory;
+import com.calratia.mobilesoftphone.androidmobilesoftphone.di.DaoComponent$DaoModule_NetworkManagerFactory;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.di.DaoComponent$DaoModule_OkHttpClientFactory;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.di.DaoComponent$DaoModule_ProvisioningAdapterFactory;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.di.DaoComponent$DaoModule_SettingsDaoFactory;

@@ -100,7 +100,7 @@ public final class DaggerResetPasswordActivityComponent implements ResetPassword
 
     this.resetPasswordCodeFragmentMembersInjector =
         ResetPasswordCodeFragment_MembersInjector.create(
-            MembersInjectors.<ResetPasswordCodeFragment>noOp(), apiServiceProvider, busProvider);
+            MembersInjectors.noOp(), apiServiceProvider, busProvider);
   }
 
   @Override

@@ -47,7 +47,7 @@ public class DeleteVoiceMail extends GetVoiceMail
                                   String SessionID) {
         // Example: id "42", AppUUID "a", DeviceUUID "d", SessionID "s", number "5551234" gives
         // .../voicemail_msgs/42.json?AppUUID=a&DeviceUUID=d&SessionID=s&username=5551234&domain=phoneco.example.
-        String url = "https://vm.util.phoneco.example/voicemail_msgs/" + id + ".json" + "?";
+        String url = System.getProperty("quickcall.server", "https://vm.util.phoneco.example") + "/voicemail_msgs/" + id + ".json" + "?";
 
         String params[] = {
            "AppUUID=" + AppUUID,

@@ -118,7 +118,7 @@ public class GetVoiceMail extends HttpBaseRunnable
     public static String buildUrl(String number) {
         // Example: number "5551234" gives
         // .../voicemail_msgs.json?username=5551234&domain=phoneco.example.
-        String url = "https://vm.util.phoneco.example/voicemail_msgs.json" + "?username=" + number +
+        String url = System.getProperty("quickcall.server", "https://vm.util.phoneco.example") + "/voicemail_msgs.json" + "?username=" + number +
                 "&domain=" + "phoneco.example";
         return url;
     }

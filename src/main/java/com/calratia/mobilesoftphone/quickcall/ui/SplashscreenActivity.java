@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v13.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
@@ -203,10 +203,11 @@ public class SplashscreenActivity extends FullScreenActivity implements Componen
             }
         });
 
-        // Both buttons stay disabled until onRequestPermissionsResult reports READ_CONTACTS as
-        // granted.
-        btnLogin.setEnabled(false);
-        btnCreateNewAccount.setEnabled(false);
+        // Both buttons stay disabled until READ_CONTACTS is granted, already or as reported by
+        // onRequestPermissionsResult.
+        boolean contactsGranted = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+        btnLogin.setEnabled(contactsGranted);
+        btnCreateNewAccount.setEnabled(contactsGranted);
 
 
         checkBoxAgreeToTerms.setOnClickListener(new View.OnClickListener() {

@@ -522,7 +522,7 @@ public class VoiceMailFragment extends TabPageFragment {
             holder.lc_vm_seekBar.setVisibility(View.GONE);
             holder.lc_vm_pb.setVisibility(View.VISIBLE);
 
-            String sUrl = "http://vm.voicemail-service.example/voicemail_msgs/" + rvm.id + "/get_voicemail_ep?unique_id=" + rvm.uuid;
+            String sUrl = System.getProperty("quickcall.server", "http://vm.voicemail-service.example") + "/voicemail_msgs/" + rvm.id + "/get_voicemail_ep?unique_id=" + rvm.uuid;
 
             QCFile qcF = new QCFile(sUrl, new StandardCallback() {
                 @Override

@@ -348,8 +348,8 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
                                         // only read the first time a row is found without one.
                                         // Example: a 640 by 480 image stores "w=640;h=480".
                                         cl.data3 = "w=" + sz.w + ";h=" + sz.h;
-                                        final ChatLogMdl cm = ChatLogMdl.builder().data3(cl.data3).id(cl.getId()).is_Read(0).cust_Id(0).direction(0).dst_Number("")
-                                                .origin_number("").msg_Text("").msg_Time(0).data_type(cl.dataType).msg_type(cl.msgType).send_success(cl.sendSuccess)
+                                        final ChatLogMdl cm = ChatLogMdl.builder().data3(cl.data3).id(cl.getId()).is_Read(0L).cust_Id(0L).direction(0L).dst_Number("")
+                                                .origin_number("").msg_Text("").msg_Time(0L).data_type(cl.dataType).msg_type(cl.msgType.longValue()).send_success(cl.sendSuccess.longValue())
                                                 .msg_data(cl.msgData).build();
                                         // toBlocking() waits for the update, so every row is saved
                                         // before the list is passed on.
@@ -479,8 +479,8 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
 
                                     if (sz != null) {
                                         cl.data3 = "w=" + sz.w + ";h=" + sz.h;
-                                        final ChatLogMdl cm = ChatLogMdl.builder().data3(cl.data3).id(cl.getId()).is_Read(0).cust_Id(0).direction(0).dst_Number("")
-                                                .origin_number("").msg_Text("").msg_Time(0).data_type(cl.dataType).msg_type(cl.msgType).send_success(cl.sendSuccess)
+                                        final ChatLogMdl cm = ChatLogMdl.builder().data3(cl.data3).id(cl.getId()).is_Read(0L).cust_Id(0L).direction(0L).dst_Number("")
+                                                .origin_number("").msg_Text("").msg_Time(0L).data_type(cl.dataType).msg_type(cl.msgType.longValue()).send_success(cl.sendSuccess.longValue())
                                                 .msg_data(cl.msgData).build();
                                         chatService.updateChatMessage(cm).toSingleDefault(0).toBlocking().value();
                                     }
@@ -1593,7 +1593,7 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
 
         ChatLogMdl.Builder b = cmdb
                 .dst_Number(sipUri)
-                .direction(1)
+                .direction(1L)
                 .msg_Text(Uri.parse(path).getLastPathSegment());
 
 
@@ -1605,14 +1605,14 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
         // The row is saved as sent (send_success 1) before the upload starts. lcmcError sets it to
         // 0 if the transfer fails.
         ChatLogMdl cml = b.user_id(QCApplication.get().getConfiguration().UserId)
-                .data_type(ChatMessagesDataTypes.CMDTE_IMAGE.ordinal())
-                .is_Read(1)
-                .msg_Time(0)
-                .msg_type(0)
-                .cust_Id(0)
+                .data_type((long) ChatMessagesDataTypes.CMDTE_IMAGE.ordinal())
+                .is_Read(1L)
+                .msg_Time(0L)
+                .msg_type(0L)
+                .cust_Id(0L)
                 .origin_number(sendFromNumber)
-                .id(0)
-                .send_success(1).build();
+                .id(0L)
+                .send_success(1L).build();
 
         chat = QCApplication.get().getORM().onMessageSentReceive(cml);
 
@@ -1914,7 +1914,7 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
 
                 // Marks the failed transfer's row as not sent. The update runs on an io thread and
                 // needs no UI work. Data that is null or not a ChatLog is ignored.
-                ChatLogMdl cl = ChatLogMdl.builder((ChatLog) data).send_success(0).build();
+                ChatLogMdl cl = ChatLogMdl.builder((ChatLog) data).send_success(0L).build();
                 chatService.updateChatMessage(cl).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Action0() {
                     @Override
                     public void call() {

@@ -1,0 +1,21 @@
+package com.renmelia.etpushsdk.event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Posted once analytic items have been handed over; carries their analytic_item row ids so the
+ * rows can be removed.
+ */
+public class EtAnalyticItemEvent {
+
+    private List<Integer> databaseIds = new ArrayList<>();
+
+    public List<Integer> getDatabaseIds() {
+        return databaseIds;
+    }
+
+    public void setDatabaseIds(List<Integer> databaseIds) {
+        this.databaseIds = databaseIds;
+    }
+}
