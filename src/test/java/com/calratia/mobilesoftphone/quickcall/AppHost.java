@@ -3,12 +3,21 @@ package com.calratia.mobilesoftphone.quickcall;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.calratia.mobilesoftphone.quickcall.authentication.QCAccountAuthenticator;
+import com.calratia.mobilesoftphone.quickcall.ui.SplashscreenActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import rx.android.schedulers.AndroidSchedulers;
 
+import standin.server.Accounts;
 import standin.server.StandInServer;
 
 /**
@@ -81,6 +91,74 @@ public final class AppHost {
                 return;
             }
         }
+    }
+
+    /**
+     * From a started splash screen: answers the contacts permission, waits for the panel, ticks the
+     * terms and taps Login or Create, then does the host's part of AccountManager.addAccount (asks
+     * the app's authenticator for its intent) and starts the screen it names.
+     */
+    public static <T extends Activity> T fromSplash(SplashscreenActivity splash, int button, String mode) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode,
+            new String[] {Manifest.permission.READ_CONTACTS}, new int[] {PackageManager.PERMISSION_GRANTED});
+        await("the splash panel", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return splash.findViewById(R.id.splash_screen_main).isShown();
+            }
+        });
+        ((CheckBox) splash.findViewById(R.id.sscr_cnb_agree)).setChecked(true);
+        splash.findViewById(button).performClick();
+        return startAuthenticatorScreen(mode);
+    }
+
+    /** The host's part of AccountManager.addAccount: the app's authenticator names the screen to start. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T startAuthenticatorScreen(String mode) throws Exception {
+        Bundle result = new QCAccountAuthenticator(RuntimeEnvironment.getApplication())
+            .addAccount(null, QCAccountAuthenticator.ACCOUNT_TYPE, QCAccountAuthenticator.ACCOUNT_TYPE, new String[] {mode}, null);
+        Intent intent = result.getParcelable(AccountManager.KEY_INTENT);
+        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * A start with an account of the stand-in server that has a verified number: the splash panel,
+     * Login, the login screen, back to the splash screen, which opens the main screen. Returns the
+     * main screen.
+     */
+    public static Activity loggedIn(String email, String password) throws Exception {
+        Accounts.Account account = server.accounts().byEmail(email);
+        if (account == null) {
+            account = server.accounts().create(email, password, "Ann", "Lee", Accounts.DEFAULT_MARKET);
+            account.registeredNumber = "447700900" + (100 + account.custId % 900);
+        }
+        ActivityController<SplashscreenActivity> splash = launch();
+        Activity login = fromSplash(splash.get(), R.id.btnLogin, "LOGIN");
+        ((EditText) login.findViewById(R.id.editTextLoginEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.editTextLoginPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        await("the login to end", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return login.isFinishing();
+            }
+        });
+        splash.pause().stop().restart().start().resume();
+        final Intent[] next = new Intent[1];
+        await("the main screen", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                Intent started = shadowOf(splash.get()).getNextStartedActivity();
+                if (started != null && started.getComponent() != null) {
+                    next[0] = started;
+                }
+                return next[0] != null;
+            }
+        });
+        return Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0])
+            .setup().get();
     }
 
     /** The texts of the visible text views under root, in layout order. */
