@@ -137,6 +137,17 @@ final class ChatEndpoints {
         return ok(MainScreenEndpoints.globalResult(1, "Message sent to +" + to + "."));
     }
 
+    /** Puts an SMS from outside into the inbox of the account holding the virtual number to. */
+    void receive(String to, String from, String text) {
+        Account receiver = accounts.byVirtualNumber(to);
+        List<Sms> inbox = inboxes.get(receiver);
+        if (inbox == null) {
+            inbox = new ArrayList<>();
+            inboxes.put(receiver, inbox);
+        }
+        inbox.add(new Sms(nextSms++, from, to, text, System.currentTimeMillis()));
+    }
+
     /** Body ToNumberE164; DataResult [{SmsId, Message, FromNumber, ToNumber, MessageDate}], each returned once. */
     private Reply readSms(Request r) {
         Account a = AccountEndpoints.sessionAccount(accounts, r);

@@ -182,6 +182,7 @@ public final class StandInServer {
     private final CallEndpoints calls;
     private final ContactsEndpoints contacts;
     private final VoicemailEndpoints voicemail;
+    private final ChatEndpoints chat;
     private final LogEndpoints logs;
     private final Map<String, Endpoint> apiMethods = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, Endpoint> provisioningMethods = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
@@ -200,7 +201,8 @@ public final class StandInServer {
         contacts.register();
         calls = new CallEndpoints(this);
         calls.register();
-        new ChatEndpoints(this).register();
+        chat = new ChatEndpoints(this);
+        chat.register();
         voicemail = new VoicemailEndpoints(this);
         voicemail.register();
         logs = new LogEndpoints(this);
@@ -284,6 +286,13 @@ public final class StandInServer {
     public void markPurchasePaid(String orderToken) {
         synchronized (accounts) {
             billing.markPurchasePaid(orderToken);
+        }
+    }
+
+    /** An SMS from outside reaches the virtual number toNumber (international digits); it waits for ReadSMS. */
+    public void receiveSms(String toNumber, String from, String text) {
+        synchronized (accounts) {
+            chat.receive(toNumber, from, text);
         }
     }
 

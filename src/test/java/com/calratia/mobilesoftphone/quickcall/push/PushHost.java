@@ -11,6 +11,10 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.calratia.mobilesoftphone.quickcall.authentication.AuthenticationHelper;
+import com.renmelia.etpushsdk.ETPush;
+import com.renmelia.etpushsdk.util.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -33,6 +37,17 @@ public final class PushHost {
     }
 
     /**
+     * Ends the app's process after a test: the statics a new process would not have (the login
+     * token, the push SDK set up for the former Application and its bus subscribers) are dropped.
+     */
+    public static void endProcess() {
+        AuthenticationHelper.getInstance().setAuthToken("");
+        ReflectionHelpers.setStaticField(ETPush.class, "instance", null);
+        ReflectionHelpers.setStaticField(ETPush.class, "storage", null);
+        ReflectionHelpers.<List<?>>getField(EventBus.getInstance(), "subscriptions").clear();
+    }
+
+    /**
      * Delivers a message as GCM does: the RECEIVE broadcast to the app's package with the data as
      * extras (key, value, key, value...), to the receivers the manifest declares for it. Then runs
      * each IntentService they started to its end; returns the intents of the other services started.
@@ -47,9 +62,17 @@ public final class PushHost {
         for (int i = 0; i + 1 < data.length; i += 2) {
             intent.putExtra(data[i], data[i + 1]);
         }
-        // GCM sends it as an ordered broadcast: each receiver the manifest declares for it gets it in
-        // turn and may answer with a result code. The host's dispatch is done here by hand, since
-        // Robolectric's own did not reach the manifest's receivers once the main screen had run.
+        // GCM sends it as an ordered broadcast: the receivers may answer with a result code.
+        return broadcast(intent);
+    }
+
+    /**
+     * Sends a broadcast as the host does, to each receiver the manifest declares for it, in turn
+     * (Robolectric's own dispatch did not reach the manifest's receivers once the main screen had
+     * run); then runs the services they started, as deliver does.
+     */
+    public static List<Intent> broadcast(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
         for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
             BroadcastReceiver receiver;
             try {
