@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -35,7 +34,6 @@ import java.util.List;
 
 /** The push SDK: registration at the main screen, marketing pushes and their opening, the manifest. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TabHostAsIs.class, TabHostAsIs.TabSpecAsIs.class})
 public class EtPushTest {
 
     @BeforeClass

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.ArrayList;
@@ -35,7 +34,6 @@ import standin.server.Accounts;
 
 /** The app's own server pushes (TYPE extra), delivered as GCM delivers them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TabHostAsIs.class, TabHostAsIs.TabSpecAsIs.class})
 public class GcmPushTest {
 
     private static final String ACCOUNT_TYPE = "com.calratia.mobilesoftphone.quickcall";
