@@ -31,7 +31,7 @@ import static standin.server.StandInServer.ok;
 /**
  * The billing service. Nothing here takes money on its own: an account has no card on file until a
  * test calls {@link #setCardOnFile}, so IsPaymentInfoOnFile answers Code 0 and RechargeAccount is
- * refused; the hosted payment page (MakePaymentRequest) always ends cancelled; a store purchase is
+ * refused; the hosted payment page (MakePaymentRequest) always ends unpaid, at PAYMENT_END; a store purchase is
  * credited only after a test marks its order paid ({@link #markPurchasePaid}). Every balance change
  * goes through {@link Accounts#post} and shows in GetTransactionHistory.
  */
@@ -48,9 +48,12 @@ final class BillingEndpoints {
     static final int EMPTY_HISTORY = 6970;
 
     static final String PAY_PATH = "/pay/";
+    /** Where a payment page ends, paid or not; the app's payment tab watches for it. */
+    static final String PAYMENT_END = "/PaymentComplete";
 
     static final List<Double> RECHARGE_AMOUNTS = Arrays.asList(5.0, 10.0, 20.0, 25.0, 50.0, 100.0);
-    static final List<Double> AUTO_AMOUNTS = Arrays.asList(10.0, 20.0, 25.0, 50.0);
+    /** Automatic recharge amounts offered; a test may change them (setAutoRechargeAmounts). */
+    private final List<Double> autoAmounts = new ArrayList<>(Arrays.asList(10.0, 20.0, 25.0, 50.0));
     static final List<Double> AUTO_LIMITS = Arrays.asList(2.0, 5.0, 10.0);
 
     /** Coupon codes, each usable once per account. */
@@ -171,6 +174,27 @@ final class BillingEndpoints {
         System.out.println("[billing] store paid order #" + o.number + " (" + o.product.id + ")");
     }
 
+    void setAutoRechargeAmounts(List<Double> amounts) {
+        autoAmounts.clear();
+        autoAmounts.addAll(amounts);
+    }
+
+    /** The account's store orders, oldest first, as "product paid|unpaid credited|not credited". */
+    List<String> orders(String email) {
+        List<Order> list = new ArrayList<>();
+        for (Order o : orders.values()) {
+            if (o.account == accounts.byEmail(email)) {
+                list.add(o);
+            }
+        }
+        list.sort((x, y) -> Long.compare(x.number, y.number));
+        List<String> described = new ArrayList<>();
+        for (Order o : list) {
+            described.add(o.product.id + (o.paid ? " paid" : " unpaid") + (o.credited ? " credited" : " not credited"));
+        }
+        return described;
+    }
+
     /** After a debit: with automatic recharge on and a card on file, tops up below the limit. */
     void autoRecharge(Account a) {
         Billing b = billing(a);
@@ -210,7 +234,7 @@ final class BillingEndpoints {
     private Reply rechargeAmounts(Request r) {
         List<Map<String, Object>> list = new ArrayList<>();
         list.add(amounts("RechargeAmountAvailable", RECHARGE_AMOUNTS));
-        list.add(amounts("AutoRechargeAmount", AUTO_AMOUNTS));
+        list.add(amounts("AutoRechargeAmount", autoAmounts));
         list.add(amounts("AutoRechargeBalanceLimit", AUTO_LIMITS));
         return ok(list);
     }
@@ -279,12 +303,12 @@ final class BillingEndpoints {
 
     /**
      * GET /pay/&lt;id&gt;: the hosted payment page. No payment is ever taken: the page moves on to
-     * /pay/&lt;id&gt;/cancelled, which marks the payment cancelled.
+     * /pay/&lt;id&gt;/PaymentComplete?result=cancelled, which marks the payment cancelled.
      */
     private WebReply paymentPage(WebCall call) {
         String rest = call.path.substring(PAY_PATH.length());
-        boolean cancel = rest.endsWith("/cancelled");
-        String id = cancel ? rest.substring(0, rest.length() - "/cancelled".length()) : rest;
+        boolean cancel = rest.endsWith(PAYMENT_END);
+        String id = cancel ? rest.substring(0, rest.length() - PAYMENT_END.length()) : rest;
         Payment p = payments.get(id);
         if (p == null) {
             return StandInServer.html(404, "<html><body><h1>Unknown payment</h1></body></html>");
@@ -300,7 +324,7 @@ final class BillingEndpoints {
                     + " was cancelled. No money was taken.</p></body></html>").getBytes(StandardCharsets.UTF_8),
                     "payment " + p.id + " " + p.status);
         }
-        String next = PAY_PATH + p.id + "/cancelled";
+        String next = PAY_PATH + p.id + PAYMENT_END + "?result=cancelled";
         return StandInServer.web(200, "text/html; charset=utf-8", ("<html><head><title>Payment</title>"
                 + "<meta http-equiv=\"refresh\" content=\"1;url=" + next + "\"></head>"
                 + "<body><h1>Payment</h1><p>Payment of " + what + ".</p>"
@@ -332,7 +356,7 @@ final class BillingEndpoints {
         }
         Double amount = r.number("RechargeAmount");
         Double limit = r.number("BalanceLimit");
-        if (!offered(AUTO_AMOUNTS, amount) || !offered(AUTO_LIMITS, limit)) {
+        if (!offered(autoAmounts, amount) || !offered(AUTO_LIMITS, limit)) {
             return error(BAD_AMOUNT, "Please choose a recharge amount and a balance limit from the lists.");
         }
         Billing b = billing(a);

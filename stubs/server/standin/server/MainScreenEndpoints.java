@@ -1,8 +1,6 @@
 // Part of the stand-in for the app's servers: the methods the main screen calls after log-in.
 package standin.server;
 
-import java.security.KeyPairGenerator;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -24,7 +22,6 @@ final class MainScreenEndpoints {
     private final StandInServer server;
     private final Accounts accounts;
     private final ProvisioningEndpoints provisioning;
-    private String billingKey;
 
     MainScreenEndpoints(StandInServer server, ProvisioningEndpoints provisioning) {
         this.server = server;
@@ -53,16 +50,7 @@ final class MainScreenEndpoints {
 
     /** The in-app-billing public key: an RSA key made once per server run. */
     private String billingKey() {
-        if (billingKey == null) {
-            try {
-                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-                generator.initialize(2048);
-                billingKey = Base64.getEncoder().encodeToString(generator.generateKeyPair().getPublic().getEncoded());
-            } catch (NoSuchAlgorithmException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return billingKey;
+        return Base64.getEncoder().encodeToString(server.billingKeys().getPublic().getEncoded());
     }
 
     private Reply balance(Request r) {

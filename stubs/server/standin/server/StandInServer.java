@@ -16,6 +16,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -185,6 +189,7 @@ public final class StandInServer {
     private final LogEndpoints logs;
     private final Map<String, Endpoint> apiMethods = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, Endpoint> provisioningMethods = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    private KeyPair billingKeys;
 
     private StandInServer(HttpServer http) {
         this.http = http;
@@ -285,6 +290,39 @@ public final class StandInServer {
         synchronized (accounts) {
             billing.markPurchasePaid(orderToken);
         }
+    }
+
+    /** The automatic recharge amounts GetRechargeAmounts offers and SaveAutoRechargeSettings accepts. */
+    public void setAutoRechargeAmounts(List<Double> amounts) {
+        synchronized (accounts) {
+            billing.setAutoRechargeAmounts(amounts);
+        }
+    }
+
+    /** The account's store orders, oldest first, as "product paid|unpaid credited|not credited". */
+    public List<String> storeOrders(String email) {
+        synchronized (accounts) {
+            return billing.orders(email);
+        }
+    }
+
+    /** The in-app-billing key pair (RSA), made once per server run; GetProductionVersionKey hands out its public half. */
+    synchronized KeyPair billingKeys() {
+        if (billingKeys == null) {
+            try {
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+                generator.initialize(2048);
+                billingKeys = generator.generateKeyPair();
+            } catch (NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return billingKeys;
+    }
+
+    /** The private half of the billing key, which the store signs purchases with: for tests only. */
+    public PrivateKey billingPrivateKey() {
+        return billingKeys().getPrivate();
     }
 
     /** Leaves a voicemail for the SIP user; returns its id. */

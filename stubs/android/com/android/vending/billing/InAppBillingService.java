@@ -1,7 +1,9 @@
 // Stand-in for Google Play's in-app billing service (billing API 3): it answers UNPAID. Billing is
 // supported, the requested products are listed, nobody owns any of them, every purchase ends as if
 // the user cancelled it, and nothing is consumed. Only a test may switch it to paid (setPaid); then
-// a purchase succeeds, unsigned, because this stand-in holds no Play signing key.
+// a purchase succeeds, signed with the private key the test hands over (the half of the app's
+// billing key that the store holds; without it the signature is empty and the app refuses the
+// purchase), and is reported to the test's listener, as the store reports it to the seller's server.
 package com.android.vending.billing;
 
 import android.app.Activity;
@@ -11,7 +13,12 @@ import android.os.Bundle;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.PrivateKey;
+import java.security.Signature;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -23,11 +30,19 @@ public class InAppBillingService {
 
     private static final InAppBillingService instance = new InAppBillingService();
 
-    // Set only by tests; no start, setting or app class sets it.
+    // Set only by tests; no start, setting or app class sets them.
     private static boolean paid = false;
+    private static PrivateKey signingKey;
+    private static PaidListener paidListener;
+
+    /** Told the developer payload of each paid purchase. */
+    public interface PaidListener {
+        void paid(String developerPayload);
+    }
 
     private final Set<String> unconsumedTokens = new HashSet<>();
     private int purchaseCount = 0;
+    private int buys = 0;
 
     public static InAppBillingService getInstance() {
         return instance;
@@ -35,11 +50,36 @@ public class InAppBillingService {
 
     // For tests only.
     public static synchronized void setPaid(boolean isPaid) {
+        setPaid(isPaid, null, null);
+    }
+
+    // For tests only: key signs paid purchases, listener (may be null) hears of them.
+    public static synchronized void setPaid(boolean isPaid, PrivateKey key, PaidListener listener) {
         paid = isPaid;
+        signingKey = isPaid ? key : null;
+        paidListener = isPaid ? listener : null;
     }
 
     private static synchronized boolean isPaid() {
         return paid;
+    }
+
+    private static synchronized String sign(String data) {
+        if (signingKey == null) {
+            return "";
+        }
+        try {
+            Signature signer = Signature.getInstance("SHA1withRSA");
+            signer.initSign(signingKey);
+            signer.update(data.getBytes(StandardCharsets.UTF_8));
+            return Base64.getEncoder().encodeToString(signer.sign());
+        } catch (GeneralSecurityException e) {
+            return "";
+        }
+    }
+
+    private static synchronized PaidListener paidListener() {
+        return paidListener;
     }
 
     public int isBillingSupported(int apiVersion, String packageName, String type) {
@@ -83,8 +123,11 @@ public class InAppBillingService {
 
     // The purchase screen answers at once, with no screen: it fills resultData with what the real
     // screen returns through onActivityResult and returns the activity result code. Unpaid: the
-    // user's cancel. Paid: a purchase whose INAPP_DATA_SIGNATURE is empty.
+    // user's cancel. Paid: a purchase signed with the key the test gave (else an empty signature).
     public int buy(String packageName, String sku, String type, String developerPayload, Intent resultData) {
+        synchronized (this) {
+            buys++;
+        }
         if (!isPaid()) {
             resultData.putExtra("RESPONSE_CODE", RESULT_USER_CANCELED);
             return Activity.RESULT_CANCELED;
@@ -108,12 +151,25 @@ public class InAppBillingService {
             o.put("purchaseToken", token);
             resultData.putExtra("RESPONSE_CODE", RESULT_OK);
             resultData.putExtra("INAPP_PURCHASE_DATA", o.toString());
-            resultData.putExtra("INAPP_DATA_SIGNATURE", "");
+            resultData.putExtra("INAPP_DATA_SIGNATURE", sign(o.toString()));
+            PaidListener listener = paidListener();
+            if (listener != null) {
+                listener.paid(developerPayload);
+            }
             return Activity.RESULT_OK;
         } catch (JSONException e) {
             resultData.putExtra("RESPONSE_CODE", RESULT_ERROR);
             return Activity.RESULT_OK;
         }
+    }
+
+    // For tests: purchase screens shown, and paid purchases not yet consumed.
+    public synchronized int buys() {
+        return buys;
+    }
+
+    public synchronized int unconsumed() {
+        return unconsumedTokens.size();
     }
 
     // Only a token from a paid purchase made here, not yet consumed, can be consumed.
