@@ -11,22 +11,14 @@ import android.widget.TextView;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabPageEnum;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabbedPageActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
-public class AutomaticRechargeTest {
-
-    @BeforeClass
-    public static void server() {
-        AppHost.startServer();
-    }
+public class AutomaticRechargeTest extends MoneyTestBase {
 
     /** Recharge, then its automatic recharge button: the page once its setting and lists are in. */
     private static View open(TabbedPageActivity main, final String status) {

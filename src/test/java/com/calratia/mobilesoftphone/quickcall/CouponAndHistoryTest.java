@@ -15,24 +15,16 @@ import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabPageEnum;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabbedPageActivity;
 import com.calratia.mobilesoftphone.quickcall.ui.transactionhistory.TransactionHistoryActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
-public class CouponAndHistoryTest {
-
-    @BeforeClass
-    public static void server() {
-        AppHost.startServer();
-    }
+public class CouponAndHistoryTest extends MoneyTestBase {
 
     private static AlertDialog apply(View page, String code, AlertDialog before) {
         ((EditText) page.findViewById(R.id.textViewCoupon)).setText(code);

@@ -13,11 +13,9 @@ import android.widget.TextView;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabPageEnum;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabbedPageActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -26,13 +24,7 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
-public class MoneyRulesTest {
-
-    @BeforeClass
-    public static void server() {
-        AppHost.startServer();
-    }
+public class MoneyRulesTest extends MoneyTestBase {
 
     /** Picks the payment type, recharges $5 and returns the text of the payment page that opens. */
     private static String paymentPage(TabbedPageActivity main, boolean card, int type) throws Exception {

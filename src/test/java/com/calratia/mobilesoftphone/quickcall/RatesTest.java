@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabPageEnum;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabbedPageActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,13 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
-public class RatesTest {
-
-    @BeforeClass
-    public static void server() {
-        AppHost.startServer();
-    }
+public class RatesTest extends MoneyTestBase {
 
     /** Opens the rates of the country picked on the search page and waits for its minutes. */
     private static View search(final TabbedPageActivity main, String country) {

@@ -16,22 +16,14 @@ import android.widget.TextView;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabPageEnum;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabbedPageActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
-public class RechargeTest {
-
-    @BeforeClass
-    public static void server() {
-        AppHost.startServer();
-    }
+public class RechargeTest extends MoneyTestBase {
 
     /** The Recharge page from Home, once its amounts and the card-on-file answer are in. */
     public static View openRecharge(TabbedPageActivity main, final boolean card) {

@@ -13,18 +13,16 @@ import android.widget.Spinner;
 import com.android.vending.billing.InAppBillingService;
 import com.calratia.mobilesoftphone.quickcall.AppHost;
 import com.calratia.mobilesoftphone.quickcall.MoneyHost;
+import com.calratia.mobilesoftphone.quickcall.MoneyTestBase;
 import com.calratia.mobilesoftphone.quickcall.R;
-import com.calratia.mobilesoftphone.quickcall.RealTabHost;
 import com.calratia.mobilesoftphone.quickcall.RechargeTest;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabPageEnum;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabbedPageActivity;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -32,13 +30,7 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
-public class GoogleBillingTest {
-
-    @BeforeClass
-    public static void server() {
-        AppHost.startServer();
-    }
+public class GoogleBillingTest extends MoneyTestBase {
 
     @After
     public void unpaid() {
