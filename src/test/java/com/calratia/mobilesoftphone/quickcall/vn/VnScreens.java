@@ -55,4 +55,27 @@ final class VnScreens {
     static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
+
+    /** The account holds the number (a row as AddPrepaidVNService leaves it); returns its digits. */
+    static String giveNumber(String email, String e164, String countryCode) {
+        java.util.Map<String, Object> row = new java.util.LinkedHashMap<>();
+        row.put("ServiceId", "VN" + e164);
+        row.put("SIPServiceId", e164);
+        row.put("VNumberE164", e164);
+        row.put("VNumber", e164.substring(countryCode.length()));
+        row.put("SmsEnabled", true);
+        row.put("Nickname", "");
+        row.put("CountryCode", countryCode);
+        row.put("VNCountryCode", countryCode);
+        row.put("IsRemovable", true);
+        synchronized (AppHost.server.accounts()) {
+            AppHost.server.accounts().byEmail(email).virtualNumbers.add(row);
+        }
+        return e164;
+    }
+
+    /** A new process for the app keeps no session: the former test's token (a static) is dropped. */
+    static void freshStart() {
+        com.calratia.mobilesoftphone.quickcall.authentication.AuthenticationHelper.getInstance().setAuthToken("");
+    }
 }

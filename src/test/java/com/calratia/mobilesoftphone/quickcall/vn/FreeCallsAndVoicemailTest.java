@@ -1,0 +1,120 @@
+package com.calratia.mobilesoftphone.quickcall.vn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.LabeledIntent;
+import android.content.pm.ResolveInfo;
+import android.os.Parcelable;
+import android.view.View;
+import android.view.Window;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calratia.mobilesoftphone.quickcall.AppHost;
+import com.calratia.mobilesoftphone.quickcall.R;
+import com.calratia.mobilesoftphone.quickcall.file.FileUtils;
+import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabPageEnum;
+import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabbedPageActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+import java.util.List;
+
+import standin.server.Accounts;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+public class FreeCallsAndVoicemailTest {
+
+    @BeforeClass
+    public static void server() {
+        AppHost.startServer();
+    }
+
+    @Before
+    public void freshStart() {
+        VnScreens.freshStart();
+    }
+
+    /** Get free calls: the server's share text and link go into the chosen (SMS) app's share intent. */
+    @Test
+    public void shareLinkGoesToTheChosenApp() throws Exception {
+        ResolveInfo sms = new ResolveInfo();
+        sms.activityInfo = new ActivityInfo();
+        sms.activityInfo.packageName = "com.android.mms";
+        sms.activityInfo.name = "com.android.mms.ComposeMessage";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+            .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), sms);
+
+        Activity main = AppHost.loggedIn("free-calls@example.com", "secret1");
+        ((TabbedPageActivity) main).onTabPageChanged(TabPageEnum.SHARE);
+        AppHost.await("the share page", () -> VnScreens.shown(main, R.id.btnShareLink));
+        main.findViewById(R.id.btnShareLink).performClick();
+        final Intent[] chooser = new Intent[1];
+        AppHost.await("the chooser", () -> (chooser[0] = shadowOf(main).getNextStartedActivity()) != null);
+
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Parcelable[] apps = chooser[0].getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        assertEquals(1, apps.length);
+        Intent toSms = (LabeledIntent) apps[0];
+        assertEquals("com.android.mms", toSms.getComponent().getPackageName());
+        String text = toSms.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Call me for free on the app"));
+        assertTrue(text, text.matches(".* http://127\\.0\\.0\\.1:\\d+/\\S+"));
+    }
+
+    /**
+     * Voicemail: the dialpad badge counts the new messages; the list shows caller, date and
+     * length; a tap downloads and plays the message (read on the server, the count drops); delete
+     * removes it on the server and on the phone.
+     */
+    @Test
+    public void voicemailBadgeListPlayAndDelete() throws Exception {
+        String email = "vm@example.com";
+        Accounts.Account account = AppHost.server.accounts().create(email, "secret1", "Ann", "Lee", Accounts.DEFAULT_MARKET);
+        account.registeredNumber = "447700900" + (100 + account.custId % 900);
+        AppHost.server.addVoicemail(account.sipUser, "+12125550123", 42);
+        AppHost.server.addVoicemail(account.sipUser, "+12125550177", 7);
+        Activity main = AppHost.loggedIn(email, "secret1");
+        AppHost.await("the badge", () -> VnScreens.shown(main, R.id.tvBadgeVoiceMailCount)
+            && "2".equals(((TextView) main.findViewById(R.id.tvBadgeVoiceMailCount)).getText().toString()));
+
+        main.findViewById(R.id.dpfr_ib_voice_mail).performClick();
+        AppHost.await("the list", () -> VnScreens.shown(main, R.id.vm_lv_mail_list)
+            && ((ListView) main.findViewById(R.id.vm_lv_mail_list)).getAdapter().getCount() == 2);
+        ListView list = (ListView) main.findViewById(R.id.vm_lv_mail_list);
+        View row = list.getAdapter().getView(0, null, list);
+        List<String> texts = AppHost.visibleTexts(row);
+        assertEquals("+12125550123", texts.get(0));
+        assertTrue(texts.toString(), texts.contains("42 sec"));
+        assertEquals(3, texts.size());
+
+        list.performItemClick(row, 0, 0);
+        File audio = FileUtils.getInstance().getDirectory(FileUtils.MediaDir.MEDIA_DIR_AUDIO);
+        AppHost.await("the download", () -> audio.listFiles() != null && audio.listFiles().length == 1 && audio.listFiles()[0].length() > 44);
+        ((TabbedPageActivity) main).getVoiceMails(null);
+        AppHost.await("one new message", () -> ((TabbedPageActivity) main).getTempVoiceMessage().DataResult.get(0).read_epoch > 0);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_edit_voice_mail_delete));
+        AppHost.await("the delete", () -> audio.listFiles().length == 0 && list.getAdapter().getCount() == 1);
+        ((TabbedPageActivity) main).getVoiceMails(null);
+        AppHost.await("the server's list", () -> ((TabbedPageActivity) main).getTempVoiceMessage().DataResult.size() == 1);
+        assertEquals("+12125550177", ((TabbedPageActivity) main).getTempVoiceMessage().DataResult.get(0).cid_number);
+        assertFalse(list.getAdapter().getItem(0).toString().contains("0123"));
+    }
+}
