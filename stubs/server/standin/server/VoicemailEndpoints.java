@@ -68,7 +68,7 @@ final class VoicemailEndpoints {
         if (user.isEmpty()) {
             throw new IllegalArgumentException("no SIP user");
         }
-        Voicemail v = new Voicemail(nextId++, user, from == null ? "" : from.replaceAll("[^\\d+]", ""), Math.max(1, seconds));
+        Voicemail v = new Voicemail(nextId++, user, from == null ? "" : from.replaceAll("\\D", ""), Math.max(1, seconds));
         messages.add(v);
         System.out.println("[voicemail] " + v.seconds + " s from " + v.from + " for " + user + " (id " + v.id + ")");
         return v.id;
@@ -111,7 +111,7 @@ final class VoicemailEndpoints {
             m.put("read_epoch", v.readEpoch);
             m.put("created_epoch", v.created);
             m.put("cid_number", v.from);
-            Accounts.Account caller = accounts.byPhone(v.from.startsWith("+") ? v.from : "+" + v.from, null);
+            Accounts.Account caller = accounts.byPhone("+" + v.from, null);
             m.put("cid_name", caller == null ? v.from : (caller.firstName + " " + caller.lastName).trim());
             list.add(m);
         }

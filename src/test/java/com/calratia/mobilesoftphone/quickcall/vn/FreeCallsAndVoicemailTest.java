@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
-import java.util.List;
 
 import standin.server.Accounts;
 
@@ -97,24 +96,34 @@ public class FreeCallsAndVoicemailTest {
         AppHost.await("the list", () -> VnScreens.shown(main, R.id.vm_lv_mail_list)
             && ((ListView) main.findViewById(R.id.vm_lv_mail_list)).getAdapter().getCount() == 2);
         ListView list = (ListView) main.findViewById(R.id.vm_lv_mail_list);
-        View row = list.getAdapter().getView(0, null, list);
-        List<String> texts = AppHost.visibleTexts(row);
-        assertEquals("+12125550123", texts.get(0));
-        assertTrue(texts.toString(), texts.contains("42 sec"));
-        assertEquals(3, texts.size());
+        AppHost.await("the rows laid out", () -> list.getChildCount() == 2);
+        View row = list.getChildAt(0);
+        assertEquals("12125550123", text(row, R.id.vm_cell_tv_number));
+        assertTrue(text(row, R.id.vm_cell_tv_date).matches(".*20\\d\\d.*"));
+        assertEquals("42 sec", text(row, R.id.vm_cell_tv_time));
+        assertTrue(row.findViewById(R.id.lcvm_new_message).getVisibility() == View.VISIBLE);
 
         list.performItemClick(row, 0, 0);
         File audio = FileUtils.getInstance().getDirectory(FileUtils.MediaDir.MEDIA_DIR_AUDIO);
-        AppHost.await("the download", () -> audio.listFiles() != null && audio.listFiles().length == 1 && audio.listFiles()[0].length() > 44);
-        ((TabbedPageActivity) main).getVoiceMails(null);
-        AppHost.await("one new message", () -> ((TabbedPageActivity) main).getTempVoiceMessage().DataResult.get(0).read_epoch > 0);
+        AppHost.await("the download", () -> messages(audio).length == 1 && list.getChildAt(0).findViewById(R.id.vm_cell_saved).isShown());
 
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_edit_voice_mail_delete));
-        AppHost.await("the delete", () -> audio.listFiles().length == 0 && list.getAdapter().getCount() == 1);
+        AppHost.await("the delete", () -> messages(audio).length == 0 && list.getAdapter().getCount() == 1);
         ((TabbedPageActivity) main).getVoiceMails(null);
         AppHost.await("the server's list", () -> ((TabbedPageActivity) main).getTempVoiceMessage().DataResult.size() == 1);
-        assertEquals("+12125550177", ((TabbedPageActivity) main).getTempVoiceMessage().DataResult.get(0).cid_number);
-        assertFalse(list.getAdapter().getItem(0).toString().contains("0123"));
+        assertEquals("12125550177", ((TabbedPageActivity) main).getTempVoiceMessage().DataResult.get(0).cid_number);
+        ((TabbedPageActivity) main).onTabPageChanged(TabPageEnum.DIALPAD);
+        AppHost.await("one new message on the badge", () -> VnScreens.shown(main, R.id.tvBadgeVoiceMailCount)
+            && "1".equals(((TextView) main.findViewById(R.id.tvBadgeVoiceMailCount)).getText().toString()));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static File[] messages(File dir) {
+        File[] files = dir.listFiles((d, name) -> name.startsWith("qc_vm_"));
+        return files == null ? new File[0] : files;
     }
 }
