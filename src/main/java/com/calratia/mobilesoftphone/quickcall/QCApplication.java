@@ -173,10 +173,12 @@ public class QCApplication extends SugarApp {
     }
 
     /**
-     * The account's configuration is loaded: the balance is read.
+     * The account's configuration is loaded: the balance is read and the phone's contacts are
+     * synced (which then asks the server which of them are in the network).
      */
     public void Start() {
         ReadBalance();
+        DoSyncContactSchelduled();
     }
 
     public void setSharedData(SHARED_DATA key, Object value) {

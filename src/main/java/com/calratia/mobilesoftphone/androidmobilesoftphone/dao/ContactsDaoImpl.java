@@ -612,7 +612,6 @@ public class ContactsDaoImpl implements ContactsDao {
                     }
 
                     contactsTransaction.markSuccessful();
-                    contactsTransaction.end();
                     completableSubscriber.onCompleted();
                 } catch (Throwable e) {
                     Timber.e(e, "Unable to save contacts");

@@ -1,0 +1,98 @@
+package com.calratia.mobilesoftphone.quickcall;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.calratia.mobilesoftphone.androidmobilesoftphone.utilities.UI.SegmentedButton;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+import standin.server.Accounts;
+
+/** The contacts page: the list, search, the filters and contacts added while the app runs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ContactsTestApp.class, shadows = {ContactsHost.RealTabHost.class, ContactsHost.RealTabSpec.class})
+public class ContactsListTest {
+
+    @BeforeClass
+    public static void server() {
+        AppHost.startServer();
+    }
+
+    @Before
+    public void provider() {
+        ContactsHost.installProvider();
+    }
+
+    static List<String> shown(Activity main) {
+        ListView list = (ListView) main.findViewById(R.id.listViewItems);
+        return ContactsHost.rowTexts(list.getAdapter(), new FrameLayout(main));
+    }
+
+    @Test
+    public void contactsAreSortedUnderHeadersAndSearchFindsNamesNumbersAndUnknownNumbers() throws Exception {
+        ContactsHost.addContact("bob Stone", "+44 7911 100411");
+        ContactsHost.addContact("Anna Black", "+44 20 7946 0333");
+        ContactsHost.addContact("Alice Green", "07911 100422");
+        Accounts.Account account = ContactsHost.account("contacts-list@example.com", "447911100410");
+        ContactsHost.addSmsNumber(account, "447911100499");
+        Activity main = AppHost.loggedIn(account.email, "secret1");
+
+        ContactsHost.openTab(main, 2);
+        ContactsHost.await("the contacts", () -> shown(main).size() == 5);
+        assertEquals(Arrays.asList("A", "Alice Green", "Anna Black", "B", "bob Stone"), shown(main));
+
+        EditText search = (EditText) main.findViewById(R.id.editTextListSearch);
+        search.setText("ann");
+        ContactsHost.await("the name search", () -> shown(main).equals(Arrays.asList("Anna Black")));
+        search.setText("7911100411");
+        ContactsHost.await("the number search", () -> shown(main).equals(Arrays.asList("bob Stone")));
+
+        search.setText("07911200999");
+        ContactsHost.await("the unknown number row", () -> shown(main).size() == 1);
+        View cell = ((ListView) main.findViewById(R.id.listViewItems)).getAdapter().getView(0, null, new FrameLayout(main));
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.unfound_cell_btn_call).getVisibility());
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.unfound_cell_btn_sms).getVisibility());
+    }
+
+    @Test
+    public void aContactWhoseNumberIsAnAccountShowsUnderInNetworkAfterTheSync() throws Exception {
+        ContactsHost.account("contacts-friend@example.com", "447911200501");
+        ContactsHost.addContact("Carl Friend", "07911 200501");
+        ContactsHost.addContact("Dora Stranger", "07911 200502");
+        Activity main = AppHost.loggedIn("contacts-filter@example.com", "secret1");
+
+        ContactsHost.openTab(main, 2);
+        ContactsHost.await("the contacts", () -> shown(main).size() == 4);
+        SegmentedButton filter = (SegmentedButton) main.findViewById(R.id.SegmentedButtonContactFilter);
+        filter.getChildAt(1).performClick();
+        ContactsHost.await("the in-network contacts", () -> shown(main).equals(Arrays.asList("C", "Carl Friend")));
+        filter.getChildAt(0).performClick();
+        ContactsHost.await("all contacts again", () -> shown(main).size() == 4);
+
+    }
+
+    @Test
+    public void aContactAddedWhileTheAppRunsAppearsInTheList() throws Exception {
+        ContactsHost.addContact("Eve First", "07911 300601");
+        Activity main = AppHost.loggedIn("contacts-added@example.com", "secret1");
+        ContactsHost.openTab(main, 2);
+        ContactsHost.await("the contacts", () -> shown(main).equals(Arrays.asList("E", "Eve First")));
+
+        ContactsHost.addContact("Fay Later", "07911 300602");
+        ContactsHost.await("the added contact", () -> shown(main).equals(Arrays.asList("E", "Eve First", "F", "Fay Later")));
+    }
+}
