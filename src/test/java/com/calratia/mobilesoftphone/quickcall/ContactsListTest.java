@@ -61,7 +61,7 @@ public class ContactsListTest {
         search.setText("7911100411");
         ContactsHost.await("the number search", () -> shown(main).equals(Arrays.asList("bob Stone")));
 
-        search.setText("07911200999");
+        search.setText("+447911200999");
         ContactsHost.await("the unknown number row", () -> shown(main).size() == 1);
         View cell = ((ListView) main.findViewById(R.id.listViewItems)).getAdapter().getView(0, null, new FrameLayout(main));
         assertEquals(View.VISIBLE, cell.findViewById(R.id.unfound_cell_btn_call).getVisibility());
@@ -71,8 +71,8 @@ public class ContactsListTest {
     @Test
     public void aContactWhoseNumberIsAnAccountShowsUnderInNetworkAfterTheSync() throws Exception {
         ContactsHost.account("contacts-friend@example.com", "447911200501");
-        ContactsHost.addContact("Carl Friend", "07911 200501");
-        ContactsHost.addContact("Dora Stranger", "07911 200502");
+        ContactsHost.addContact("Carl Friend", "+44 7911 200501");
+        ContactsHost.addContact("Dora Stranger", "+44 7911 200502");
         Activity main = AppHost.loggedIn("contacts-filter@example.com", "secret1");
 
         ContactsHost.openTab(main, 2);
