@@ -2,7 +2,6 @@ package com.calratia.mobilesoftphone.quickcall.ui.callhistory;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.util.Log;
@@ -227,9 +226,8 @@ public class CallHistoryFragment extends TabPageFragment {
 
                         List<String> phoneNumbers = new ArrayList<String>();
                         for (CallHistPair call : list) {
-                            // Each number becomes a quoted SQL literal, with any single quotes
-                            // inside doubled.
-                            phoneNumbers.add(DatabaseUtils.sqlEscapeString(call.first.getDialedNumber()));
+                            // clearMissedCall binds each number as a query argument.
+                            phoneNumbers.add(call.first.getDialedNumber());
                         }
 
                         clearMissedCalls(phoneNumbers);

@@ -1,0 +1,114 @@
+package com.calratia.mobilesoftphone.quickcall;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calratia.mobilesoftphone.androidmobilesoftphone.model.ORM;
+import com.calratia.mobilesoftphone.androidmobilesoftphone.utilities.UI.SegmentedButton;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The call history page and a number's call detail, over calls the app stored. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ContactsTestApp.class, shadows = {ContactsHost.RealTabHost.class, ContactsHost.RealTabSpec.class})
+public class CallHistoryTest {
+
+    static final long T = 1700000000000L;
+
+    @BeforeClass
+    public static void server() {
+        AppHost.startServer();
+    }
+
+    /** Stores a call as the app does when it ends (ORM.onCallSentReceive groups it). */
+    static void call(String number, String name, int seconds, int incoming, int missed, long time) {
+        ORM orm = QCApplication.get().getORM();
+        orm.onCallSentReceive(number, seconds, 1, incoming, missed, time, name, 0, QCApplication.get().getConfiguration().UserId);
+    }
+
+    static List<String> rows(Activity main, int listId) {
+        ListView list = (ListView) main.findViewById(listId);
+        return ContactsHost.rowTexts(list.getAdapter(), new FrameLayout(main));
+    }
+
+    static String missedLabel(Activity main) {
+        SegmentedButton filter = (SegmentedButton) main.findViewById(R.id.SegmentedButtonCallHistoryFilter);
+        return ((TextView) filter.getChildAt(1)).getText().toString();
+    }
+
+    static long missedCount() {
+        return QCApplication.get().component().callService().getMissedCallCount(QCApplication.get().getConfiguration().UserId)
+            .toBlocking().value();
+    }
+
+    @Test
+    public void historyGroupsCallsByNumberFiltersMissedMarksThemSeenAndDeletesInEditMode() throws Exception {
+        Activity main = AppHost.loggedIn("history-list@example.com", "secret1");
+        call("447911200301", "Jo", 65, 0, 0, T);
+        call("447911200301", "Jo", 0, 1, 1, T + 60000);
+        call("447911200302", "Kim", 0, 1, 1, T + 120000);
+        ContactsHost.openTab(main, 1);
+        ContactsHost.await("the history", () -> rows(main, R.id.listViewItemsCallHistory).size() == 2);
+        List<String> all = rows(main, R.id.listViewItemsCallHistory);
+        assertEquals("Kim|447911200302", all.get(0).substring(0, all.get(0).indexOf("|", 4)));
+        assertEquals(true, all.get(1).startsWith("Jo|447911200301|") && all.get(1).endsWith("|(2)"));
+        ContactsHost.await("the missed count", () -> missedLabel(main).endsWith("(2)"));
+
+        ((SegmentedButton) main.findViewById(R.id.SegmentedButtonCallHistoryFilter)).getChildAt(1).performClick();
+        ContactsHost.await("the missed calls seen", () -> missedCount() == 0);
+        assertEquals(2, rows(main, R.id.listViewItemsCallHistory).size());
+
+        ((SegmentedButton) main.findViewById(R.id.SegmentedButtonCallHistoryFilter)).getChildAt(0).performClick();
+        ContactsHost.await("all calls", () -> rows(main, R.id.listViewItemsCallHistory).size() == 2);
+        shadowOf(main).clickMenuItem(R.id.action_edit_call_list);
+        ListView list = (ListView) main.findViewById(R.id.listViewItemsCallHistory);
+        View kim = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, kim.findViewById(R.id.confirmDeleteCallHistory).getVisibility());
+        kim.findViewById(R.id.confirmDeleteCallHistory).performClick();
+        ((SegmentedButton) main.findViewById(R.id.SegmentedButtonCallHistoryFilter)).getChildAt(0).performClick();
+        ContactsHost.await("the deleted number gone", () -> rows(main, R.id.listViewItemsCallHistory).size() == 1
+            && rows(main, R.id.listViewItemsCallHistory).get(0).startsWith("Jo|"));
+    }
+
+    @Test
+    public void callDetailShowsOneRowPerCallWithDurationOrMissedAndDirection() throws Exception {
+        Activity main = AppHost.loggedIn("history-detail@example.com", "secret1");
+        call("447911200401", "Lea", 65, 0, 0, T);
+        call("447911200401", "Lea", 0, 1, 1, T + 60000);
+        call("447911200401", "Lea", 3725, 1, 0, T + 120000);
+        ContactsHost.openTab(main, 1);
+        ContactsHost.await("the history", () -> rows(main, R.id.listViewItemsCallHistory).size() == 1);
+        ListView list = (ListView) main.findViewById(R.id.listViewItemsCallHistory);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.textViewCallHistory_RelativeLayout_info).performClick();
+
+        ContactsHost.await("the call detail", () -> main.findViewById(R.id.listViewItemsCallHistoryDetail) != null
+            && rows(main, R.id.listViewItemsCallHistoryDetail).size() == 3);
+        assertEquals("Lea", ((TextView) main.findViewById(R.id.textViewContactName)).getText().toString());
+        assertEquals("447911200401", ((TextView) main.findViewById(R.id.textViewDialedDigits)).getText().toString());
+        List<String> detail = rows(main, R.id.listViewItemsCallHistoryDetail);
+        assertEquals(Arrays.asList("01:02:05", "missed", "00:01:05"), Arrays.asList(
+            detail.get(0).split("\\|")[1], detail.get(1).split("\\|")[1], detail.get(2).split("\\|")[1]));
+        ListView rowsView = (ListView) main.findViewById(R.id.listViewItemsCallHistoryDetail);
+        int[] icons = new int[3];
+        for (int i = 0; i < 3; i++) {
+            ImageView icon = (ImageView) rowsView.getAdapter().getView(i, null, rowsView).findViewById(R.id.ImageViewCallHistory);
+            icons[i] = shadowOf(icon.getDrawable()).getCreatedFromResId();
+        }
+        assertEquals(Arrays.asList(R.drawable.incomingcall, R.drawable.incomingcall, R.drawable.outgoing),
+            Arrays.asList(icons[0], icons[1], icons[2]));
+    }
+}
