@@ -100,7 +100,7 @@ public class CallHistoryTest {
         assertEquals("Lea", ((TextView) main.findViewById(R.id.textViewContactName)).getText().toString());
         assertEquals("447911200401", ((TextView) main.findViewById(R.id.textViewDialedDigits)).getText().toString());
         List<String> detail = rows(main, R.id.listViewItemsCallHistoryDetail);
-        assertEquals(Arrays.asList("01:02:05", "missed", "00:01:05"), Arrays.asList(
+        assertEquals(Arrays.asList("01:02:05", "Missed", "00:01:05"), Arrays.asList(
             detail.get(0).split("\\|")[1], detail.get(1).split("\\|")[1], detail.get(2).split("\\|")[1]));
         ListView rowsView = (ListView) main.findViewById(R.id.listViewItemsCallHistoryDetail);
         int[] icons = new int[3];
