@@ -24,7 +24,7 @@ import java.util.List;
 
 /** The call history page and a number's call detail, over calls the app stored. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ContactsTestApp.class, shadows = {ContactsHost.RealTabHost.class, ContactsHost.RealTabSpec.class})
+@Config(application = ContactsTestApp.class)
 public class CallHistoryTest {
 
     static final long T = 1700000000000L;
@@ -57,7 +57,7 @@ public class CallHistoryTest {
 
     @Test
     public void historyGroupsCallsByNumberFiltersMissedMarksThemSeenAndDeletesInEditMode() throws Exception {
-        Activity main = AppHost.loggedIn("history-list@example.com", "secret1");
+        Activity main = ContactsHost.mainScreen("history-list@example.com");
         call("447911200301", "Jo", 65, 0, 0, T);
         call("447911200301", "Jo", 0, 1, 1, T + 60000);
         call("447911200302", "Kim", 0, 1, 1, T + 120000);
@@ -69,8 +69,13 @@ public class CallHistoryTest {
         ContactsHost.await("the missed count", () -> missedLabel(main).endsWith("(2)"));
 
         ((SegmentedButton) main.findViewById(R.id.SegmentedButtonCallHistoryFilter)).getChildAt(1).performClick();
+        ContactsHost.await("the missed calls", () -> rows(main, R.id.listViewItemsCallHistory).size() == 2
+            && !rows(main, R.id.listViewItemsCallHistory).get(1).endsWith("|(2)"));
+        ListView shownList = (ListView) main.findViewById(R.id.listViewItemsCallHistory);
+        shownList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        shownList.layout(0, 0, 480, 800);
         ContactsHost.await("the missed calls seen", () -> missedCount() == 0);
-        assertEquals(2, rows(main, R.id.listViewItemsCallHistory).size());
 
         ((SegmentedButton) main.findViewById(R.id.SegmentedButtonCallHistoryFilter)).getChildAt(0).performClick();
         ContactsHost.await("all calls", () -> rows(main, R.id.listViewItemsCallHistory).size() == 2);
@@ -86,7 +91,7 @@ public class CallHistoryTest {
 
     @Test
     public void callDetailShowsOneRowPerCallWithDurationOrMissedAndDirection() throws Exception {
-        Activity main = AppHost.loggedIn("history-detail@example.com", "secret1");
+        Activity main = ContactsHost.mainScreen("history-detail@example.com");
         call("447911200401", "Lea", 65, 0, 0, T);
         call("447911200401", "Lea", 0, 1, 1, T + 60000);
         call("447911200401", "Lea", 3725, 1, 0, T + 120000);

@@ -32,7 +32,7 @@ import standin.server.Accounts;
 
 /** The contact detail page: numbers, favourites, in-network buttons, "call from", edit, invite. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ContactsTestApp.class, shadows = {ContactsHost.RealTabHost.class, ContactsHost.RealTabSpec.class})
+@Config(application = ContactsTestApp.class)
 public class ContactDetailTest {
 
     @BeforeClass
@@ -71,7 +71,7 @@ public class ContactDetailTest {
     @Test
     public void starringANumberPutsTheContactUnderFavouritesAndUnstarringRemovesIt() throws Exception {
         ContactsHost.addContact("Gina Star", "+44 7911 400801", "+44 20 7946 0801");
-        Activity main = AppHost.loggedIn("detail-fav@example.com", "secret1");
+        Activity main = ContactsHost.mainScreen("detail-fav@example.com");
         ContactsHost.openTab(main, 2);
         ContactsHost.await("the contacts", () -> ContactsListTest.shown(main).size() == 2);
         openRow(main, 1, "Gina Star");
@@ -100,7 +100,7 @@ public class ContactDetailTest {
         ContactsHost.addContact("Hal Net", "+44 7911 200901");
         Accounts.Account account = ContactsHost.account("detail-net@example.com", "447911200900");
         ContactsHost.addSmsNumber(account, "447911200999");
-        Activity main = AppHost.loggedIn(account.email, "secret1");
+        Activity main = ContactsHost.mainScreen(account.email);
         ContactsHost.openTab(main, 2);
         ContactsHost.await("the contacts", () -> ContactsListTest.shown(main).size() == 2);
         filter(main, 1);
@@ -129,7 +129,7 @@ public class ContactDetailTest {
     @Test
     public void inviteSendsTheServersReferralTextToAShareSheet() throws Exception {
         ContactsHost.addContact("Ivy Outside", "+44 7911 401001");
-        Activity main = AppHost.loggedIn("detail-invite@example.com", "secret1");
+        Activity main = ContactsHost.mainScreen("detail-invite@example.com");
         ContactsHost.openTab(main, 2);
         ContactsHost.await("the contacts", () -> ContactsListTest.shown(main).size() == 2);
         openRow(main, 1, "Ivy Outside");
@@ -137,7 +137,8 @@ public class ContactDetailTest {
 
         main.findViewById(R.id.invite_to_quickcall).performClick();
         ShadowActivity.IntentForResult[] share = new ShadowActivity.IntentForResult[1];
-        ContactsHost.await("the share sheet", () -> (share[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
+        ContactsHost.await("the share sheet", () -> (share[0] = shadowOf(main).getNextStartedActivityForResult()) != null
+            && Intent.ACTION_SEND.equals(share[0].intent.getAction()));
         assertEquals(Intent.ACTION_SEND, share[0].intent.getAction());
         String text = share[0].intent.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("Hi +447911401001, let's call each other for free."));

@@ -13,14 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 
 import com.calratia.mobilesoftphone.quickcall.service.ContactsSyncTask;
 import com.calratia.mobilesoftphone.quickcall.service.NetworkContactsSyncTask;
+import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabPageEnum;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -39,20 +39,6 @@ import standin.server.Accounts;
 public final class ContactsHost {
 
     private ContactsHost() {
-    }
-
-    /**
-     * Robolectric's own TabHost shadow keeps the tab indicators out of the TabWidget, so the app's
-     * TabbedPageActivity.onTabPageChanged (which checks the widget's tab count) never changes page.
-     * With these two empty shadows (named in the test classes' @Config) the framework's TabHost runs.
-     */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    /** See RealTabHost. */
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
     }
 
     /** Drops the app's static singletons that a former test in this JVM left (see ContactsTestApp). */
@@ -158,6 +144,20 @@ public final class ContactsHost {
                 return condition.getAsBoolean();
             }
         });
+    }
+
+    /**
+     * AppHost.loggedIn for a new account, then the tab bar as a phone has it: Robolectric's TabHost
+     * shadow keeps the tab indicators out of the TabWidget, so the widget (whose tab count
+     * TabbedPageActivity.onTabPageChanged checks before changing page) gets one placeholder per page.
+     */
+    public static Activity mainScreen(String email) throws Exception {
+        Activity main = AppHost.loggedIn(email, "secret1");
+        TabWidget widget = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget();
+        for (int i = widget.getTabCount(); i < TabPageEnum.values().length; i++) {
+            widget.addView(new View(main));
+        }
+        return main;
     }
 
     /** Taps the bottom tab at this index (0 chats, 1 history, 2 contacts, 3 dialpad, 4 more). */

@@ -24,7 +24,7 @@ import standin.server.Accounts;
 
 /** The contacts page: the list, search, the filters and contacts added while the app runs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ContactsTestApp.class, shadows = {ContactsHost.RealTabHost.class, ContactsHost.RealTabSpec.class})
+@Config(application = ContactsTestApp.class)
 public class ContactsListTest {
 
     @BeforeClass
@@ -49,7 +49,7 @@ public class ContactsListTest {
         ContactsHost.addContact("Alice Green", "07911 100422");
         Accounts.Account account = ContactsHost.account("contacts-list@example.com", "447911100410");
         ContactsHost.addSmsNumber(account, "447911100499");
-        Activity main = AppHost.loggedIn(account.email, "secret1");
+        Activity main = ContactsHost.mainScreen(account.email);
 
         ContactsHost.openTab(main, 2);
         ContactsHost.await("the contacts", () -> shown(main).size() == 5);
@@ -73,7 +73,7 @@ public class ContactsListTest {
         ContactsHost.account("contacts-friend@example.com", "447911200501");
         ContactsHost.addContact("Carl Friend", "+44 7911 200501");
         ContactsHost.addContact("Dora Stranger", "+44 7911 200502");
-        Activity main = AppHost.loggedIn("contacts-filter@example.com", "secret1");
+        Activity main = ContactsHost.mainScreen("contacts-filter@example.com");
 
         ContactsHost.openTab(main, 2);
         ContactsHost.await("the contacts", () -> shown(main).size() == 4);
@@ -88,7 +88,7 @@ public class ContactsListTest {
     @Test
     public void aContactAddedWhileTheAppRunsAppearsInTheList() throws Exception {
         ContactsHost.addContact("Eve First", "07911 300601");
-        Activity main = AppHost.loggedIn("contacts-added@example.com", "secret1");
+        Activity main = ContactsHost.mainScreen("contacts-added@example.com");
         ContactsHost.openTab(main, 2);
         ContactsHost.await("the contacts", () -> shown(main).equals(Arrays.asList("E", "Eve First")));
 
