@@ -163,9 +163,10 @@ public final class Accounts {
 
     public Account create(String email, String password, String firstName, String lastName, String market) {
         int custId = nextCustId++;
-        // SIP users look like UK mobile numbers (+44 7700 900xxx, a range kept for fiction) so the
-        // app's country lookup from the SIP user finds a country.
-        String sipUser = "447700" + (900000 + nextSip++);
+        // SIP users look like UK numbers (+44 113 496 0xxx, a Leeds range kept for fiction) so the
+        // app's country lookup from the SIP user finds a country: the app's phone-number library
+        // counts the 07700 900xxx fiction range as no valid number, hence no country.
+        String sipUser = "4411349" + (60000 + nextSip++);
         Account a = new Account(custId, sipUser, randomText(12));
         a.email = email.trim().toLowerCase();
         a.password = password;

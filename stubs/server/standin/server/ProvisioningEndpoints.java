@@ -10,7 +10,7 @@ import static standin.server.StandInServer.ok;
 /**
  * GetProvisioningProfile (body AppName, AppVersion, BuildNumber): points the app at this server's
  * API and at a SIP proxy on 127.0.0.1. It also remembers the version of the app that asked last, which
- * GetProductionVersion reports as the store version.
+ * GetProductionVersion reports as the store version unless a test set one.
  */
 final class ProvisioningEndpoints {
 
@@ -18,6 +18,7 @@ final class ProvisioningEndpoints {
 
     private final StandInServer server;
     private String productionVersion = "1.0";
+    private String storeVersion;
 
     ProvisioningEndpoints(StandInServer server) {
         this.server = server;
@@ -29,7 +30,12 @@ final class ProvisioningEndpoints {
 
     /** "major.minor..." as the app compares it. */
     String productionVersion() {
-        return productionVersion;
+        return storeVersion != null ? storeVersion : productionVersion;
+    }
+
+    /** A store version set by a test; null drops it. */
+    void setStoreVersion(String version) {
+        storeVersion = version;
     }
 
     private StandInServer.Reply getProvisioningProfile(Request r) {

@@ -183,12 +183,13 @@ public final class StandInServer {
     private final ContactsEndpoints contacts;
     private final VoicemailEndpoints voicemail;
     private final LogEndpoints logs;
+    private final ProvisioningEndpoints provisioning;
     private final Map<String, Endpoint> apiMethods = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, Endpoint> provisioningMethods = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
     private StandInServer(HttpServer http) {
         this.http = http;
-        ProvisioningEndpoints provisioning = new ProvisioningEndpoints(this);
+        provisioning = new ProvisioningEndpoints(this);
         provisioning.register();
         new AccountEndpoints(this).register();
         new MainScreenEndpoints(this, provisioning).register();
@@ -291,6 +292,16 @@ public final class StandInServer {
     public long addVoicemail(String sipUser, String from, int seconds) {
         synchronized (accounts) {
             return voicemail.add(sipUser, from, seconds);
+        }
+    }
+
+    /**
+     * The store's version of the app, as GetProductionVersion reports it ("major.minor"); null goes
+     * back to the version of the app that asked for its provisioning profile last.
+     */
+    public void setProductionVersion(String version) {
+        synchronized (accounts) {
+            provisioning.setStoreVersion(version);
         }
     }
 

@@ -88,9 +88,15 @@ public class Core {
         }
     }
 
-    // The app sets no user data.
+    private volatile Object userData;
+
+    // What the app keeps on the core (the echo calibration's listener).
+    public void setUserData(Object data) {
+        userData = data;
+    }
+
     public Object getUserData() {
-        return null;
+        return userData;
     }
 
     // Accounts

@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.gcm.GcmNetworkManager;
+import com.google.android.gms.gcm.OneoffTask;
 import com.orm.SugarApp;
 import com.renmelia.etpushsdk.ETPush;
 import com.squareup.leakcanary.RefWatcher;
@@ -32,6 +33,7 @@ import com.calratia.mobilesoftphone.androidmobilesoftphone.utilities.TelephonyMa
 import com.calratia.mobilesoftphone.quickcall.event.ChatMessageReceivedEvent;
 import com.calratia.mobilesoftphone.quickcall.observers.ContactsObserver;
 import com.calratia.mobilesoftphone.quickcall.service.ContactsSyncTask;
+import com.calratia.mobilesoftphone.quickcall.service.GetAvailableServicesTask;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.model.DialingMethod;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.model.DialingRule;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.model.Installation;
@@ -173,10 +175,19 @@ public class QCApplication extends SugarApp {
     }
 
     /**
-     * The account's configuration is loaded: the balance is read.
+     * The account's configuration is loaded: the balance is read and GetAvailableServicesTask is
+     * scheduled to fetch the calling services of the user's country (marketing services, access
+     * numbers, dialing rule).
      */
     public void Start() {
         ReadBalance();
+        networkManager.schedule(new OneoffTask.Builder()
+            .setService(GetAvailableServicesTask.class)
+            .setRequiredNetwork(0)
+            .setUpdateCurrent(true)
+            .setExecutionWindow(0, 5)
+            .setTag("get-available-services")
+            .build());
     }
 
     public void setSharedData(SHARED_DATA key, Object value) {

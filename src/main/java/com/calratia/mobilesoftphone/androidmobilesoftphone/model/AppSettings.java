@@ -18,7 +18,8 @@ public class AppSettings extends SugarRecord {
     public String VirtualNumber = "";
     public String appUUID = "";
     public String DeviceUID = "";
-    public String UpdateVersionPlayStoreNotified = "";
+    /** The store version the user was last told of; null until the home page first compares. */
+    public String UpdateVersionPlayStoreNotified;
     public int AccountType;
     public int CustId;
     public int TenantId;

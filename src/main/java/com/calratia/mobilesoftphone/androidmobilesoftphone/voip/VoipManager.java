@@ -1178,6 +1178,7 @@ public class VoipManager {
         int maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
 
         mAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, maxVolume, 0);
+        mLC.setUserData(l);
         mLC.startEchoCancellerCalibration();
         mAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, oldVolume, 0);
     }

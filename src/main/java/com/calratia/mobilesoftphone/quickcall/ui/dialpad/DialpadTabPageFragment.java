@@ -516,6 +516,7 @@ public class DialpadTabPageFragment extends TabPageFragment implements View.OnCl
         RMBResponceVM cVoiceMessage = getParentTabbedPageActivity().getTempVoiceMessage();
         UpdateVMBadge(cVoiceMessage);
 
+        isFirstTime();
     }
 
     @Override

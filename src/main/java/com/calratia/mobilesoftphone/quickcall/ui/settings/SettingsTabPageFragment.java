@@ -253,7 +253,7 @@ public class SettingsTabPageFragment extends TabPageFragment implements View.OnC
                      @Override
                      public void onCheckedChanged(CompoundButton compoundButton, boolean checked)
                      {
-                        QCLoggerLogStash.logstashMode = (checked ? 0 : 1);
+                        QCLoggerLogStash.logstashMode = (checked ? 1 : 0);
                          if (QCLoggerLogStash.logstashMode==1){
                              logstashInfoLabel.setText(R.string.logstash_all);
                          }else{
