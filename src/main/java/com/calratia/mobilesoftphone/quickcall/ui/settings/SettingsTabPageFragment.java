@@ -254,6 +254,9 @@ public class SettingsTabPageFragment extends TabPageFragment implements View.OnC
                      public void onCheckedChanged(CompoundButton compoundButton, boolean checked)
                      {
                         QCLoggerLogStash.logstashMode = (checked ? 1 : 0);
+                        // The kept settings record follows the SQL update below, so its next save
+                        // does not put the old mode back.
+                        QCApplication.get().getSettings().logstashNetworkingMode = QCLoggerLogStash.logstashMode;
                          if (QCLoggerLogStash.logstashMode==1){
                              logstashInfoLabel.setText(R.string.logstash_all);
                          }else{
