@@ -3,7 +3,9 @@ package com.calratia.mobilesoftphone.quickcall.mainscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -15,10 +17,12 @@ import com.calratia.mobilesoftphone.quickcall.ui.dialogs.DialogDemo2Startup;
 import com.calratia.mobilesoftphone.quickcall.ui.dialogs.DialogDemoStartup;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabbedPageActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +35,11 @@ public class DialpadTest {
         AppHost.startServer();
     }
 
+    @After
+    public void logOut() {
+        MainScreen.forget();
+    }
+
     private static String digits(TabbedPageActivity main) {
         return ((TextView) main.findViewById(R.id.TextViewDigits)).getText().toString().replaceAll("[^0-9+*#]", "");
     }
@@ -38,6 +47,8 @@ public class DialpadTest {
     @Test
     public void keysTypeTheNumberShowItsCountryAndShortNumbersAreRefused() throws Exception {
         TabbedPageActivity main = MainScreen.open("keys@example.com");
+        // The person allows the microphone when the keypad first asks.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         AppHost.await("the calling service", VoipManager::isInstanciated);
 
         main.findViewById(R.id.dialpad_0).performLongClick();

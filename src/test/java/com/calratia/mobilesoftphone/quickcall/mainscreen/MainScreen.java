@@ -43,6 +43,11 @@ final class MainScreen {
         return main;
     }
 
+    /** Drops the token the test's start left in the process, so the next test starts logged out. */
+    static void forget() {
+        AuthenticationHelper.getInstance().setAuthToken("");
+    }
+
     /** Runs the looper about half a second, starting the services the app asked for on the way. */
     static void settle() {
         final long end = System.currentTimeMillis() + 500;

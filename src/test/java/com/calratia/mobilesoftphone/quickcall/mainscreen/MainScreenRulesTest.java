@@ -14,6 +14,7 @@ import com.calratia.mobilesoftphone.quickcall.R;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabPageEnum;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabbedPageActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class MainScreenRulesTest {
     @BeforeClass
     public static void server() {
         AppHost.startServer();
+    }
+
+    @After
+    public void logOut() {
+        MainScreen.forget();
     }
 
     @Test

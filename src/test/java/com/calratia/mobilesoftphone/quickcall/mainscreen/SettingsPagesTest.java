@@ -23,6 +23,7 @@ import com.calratia.mobilesoftphone.quickcall.ui.WebViewActivity;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabPageEnum;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabbedPageActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class SettingsPagesTest {
     @BeforeClass
     public static void server() {
         AppHost.startServer();
+    }
+
+    @After
+    public void logOut() {
+        MainScreen.forget();
     }
 
     private static void openSettings(TabbedPageActivity main) {
