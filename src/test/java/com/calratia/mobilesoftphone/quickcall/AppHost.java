@@ -18,11 +18,13 @@ import android.widget.TextView;
 
 import com.calratia.mobilesoftphone.quickcall.authentication.QCAccountAuthenticator;
 import com.calratia.mobilesoftphone.quickcall.ui.SplashscreenActivity;
+import com.calratia.mobilesoftphone.quickcall.voip.VoipService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,12 +60,13 @@ public final class AppHost {
      * Starts the activity that the manifest's MAIN/LAUNCHER intent names. View animations (the
      * splash logo repeats for a thousand seconds) advance only with the clock, which the host leaves
      * still. Each test is a new process for the app, so the main-thread scheduler that a former
-     * test's looper kept is dropped.
+     * test's looper kept is dropped, and so is a VoipService that a former test started.
      */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> launch() throws ClassNotFoundException {
         ShadowChoreographer.setPaused(true);
         AndroidSchedulers.reset();
+        ReflectionHelpers.setStaticField(VoipService.class, "instance", null);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
             .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<T> launcher = (Class<T>) Class.forName(intent.getComponent().getClassName());
