@@ -1,0 +1,58 @@
+package com.calratia.mobilesoftphone.quickcall.chat;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calratia.mobilesoftphone.androidmobilesoftphone.model.ChatLog;
+import com.calratia.mobilesoftphone.androidmobilesoftphone.voip.VoipManager;
+import com.calratia.mobilesoftphone.quickcall.AppHost;
+import com.calratia.mobilesoftphone.quickcall.voip.VoipService;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The chat tests' part of the host: a logged-in start with the VoIP service running, and the stored chats. */
+final class ChatHost {
+
+    private ChatHost() {
+    }
+
+    /**
+     * The main screen of a logged-in start (the server started before the app, in @BeforeClass), with the VoIP service that it asks for created (the
+     * Robolectric host records service starts without running them) and its engine ready.
+     */
+    static Activity mainWithVoip(String email) throws Exception {
+        Activity main = AppHost.loggedIn(email, "secret1");
+        if (!VoipService.isReady()) {
+            Robolectric.buildService(VoipService.class).create();
+        }
+        AppHost.await("the VoIP engine", () -> VoipManager.isInstanciated()
+            && VoipService.getInstance().getMessageListener() != null);
+        return main;
+    }
+
+    static List<ChatLog> rows() {
+        return ChatLog.listAll(ChatLog.class);
+    }
+
+    /** The views under root of the given class, in layout order. */
+    static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(root, type, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+}
