@@ -444,7 +444,7 @@ public class QCChatMessageCell extends LinearLayout {
 			}
 		}
 		holder.msgView.setText(data.getMsg().msgText);
-		holder.timeView.setText(new DateTimeFormattingUtils().getDateTime(data.getMsg().msgTime, "MMM d HH:mm"));
+		holder.timeView.setText(new DateTimeFormattingUtils().getDateTime(data.getMsg().msgTime / 1000, "MMM d HH:mm"));
 		applyAnimation();
 
 		// The delete button shows only when the entry allows it and the cell is in delete mode.

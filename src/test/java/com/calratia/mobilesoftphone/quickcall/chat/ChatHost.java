@@ -3,10 +3,12 @@ package com.calratia.mobilesoftphone.quickcall.chat;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.calratia.mobilesoftphone.androidmobilesoftphone.model.ChatLog;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.voip.VoipManager;
 import com.calratia.mobilesoftphone.quickcall.AppHost;
+import com.calratia.mobilesoftphone.quickcall.R;
 import com.calratia.mobilesoftphone.quickcall.voip.VoipService;
 
 import org.robolectric.Robolectric;
@@ -32,6 +34,18 @@ final class ChatHost {
         AppHost.await("the VoIP engine", () -> VoipManager.isInstanciated()
             && VoipService.getInstance().getMessageListener() != null);
         return main;
+    }
+
+    /** The chat list's rows as its adapter makes them (the list lays out no children on this host). */
+    static List<View> listRows(Activity main) {
+        List<View> cells = new ArrayList<>();
+        ListView list = main.findViewById(R.id.chatList);
+        if (list != null && list.isShown() && list.getAdapter() != null) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                cells.add(list.getAdapter().getView(i, null, list));
+            }
+        }
+        return cells;
     }
 
     static List<ChatLog> rows() {

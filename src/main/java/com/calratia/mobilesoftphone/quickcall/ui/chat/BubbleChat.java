@@ -79,7 +79,7 @@ public class BubbleChat {
         message.setText(msg.msgText);
         TextView time = (TextView) layout.findViewById(R.id.time);
         DateTimeFormattingUtils d = new DateTimeFormattingUtils();
-        time.setText(d.getDateTime(msg.msgTime, "MMM d HH:mm"));
+        time.setText(d.getDateTime(msg.msgTime / 1000, "MMM d HH:mm"));
         view.addView(layout);
 
         // Only bubbles added after the first load slide in, from x = 700 px to 0 over 500 ms.

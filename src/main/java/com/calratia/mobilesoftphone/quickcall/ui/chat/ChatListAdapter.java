@@ -192,9 +192,9 @@ class ChatListAdapter extends BaseAdapter {
             // Both day-of-year and year are compared, because day-of-year alone repeats each year.
             // Today's messages show a time, older ones a date.
             if (msg_date.get(Calendar.DAY_OF_YEAR) == today_date.get(Calendar.DAY_OF_YEAR) && msg_date.get(Calendar.YEAR) == today_date.get(Calendar.YEAR)) {//message this day
-                uiMessageViewTime.setText(DateTimeFormattingUtils.getDateTime(last_message.msgTime, "HH:mm"));
+                uiMessageViewTime.setText(DateTimeFormattingUtils.getDateTime(last_message.msgTime / 1000, "HH:mm"));
             } else {
-                uiMessageViewTime.setText(DateTimeFormattingUtils.getDateTime(last_message.msgTime, "MMM d"));
+                uiMessageViewTime.setText(DateTimeFormattingUtils.getDateTime(last_message.msgTime / 1000, "MMM d"));
             }
             TextView uiContactName = (TextView) view.findViewById(R.id.contactNameList);
 
