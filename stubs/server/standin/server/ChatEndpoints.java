@@ -72,6 +72,8 @@ final class ChatEndpoints {
     private final Accounts accounts;
     private final Map<Account, List<Sms>> inboxes = new HashMap<>();
     private final Map<String, StoredFile> files = new HashMap<>();
+    /** Every SMS that went through, as "+from -> +to: text". */
+    final List<String> sent = new ArrayList<>();
     private int nextSms = 1;
 
     ChatEndpoints(StandInServer server) {
@@ -119,6 +121,13 @@ final class ChatEndpoints {
         if (to.length() < 6) {
             return error(AccountEndpoints.INVALID_PHONE, "The receiving number is not valid.");
         }
+        deliver(from, to, text);
+        return ok(MainScreenEndpoints.globalResult(1, "Message sent to +" + to + "."));
+    }
+
+    /** An SMS between international numbers (digits): into the inbox of the account holding to, or out. */
+    synchronized void deliver(String from, String to, String text) {
+        sent.add("+" + from + " -> +" + to + ": " + text);
         Account receiver = accounts.byVirtualNumber(to);
         if (receiver == null) {
             receiver = accounts.byPhone("+" + to, null);
@@ -134,11 +143,10 @@ final class ChatEndpoints {
         } else {
             System.out.println("[sms] +" + from + " -> +" + to + " (outside network): " + text);
         }
-        return ok(MainScreenEndpoints.globalResult(1, "Message sent to +" + to + "."));
     }
 
     /** Body ToNumberE164; DataResult [{SmsId, Message, FromNumber, ToNumber, MessageDate}], each returned once. */
-    private Reply readSms(Request r) {
+    private synchronized Reply readSms(Request r) {
         Account a = AccountEndpoints.sessionAccount(accounts, r);
         if (a == null) {
             return AccountEndpoints.invalidSession();

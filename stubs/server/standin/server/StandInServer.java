@@ -180,6 +180,7 @@ public final class StandInServer {
     private final Accounts accounts = new Accounts();
     private final BillingEndpoints billing;
     private final CallEndpoints calls;
+    private final ChatEndpoints chat;
     private final ContactsEndpoints contacts;
     private final VoicemailEndpoints voicemail;
     private final LogEndpoints logs;
@@ -200,7 +201,8 @@ public final class StandInServer {
         contacts.register();
         calls = new CallEndpoints(this);
         calls.register();
-        new ChatEndpoints(this).register();
+        chat = new ChatEndpoints(this);
+        chat.register();
         voicemail = new VoicemailEndpoints(this);
         voicemail.register();
         logs = new LogEndpoints(this);
@@ -256,6 +258,18 @@ public final class StandInServer {
 
     public Accounts accounts() {
         return accounts;
+    }
+
+    /** An SMS from a phone outside (international digits) to a number here: it waits in ReadSMS. */
+    public void smsFromOutside(String from, String to, String text) {
+        chat.deliver(from, to, text);
+    }
+
+    /** Every SMS that went through the server, as "+from -> +to: text". */
+    public List<String> smsSent() {
+        synchronized (chat) {
+            return new ArrayList<>(chat.sent);
+        }
     }
 
     // ---- what a person would see elsewhere ----

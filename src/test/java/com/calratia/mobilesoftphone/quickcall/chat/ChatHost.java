@@ -13,7 +13,11 @@ import com.calratia.mobilesoftphone.quickcall.voip.VoipService;
 
 import org.robolectric.Robolectric;
 
+import standin.server.Accounts;
+
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.List;
 
 /** The chat tests' part of the host: a logged-in start with the VoIP service running, and the stored chats. */
@@ -34,6 +38,27 @@ final class ChatHost {
         AppHost.await("the VoIP engine", () -> VoipManager.isInstanciated()
             && VoipService.getInstance().getMessageListener() != null);
         return main;
+    }
+
+    /**
+     * An account of the stand-in server as AppHost.loggedIn makes it, with an SMS-enabled virtual
+     * number (the row as the server's virtual-number endpoints keep it); returns that row.
+     */
+    static Map<String, Object> accountWithSmsNumber(String email, String number) {
+        Accounts.Account account = AppHost.server.accounts().create(email, "secret1", "Ann", "Lee", Accounts.DEFAULT_MARKET);
+        account.registeredNumber = "447700900" + (100 + account.custId % 900);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("ServiceId", "VN" + account.custId);
+        row.put("SIPServiceId", String.valueOf(account.custId));
+        row.put("VNumberE164", number);
+        row.put("VNumber", number.substring(1));
+        row.put("SmsEnabled", true);
+        row.put("Nickname", "");
+        row.put("CountryCode", "1");
+        row.put("VNCountryCode", "1");
+        row.put("IsRemovable", true);
+        account.virtualNumbers.add(row);
+        return row;
     }
 
     /** The chat list's rows as its adapter makes them (the list lays out no children on this host). */
