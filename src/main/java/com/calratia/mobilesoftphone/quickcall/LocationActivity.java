@@ -22,7 +22,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Picks a location to send in a chat. The result is RESULT_OK with extra "loc": a MessageMediaGeo
- * for the Send button, or the MessageMediaVenue of the tapped list row.
+ * for the Send button and the first list row (the chosen point), or the MessageMediaVenue of a later row.
  */
 public class LocationActivity extends AppCompatActivity {
 
@@ -44,7 +44,7 @@ public class LocationActivity extends AppCompatActivity {
 
         mapView = (MapView) findViewById(R.id.locationMapView);
         listView = (ListView) findViewById(R.id.locationList);
-        Button sendButton = (Button) findViewById(R.id.locationSend);
+        final Button sendButton = (Button) findViewById(R.id.locationSend);
 
         myLocation = getLastKnownLocation();
 
@@ -53,6 +53,11 @@ public class LocationActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Row 0 is the chosen point itself ("Send my location"): it goes as the Send button sends it.
+                if (position == 0) {
+                    sendButton.performClick();
+                    return;
+                }
                 sendResult(adapter.getItem(position));
             }
         });

@@ -9,9 +9,12 @@ import com.calratia.mobilesoftphone.androidmobilesoftphone.model.ChatLog;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.voip.VoipManager;
 import com.calratia.mobilesoftphone.quickcall.AppHost;
 import com.calratia.mobilesoftphone.quickcall.R;
+import com.calratia.mobilesoftphone.quickcall.authentication.AuthenticationHelper;
+import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabbedPageActivity;
 import com.calratia.mobilesoftphone.quickcall.voip.VoipService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import standin.server.Accounts;
 
@@ -23,6 +26,8 @@ import java.util.List;
 /** The chat tests' part of the host: a logged-in start with the VoIP service running, and the stored chats. */
 final class ChatHost {
 
+    private static ServiceController<VoipService> service;
+
     private ChatHost() {
     }
 
@@ -31,10 +36,14 @@ final class ChatHost {
      * Robolectric host records service starts without running them) and its engine ready.
      */
     static Activity mainWithVoip(String email) throws Exception {
-        Activity main = AppHost.loggedIn(email, "secret1");
-        if (!VoipService.isReady()) {
-            Robolectric.buildService(VoipService.class).create();
+        // A new process for the app: the service and token a former test left behind are gone.
+        if (service != null) {
+            service.destroy();
+            service = null;
         }
+        AuthenticationHelper.getInstance().setAuthToken("");
+        Activity main = AppHost.loggedIn(email, "secret1");
+        service = Robolectric.buildService(VoipService.class).create();
         AppHost.await("the VoIP engine", () -> VoipManager.isInstanciated()
             && VoipService.getInstance().getMessageListener() != null);
         return main;
@@ -71,6 +80,13 @@ final class ChatHost {
             }
         }
         return cells;
+    }
+
+    /** Opens the conversation with peer as the contact screen's Chat button does; returns once it shows. */
+    static void openChat(Activity main, String peer, String name) {
+        ((TabbedPageActivity) main).displayChat(peer, name, null, 0, "");
+        AppHost.await("the conversation", () -> main.findViewById(R.id.fr_chat_message_enter) != null
+            && main.findViewById(R.id.fr_chat_message_enter).isShown());
     }
 
     static List<ChatLog> rows() {

@@ -1389,7 +1389,7 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
                     }
                 }
             }
-        } else {
+        } else if (resultCode == Activity.RESULT_OK) {
 
             boolean isCamera;
             // A camera capture with EXTRA_OUTPUT may return no Intent. A null result is therefore
