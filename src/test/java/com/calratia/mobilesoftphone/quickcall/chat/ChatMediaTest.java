@@ -9,6 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
@@ -30,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
@@ -70,6 +76,26 @@ public class ChatMediaTest {
         assertEquals(PEER, row.dstNumber);
         AppHost.await("the map cell", () -> !ChatHost.find(main.findViewById(R.id.fr_chat_ll_chatlistcontaineer), MapView.class).isEmpty()
             && ChatHost.find(main.findViewById(R.id.fr_chat_ll_chatlistcontaineer), MapView.class).get(0).isShown());
+    }
+
+    /** Job 4: a photo from the gallery is stored, uploaded to the file-transfer server and sent as a file message. */
+    @Test
+    public void aGalleryPhotoIsUploadedAndSent() throws Exception {
+        Activity main = ChatHost.mainWithVoip("photo1@example.com");
+        ChatHost.openChat(main, PEER, "Bob");
+        main.findViewById(R.id.btnSharePic).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
+        File file = new File(main.getCacheDir(), "beach.jpg");
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+        AppHost.await("the photo sent", () -> ChatHost.rows().size() == 1 && sentWith("file transfer_"));
+        assertEquals(ChatMessagesDataTypes.CMDTE_IMAGE.ordinal(), ChatHost.rows().get(0).dataType.intValue());
     }
 
     /** Job 8: the call button of a conversation calls its peer. */
