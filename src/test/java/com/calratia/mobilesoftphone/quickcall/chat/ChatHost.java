@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import standin.server.Accounts;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -42,11 +43,21 @@ final class ChatHost {
             service = null;
         }
         AuthenticationHelper.getInstance().setAuthToken("");
+        // Singletons that keep the former test's database.
+        clear("com.calratia.mobilesoftphone.androidmobilesoftphone.dao.ContactsDaoImpl", "instance");
+        clear("com.calratia.mobilesoftphone.androidmobilesoftphone.service.ContactServiceImpl", "service");
+        clear("com.calratia.mobilesoftphone.quickcall.voip.PresenceManager", "instance");
         Activity main = AppHost.loggedIn(email, "secret1");
         service = Robolectric.buildService(VoipService.class).create();
         AppHost.await("the VoIP engine", () -> VoipManager.isInstanciated()
             && VoipService.getInstance().getMessageListener() != null);
         return main;
+    }
+
+    private static void clear(String className, String field) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /**
