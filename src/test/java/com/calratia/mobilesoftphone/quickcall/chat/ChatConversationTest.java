@@ -19,6 +19,7 @@ import com.calratia.mobilesoftphone.quickcall.AppHost;
 import com.calratia.mobilesoftphone.quickcall.R;
 import com.calratia.mobilesoftphone.quickcall.voip.VoipService;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +33,18 @@ import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(application = ChatTestApplication.class, shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class},
+    instrumentedPackages = RealTabHost.OWN_SANDBOX)
 public class ChatConversationTest {
 
     @BeforeClass
     public static void server() {
         AppHost.startServer();
+    }
+
+    @After
+    public void end() {
+        ChatHost.newProcess();
     }
 
     /** Job 1 and 2: a message from the far end, the list row, the conversation, a reply. */

@@ -33,25 +33,32 @@ final class ChatHost {
     }
 
     /**
-     * The main screen of a logged-in start (the server started before the app, in @BeforeClass), with the VoIP service that it asks for created (the
-     * Robolectric host records service starts without running them) and its engine ready.
+     * The main screen of a logged-in start (the server started before the app, in @BeforeClass),
+     * with the VoIP service that it asks for created (the Robolectric host records service starts
+     * without running them) and its engine ready.
      */
     static Activity mainWithVoip(String email) throws Exception {
-        // A new process for the app: the service and token a former test left behind are gone.
-        if (service != null) {
-            service.destroy();
-            service = null;
-        }
-        AuthenticationHelper.getInstance().setAuthToken("");
-        // Singletons that keep the former test's database.
-        clear("com.calratia.mobilesoftphone.androidmobilesoftphone.dao.ContactsDaoImpl", "instance");
-        clear("com.calratia.mobilesoftphone.androidmobilesoftphone.service.ContactServiceImpl", "service");
-        clear("com.calratia.mobilesoftphone.quickcall.voip.PresenceManager", "instance");
         Activity main = AppHost.loggedIn(email, "secret1");
         service = Robolectric.buildService(VoipService.class).create();
         AppHost.await("the VoIP engine", () -> VoipManager.isInstanciated()
             && VoipService.getInstance().getMessageListener() != null);
         return main;
+    }
+
+    /** Drops what a former test left in this JVM's statics, as the end of the app's process would. */
+    static void newProcess() {
+        try {
+            if (service != null) {
+                service.destroy();
+                service = null;
+            }
+            AuthenticationHelper.getInstance().setAuthToken("");
+            clear("com.calratia.mobilesoftphone.androidmobilesoftphone.dao.ContactsDaoImpl", "instance");
+            clear("com.calratia.mobilesoftphone.androidmobilesoftphone.service.ContactServiceImpl", "service");
+            clear("com.calratia.mobilesoftphone.quickcall.voip.PresenceManager", "instance");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clear(String className, String field) throws Exception {

@@ -12,6 +12,7 @@ import android.widget.TabHost;
 import com.calratia.mobilesoftphone.quickcall.AppHost;
 import com.calratia.mobilesoftphone.quickcall.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,12 +22,18 @@ import org.robolectric.annotation.Config;
 
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(application = ChatTestApplication.class, shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class},
+    instrumentedPackages = RealTabHost.OWN_SANDBOX)
 public class ChatListTest {
 
     @BeforeClass
     public static void server() {
         AppHost.startServer();
+    }
+
+    @After
+    public void end() {
+        ChatHost.newProcess();
     }
 
     /** Job 1: one row per conversation, the search narrows them, edit mode deletes one. */

@@ -24,6 +24,7 @@ import com.calratia.mobilesoftphone.quickcall.R;
 import com.calratia.mobilesoftphone.quickcall.ui.chat.ChatMessagesDataTypes;
 import com.google.android.gms.maps.MapView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(application = ChatTestApplication.class, shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class},
+    instrumentedPackages = RealTabHost.OWN_SANDBOX)
 public class ChatMediaTest {
 
     private static final String PEER = "sip:447700900555@127.0.0.1";
@@ -46,6 +48,11 @@ public class ChatMediaTest {
     @BeforeClass
     public static void server() {
         AppHost.startServer();
+    }
+
+    @After
+    public void end() {
+        ChatHost.newProcess();
     }
 
     /** Job 5: the first row of the location screen sends the device's point, shown as a map cell. */

@@ -6,6 +6,7 @@ import com.calratia.mobilesoftphone.androidmobilesoftphone.model.ChatLog;
 import com.calratia.mobilesoftphone.quickcall.AppHost;
 import com.calratia.mobilesoftphone.quickcall.ui.chat.ChatMessagesDataTypes;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,12 +15,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(application = ChatTestApplication.class, shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class},
+    instrumentedPackages = RealTabHost.OWN_SANDBOX)
 public class ChatRulesTest {
 
     @BeforeClass
     public static void server() {
         AppHost.startServer();
+    }
+
+    @After
+    public void end() {
+        ChatHost.newProcess();
     }
 
     /** The stored type of an incoming message comes from its headers or its file, all under one conversation key. */
@@ -32,19 +39,26 @@ public class ChatRulesTest {
         FarEnd.message("447700900555", "plain");
         AppHost.await("four messages", () -> ChatHost.rows().size() == 4);
 
-        ChatLog location = ChatHost.rows().get(0);
-        assertEquals(ChatMessagesDataTypes.CMDTE_LOCATION.ordinal(), location.dataType.intValue());
+        // Each is stored once its sender is looked up, so the rows may come in any order.
+        ChatLog location = byType(ChatMessagesDataTypes.CMDTE_LOCATION);
         assertEquals("51.5, -0.125", location.msgData);
-        ChatLog conference = ChatHost.rows().get(1);
-        assertEquals(ChatMessagesDataTypes.CMDTE_CONFERENCE.ordinal(), conference.dataType.intValue());
+        ChatLog conference = byType(ChatMessagesDataTypes.CMDTE_CONFERENCE);
         assertEquals("8001;Team", conference.msgData);
-        ChatLog image = ChatHost.rows().get(2);
-        assertEquals(ChatMessagesDataTypes.CMDTE_IMAGE.ordinal(), image.dataType.intValue());
+        ChatLog image = byType(ChatMessagesDataTypes.CMDTE_IMAGE);
         assertEquals("http://127.0.0.1:1/files/abc", image.data2);
         assertEquals("ln=678;", image.data3);
-        assertEquals(ChatMessagesDataTypes.CMDTE_TEXT.ordinal(), ChatHost.rows().get(3).dataType.intValue());
+        assertEquals("plain", byType(ChatMessagesDataTypes.CMDTE_TEXT).msgText);
         for (ChatLog row : ChatHost.rows()) {
             assertEquals("sip:447700900555@127.0.0.1", row.dstNumber);
         }
+    }
+
+    private static ChatLog byType(ChatMessagesDataTypes type) {
+        for (ChatLog row : ChatHost.rows()) {
+            if (row.dataType.intValue() == type.ordinal()) {
+                return row;
+            }
+        }
+        throw new AssertionError("no " + type + " row in " + ChatHost.rows());
     }
 }

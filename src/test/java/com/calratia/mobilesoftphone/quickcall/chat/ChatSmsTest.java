@@ -18,6 +18,7 @@ import com.calratia.mobilesoftphone.quickcall.AppHost;
 import com.calratia.mobilesoftphone.quickcall.QCApplication;
 import com.calratia.mobilesoftphone.quickcall.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +30,18 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(application = ChatTestApplication.class, shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class},
+    instrumentedPackages = RealTabHost.OWN_SANDBOX)
 public class ChatSmsTest {
 
     @BeforeClass
     public static void server() {
         AppHost.startServer();
+    }
+
+    @After
+    public void end() {
+        ChatHost.newProcess();
     }
 
     /** Job 3: an SMS in through readNewSms, a reply through SendSms, a refused one resent. */

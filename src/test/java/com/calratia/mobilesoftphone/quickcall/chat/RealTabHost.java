@@ -14,6 +14,12 @@ import org.robolectric.shadows.ShadowViewGroup;
 @Implements(TabHost.class)
 public class RealTabHost extends ShadowViewGroup {
 
+    /**
+     * A package name with no classes: listed as instrumented, it gives the tests that use these
+     * shadows a sandbox of their own, so the other tests' TabHosts keep Robolectric's shadow.
+     */
+    public static final String OWN_SANDBOX = "com.calratia.mobilesoftphone.quickcall.chat.tabhost";
+
     @Implements(TabHost.TabSpec.class)
     public static class RealTabSpec {
     }
