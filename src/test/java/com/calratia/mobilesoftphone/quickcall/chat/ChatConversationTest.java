@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChatTestApplication.class, shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class},
+@Config(application = ChatTestApplication.class,
     instrumentedPackages = RealTabHost.OWN_SANDBOX)
 public class ChatConversationTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChatTestApplication.class, shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class},
+@Config(application = ChatTestApplication.class,
     instrumentedPackages = RealTabHost.OWN_SANDBOX)
 public class ChatListTest {
 

@@ -39,7 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChatTestApplication.class, shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class},
+@Config(application = ChatTestApplication.class,
     instrumentedPackages = RealTabHost.OWN_SANDBOX)
 public class ChatMediaTest {
 

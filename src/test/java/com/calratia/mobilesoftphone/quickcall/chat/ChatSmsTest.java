@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChatTestApplication.class, shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class},
+@Config(application = ChatTestApplication.class,
     instrumentedPackages = RealTabHost.OWN_SANDBOX)
 public class ChatSmsTest {
 
