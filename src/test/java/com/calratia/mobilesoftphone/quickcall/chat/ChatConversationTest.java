@@ -33,8 +33,7 @@ import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChatTestApplication.class,
-    instrumentedPackages = RealTabHost.OWN_SANDBOX)
+@Config(application = ChatTestApplication.class)
 public class ChatConversationTest {
 
     @BeforeClass

@@ -22,8 +22,7 @@ import org.robolectric.annotation.Config;
 
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChatTestApplication.class,
-    instrumentedPackages = RealTabHost.OWN_SANDBOX)
+@Config(application = ChatTestApplication.class)
 public class ChatListTest {
 
     @BeforeClass

@@ -39,8 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChatTestApplication.class,
-    instrumentedPackages = RealTabHost.OWN_SANDBOX)
+@Config(application = ChatTestApplication.class)
 public class ChatMediaTest {
 
     private static final String PEER = "sip:447700900555@127.0.0.1";

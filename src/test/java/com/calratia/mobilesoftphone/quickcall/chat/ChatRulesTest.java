@@ -15,8 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChatTestApplication.class,
-    instrumentedPackages = RealTabHost.OWN_SANDBOX)
+@Config(application = ChatTestApplication.class)
 public class ChatRulesTest {
 
     @BeforeClass

@@ -30,8 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChatTestApplication.class,
-    instrumentedPackages = RealTabHost.OWN_SANDBOX)
+@Config(application = ChatTestApplication.class)
 public class ChatSmsTest {
 
     @BeforeClass
