@@ -103,9 +103,17 @@ final class AccountEndpoints {
         m.put("ErrorMessage", "");
         m.put("RegisteredNumber", a.registeredNumber);
         m.put("CustId", String.valueOf(a.custId));
-        m.put("SipUser", a.sipUser);
+        m.put("SipUser", sipAccount(a));
         m.put("SipPassword", a.sipPassword);
         return m;
+    }
+
+    /**
+     * The SIP account the app registers with: the app's identity is "sip:" + SipUser, so the user
+     * goes with the service's SIP domain.
+     */
+    static String sipAccount(Account a) {
+        return a.sipUser + "@" + ContactsEndpoints.SIP_DOMAIN;
     }
 
     /** DataResult of a refused log-in or sign-up (Valid false, with the code and message). */
@@ -137,7 +145,7 @@ final class AccountEndpoints {
         m.put("SessionID", accounts.newSession(a));
         m.put("CompanyMarket", a.companyMarket);
         m.put("AccountType", Accounts.ACCOUNT_TYPE);
-        m.put("SipUser", a.sipUser);
+        m.put("SipUser", sipAccount(a));
         m.put("SipPassword", a.sipPassword);
         m.put("CustId", String.valueOf(a.custId));
         m.put("ErrorCode", 0);

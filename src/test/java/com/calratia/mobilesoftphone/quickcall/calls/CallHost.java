@@ -1,0 +1,90 @@
+package com.calratia.mobilesoftphone.quickcall.calls;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.calratia.mobilesoftphone.androidmobilesoftphone.voip.LinphoneCoreListenerEmptyImpl;
+import com.calratia.mobilesoftphone.androidmobilesoftphone.voip.VoipManager;
+import com.calratia.mobilesoftphone.quickcall.AppHost;
+import com.calratia.mobilesoftphone.quickcall.voip.VoipService;
+
+import org.linphone.core.Core;
+import org.linphone.core.ProxyConfig;
+import org.linphone.core.RegistrationState;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part for calls: the system creates the services and activities that the app starts
+ * (Robolectric only records the intents), and a record of the SIP registrations the engine reports.
+ */
+public final class CallHost {
+
+    static ServiceController<VoipService> service;
+    static final List<RegistrationState> registrations = new ArrayList<>();
+    private static final LinphoneCoreListenerEmptyImpl RECORDER = new LinphoneCoreListenerEmptyImpl() {
+        @Override
+        public void onRegistrationStateChanged(Core lc, ProxyConfig proxyConfig, RegistrationState state, String s) {
+            synchronized (registrations) {
+                registrations.add(state);
+            }
+        }
+    };
+
+    private CallHost() {
+    }
+
+    /** Creates the VoIP service the app asked to start, and waits until it has registered a listener on its engine. */
+    static VoipService startVoipService() {
+        VoipManager.addListener(RECORDER);
+        Intent started = nextStarted(VoipService.class, true);
+        service = Robolectric.buildService(VoipService.class, started).create().startCommand(0, 1);
+        AppHost.await("the VoIP service's setup", () -> VoipService.isReady() && VoipService.getInstance().getMessageListener() != null);
+        return service.get();
+    }
+
+    /** Stops the service the test started, as the system would at the end of the app's process. */
+    static void stop() {
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
+        VoipManager.removeListener(RECORDER);
+        synchronized (registrations) {
+            registrations.clear();
+        }
+    }
+
+    static boolean registered(RegistrationState state) {
+        synchronized (registrations) {
+            return registrations.contains(state);
+        }
+    }
+
+    /** The next intent the app started for the class (an activity, or a service when service is true), null if none. */
+    static Intent nextStarted(Class<?> type, boolean isService) {
+        while (true) {
+            Intent intent = isService ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()
+                : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null) {
+                return null;
+            }
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+    }
+
+    /** Waits for the app to start the activity, then starts it as the system would. */
+    static <T extends Activity> T open(Class<T> type) {
+        final Intent[] found = new Intent[1];
+        AppHost.await("the start of " + type.getSimpleName(), () -> (found[0] = nextStarted(type, false)) != null);
+        return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+}
