@@ -1,6 +1,8 @@
 // Stand-in for the SIP/VoIP engine's Call: one call, its state, its parameters and its record.
 package org.linphone.core;
 
+import android.os.SystemClock;
+
 public class Call {
     public enum State {
         Idle,
@@ -66,11 +68,11 @@ public class Call {
     void enter(State newState) {
         state = newState;
         if (newState == State.Connected) {
-            connectedAt = System.currentTimeMillis();
+            connectedAt = SystemClock.elapsedRealtime();
         } else if (newState == State.StreamsRunning) {
             audioStats = new CallStats();
             videoStats = params.videoEnabled() ? new CallStats() : null;
-            lastStatsAt = System.currentTimeMillis();
+            lastStatsAt = SystemClock.elapsedRealtime();
         } else if (newState == State.End || newState == State.Error) {
             log.duration = getDuration();
             connectedAt = 0;
@@ -125,7 +127,7 @@ public class Call {
         if (connectedAt == 0) {
             return log.duration;
         }
-        return (int) ((System.currentTimeMillis() - connectedAt) / 1000);
+        return (int) ((SystemClock.elapsedRealtime() - connectedAt) / 1000);
     }
 
     // From 0 (worst) to 5 (best), by the loss on the audio stream; -1 before any media ran.

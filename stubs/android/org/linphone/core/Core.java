@@ -1,6 +1,7 @@
 // Stand-in for the SIP/VoIP engine's Core, as an engine that runs in process.
 package org.linphone.core;
 
+import android.os.SystemClock;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -537,7 +538,7 @@ public class Core {
 
     private void reportCallStats() {
         List<Call> due = new ArrayList<>();
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         synchronized (this) {
             for (Call call : calls) {
                 if (call.getState() == Call.State.StreamsRunning && now - call.lastStatsAt >= STATS_INTERVAL_MS) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.calratia.mobilesoftphone.androidmobilesoftphone.voip.LinphoneCoreListenerEmptyImpl;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.voip.VoipManager;
@@ -16,6 +17,8 @@ import org.linphone.core.RegistrationState;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,10 +84,22 @@ public final class CallHost {
         }
     }
 
-    /** Waits for the app to start the activity, then starts it as the system would. */
+    /**
+     * Waits for the app to start the activity, then starts it as the system would, its window shown
+     * (Robolectric leaves the app's windows hidden, so views such as Chronometer would not run).
+     */
     static <T extends Activity> T open(Class<T> type) {
         final Intent[] found = new Intent[1];
         AppHost.await("the start of " + type.getSimpleName(), () -> (found[0] = nextStarted(type, false)) != null);
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+        T activity = Robolectric.buildActivity(type, found[0]).setup().get();
+        show(activity);
+        return activity;
+    }
+
+    /** What the window manager does for a window it shows: the app's window becomes visible. */
+    static void show(Activity activity) {
+        Object root = activity.getWindow().getDecorView().getParent();
+        ReflectionHelpers.callInstanceMethod(root, "dispatchAppVisibility", ClassParameter.from(boolean.class, true));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
