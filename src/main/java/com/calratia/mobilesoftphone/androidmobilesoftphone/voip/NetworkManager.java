@@ -27,9 +27,9 @@ public class NetworkManager extends BroadcastReceiver {
 
         ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Defaults to true when the broadcast carries no such extra.
+        // Online unless the broadcast says there is no connectivity.
         Boolean isOnline =
-                intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
+                !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
 
 
         // Only phone-state broadcasts carry this extra. For connectivity broadcasts it is null, so

@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.calratia.mobilesoftphone.androidmobilesoftphone.dao.ContactsDaoImpl;
+import com.calratia.mobilesoftphone.androidmobilesoftphone.service.ContactServiceImpl;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.voip.LinphoneCoreListenerEmptyImpl;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.voip.VoipManager;
 import com.calratia.mobilesoftphone.quickcall.AppHost;
+import com.calratia.mobilesoftphone.quickcall.authentication.AuthenticationHelper;
 import com.calratia.mobilesoftphone.quickcall.voip.VoipService;
 
 import org.linphone.core.Core;
@@ -16,11 +19,14 @@ import org.linphone.core.ProxyConfig;
 import org.linphone.core.RegistrationState;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 /**
@@ -30,6 +36,7 @@ import java.util.List;
 public final class CallHost {
 
     static ServiceController<VoipService> service;
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
     static final List<RegistrationState> registrations = new ArrayList<>();
     private static final LinphoneCoreListenerEmptyImpl RECORDER = new LinphoneCoreListenerEmptyImpl() {
         @Override
@@ -52,16 +59,31 @@ public final class CallHost {
         return service.get();
     }
 
-    /** Stops the service the test started, as the system would at the end of the app's process. */
+    /**
+     * Ends the app's process after a test: the service the test started stops, and what the app keeps
+     * in memory goes with the process (the sign-in token, the contacts store bound to the database).
+     */
     static void stop() {
+        newProcess();
         if (service != null) {
             service.destroy();
             service = null;
         }
         VoipManager.removeListener(RECORDER);
+        controllers.clear();
         synchronized (registrations) {
             registrations.clear();
         }
+    }
+
+    /**
+     * What a new process of the app starts without: the sign-in token and the contacts store and
+     * service bound to a former process's database.
+     */
+    static void newProcess() {
+        AuthenticationHelper.getInstance().setAuthToken("");
+        ReflectionHelpers.setStaticField(ContactsDaoImpl.class, "instance", null);
+        ReflectionHelpers.setStaticField(ContactServiceImpl.class, "service", null);
     }
 
     static boolean registered(RegistrationState state) {
@@ -91,9 +113,15 @@ public final class CallHost {
     static <T extends Activity> T open(Class<T> type) {
         final Intent[] found = new Intent[1];
         AppHost.await("the start of " + type.getSimpleName(), () -> (found[0] = nextStarted(type, false)) != null);
-        T activity = Robolectric.buildActivity(type, found[0]).setup().get();
-        show(activity);
-        return activity;
+        ActivityController<T> controller = Robolectric.buildActivity(type, found[0]).setup();
+        controllers.put(controller.get(), controller);
+        show(controller.get());
+        return controller.get();
+    }
+
+    /** What the system does with an activity that has finished: it is paused, stopped and destroyed. */
+    static void destroyFinished(Activity activity) {
+        controllers.remove(activity).pause().stop().destroy();
     }
 
     /** What the window manager does for a window it shows: the app's window becomes visible. */

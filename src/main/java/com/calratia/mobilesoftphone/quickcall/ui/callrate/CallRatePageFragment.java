@@ -292,12 +292,10 @@ public class CallRatePageFragment  extends TabPageFragment implements View.OnCli
 		request.SourceNumber = call_log.getFromAddress().getUsername();
 		request.DestNumber = call_log.getToAddress().getUsername();
 		request.CallType = QCApplication.get().getConfiguration().dialingMethod.toString();
-		// Both Date and setTimeInMillis take the start date as milliseconds. Duration is added as
-		// seconds. For example, a start of 1,000,000 ms and a duration of 90 give an end of
-		// 1,090,000 ms.
-		request.CallStartTime = new Date(call_log.getStartDate());
+		// The call log's start date is in seconds; the duration is added as seconds.
+		request.CallStartTime = new Date(call_log.getStartDate() * 1000);
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(call_log.getStartDate());
+		cal.setTimeInMillis(call_log.getStartDate() * 1000);
 		cal.add(Calendar.SECOND, call_log.getDuration());
 		request.CallEndTime = new Date(cal.getTime().getTime());
 		request.Rating = this.rating;

@@ -1,0 +1,262 @@
+package com.calratia.mobilesoftphone.quickcall.calls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.calratia.mobilesoftphone.androidmobilesoftphone.model.CallHistory;
+import com.calratia.mobilesoftphone.androidmobilesoftphone.voip.VoipManager;
+import com.calratia.mobilesoftphone.quickcall.AppHost;
+import com.calratia.mobilesoftphone.quickcall.QCApplication;
+import com.calratia.mobilesoftphone.quickcall.R;
+import com.calratia.mobilesoftphone.quickcall.ui.InCallActivity;
+import com.calratia.mobilesoftphone.quickcall.ui.IncomingCallActivity;
+import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabbedPageActivity;
+import com.calratia.mobilesoftphone.quickcall.voip.VoipService;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.linphone.core.Call;
+import org.linphone.core.FarEnd;
+import org.linphone.core.RegistrationState;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import standin.server.Accounts;
+
+/** The calls of a logged-in start: the VoIP service, outgoing and incoming calls, the in-call screen, rating. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+public class CallsTest {
+
+    static final String NUMBER = "+447700900555";
+
+    @BeforeClass
+    public static void server() {
+        AppHost.startServer();
+    }
+
+    @After
+    public void stopService() {
+        CallHost.stop();
+    }
+
+    /** A logged-in start whose VoIP service has registered; the person has allowed the microphone and camera. */
+    static Activity registeredMain(String email) throws Exception {
+        CallHost.newProcess();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+            android.Manifest.permission.CAMERA);
+        Activity main = AppHost.loggedIn(email, "secret1");
+        CallHost.startVoipService();
+        AppHost.await("the SIP registration", () -> CallHost.registered(RegistrationState.Ok));
+        return main;
+    }
+
+    /** Types the number on the dialpad and taps Call; returns the in-call screen the service opens. */
+    static InCallActivity dial(Activity main, String number) {
+        for (char c : number.toCharArray()) {
+            if (c != '+') {
+                main.findViewById(main.getResources().getIdentifier("dialpad_" + c, "id", main.getPackageName())).performClick();
+            }
+        }
+        main.findViewById(R.id.dialpad_call).performClick();
+        return CallHost.open(InCallActivity.class);
+    }
+
+    static Call currentCall() {
+        return VoipManager.getmLC().getCurrentCall();
+    }
+
+    static void awaitState(Call.State state) {
+        AppHost.await("the call to be " + state, () -> currentCall() != null && currentCall().getState() == state);
+    }
+
+    static void talk(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** The history rows of the number, oldest first. */
+    static List<CallHistory> history(String number) {
+        return CallHistory.findWithQuery(CallHistory.class, "Select * from call_history where dialed_number = ? order by id", number);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theVoipServiceStartsWithTheMainScreenAndRegistersWithTheAccountsSipCredentials() throws Exception {
+        registeredMain("calls-reg@example.com");
+        Accounts.Account account = AppHost.server.accounts().byEmail("calls-reg@example.com");
+        assertEquals(account.sipUser + "@sip.quickcall.example", QCApplication.get().getConfiguration().getSipUser());
+        assertEquals("sip:127.0.0.1:5060", QCApplication.get().getORM().getInstallation().sipUrlFromProvisioning);
+        assertFalse(CallHost.registered(RegistrationState.Failed));
+    }
+
+    @Test
+    public void anOutgoingCallShowsTheNumberAndTimerAndIsSavedWithItsDuration() throws Exception {
+        Activity main = registeredMain("calls-out@example.com");
+        InCallActivity inCall = dial(main, "447700900555");
+        AppHost.await("the number", () -> text(inCall, R.id.contact_name_or_number_in_call).length() > 0);
+        assertEquals(NUMBER, text(inCall, R.id.contact_name_or_number_in_call));
+        assertEquals("sip:" + NUMBER + "@" + QCApplication.QUICKCALLDOMAIN, currentCall().getRemoteAddress().asStringUriOnly());
+
+        FarEnd.answer();
+        awaitState(Call.State.StreamsRunning);
+        talk(7);
+        assertEquals("00:07", text(inCall, R.id.callTimer));
+
+        inCall.findViewById(R.id.end_call).performClick();
+        assertTrue(inCall.isFinishing());
+        AppHost.await("the call in history", () -> history(NUMBER).size() == 1);
+        CallHistory row = history(NUMBER).get(0);
+        assertEquals(NUMBER, row.dialedNumber);
+        assertEquals(7, row.callDuration.intValue());
+        assertEquals(0, row.isIncoming.intValue());
+        assertEquals(0, row.isMissed.intValue());
+    }
+
+    @Test
+    public void theInCallControlsActOnTheCall() throws Exception {
+        Activity main = registeredMain("calls-controls@example.com");
+        InCallActivity inCall = dial(main, "447700900556");
+        FarEnd.answer();
+        awaitState(Call.State.StreamsRunning);
+        AudioManager audio = VoipManager.getInstance().mAudioManager;
+
+        inCall.findViewById(R.id.mute_button).performClick();
+        assertTrue(audio.isMicrophoneMute());
+        assertTrue(inCall.findViewById(R.id.mute_button).isSelected());
+        inCall.findViewById(R.id.speaker_button).performClick();
+        assertTrue(audio.isSpeakerphoneOn());
+
+        Button hold = inCall.findViewById(R.id.hold);
+        hold.performClick();
+        AppHost.await("the call on hold", () -> VoipManager.getmLC().getCalls()[0].getState() == Call.State.Paused
+            && hold.getText().toString().equals("Resume"));
+        hold.performClick();
+        AppHost.await("the call resumed", () -> VoipManager.getmLC().getCalls()[0].getState() == Call.State.StreamsRunning
+            && hold.getText().toString().equals("Hold"));
+
+        inCall.findViewById(R.id.keypad_button).performClick();
+        assertEquals(View.VISIBLE, inCall.findViewById(R.id.keypad_empty_space).getVisibility());
+
+        // The engine reports the call's quality every 5 s: a clean line shows the best bar, no warning.
+        talk(6);
+        AppHost.await("the quality meter", () -> inCall.findViewById(R.id.qualityPoorTextLabel).getVisibility() == View.GONE);
+        assertEquals(R.drawable.wifi1, shadowOf(((android.widget.ImageView) inCall.findViewById(R.id.qualityMeterIcon)).getDrawable()).getCreatedFromResId());
+
+        inCall.findViewById(R.id.btn_stop_video_button).performClick();
+        AppHost.await("the video layout", () -> inCall.findViewById(R.id.inCallGLVideoView).getVisibility() == View.VISIBLE
+            && currentCall().getCurrentParams().videoEnabled() && currentCall().cameraEnabled());
+        inCall.findViewById(R.id.btn_stop_video_button).performClick();
+        AppHost.await("the camera off", () -> !currentCall().cameraEnabled()
+            && inCall.findViewById(R.id.btn_switch_camera).getVisibility() == View.GONE);
+
+        inCall.findViewById(R.id.end_call).performClick();
+        AppHost.await("the end", () -> VoipManager.getmLC().getCallsNb() == 0);
+    }
+
+    @Test
+    public void anIncomingCallCanBeAnsweredDeclinedOrMissed() throws Exception {
+        registeredMain("calls-in@example.com");
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+
+        FarEnd.call("+447700900777", false);
+        IncomingCallActivity incoming = CallHost.open(IncomingCallActivity.class);
+        assertEquals("+447700900777", text(incoming, R.id.contact_name_or_number_incoming));
+        incoming.findViewById(R.id.answer_button).performClick();
+        InCallActivity inCall = CallHost.open(InCallActivity.class);
+        assertTrue(incoming.isFinishing());
+        awaitState(Call.State.StreamsRunning);
+        inCall.findViewById(R.id.end_call).performClick();
+        AppHost.await("the answered call in history", () -> history("+447700900777").size() == 1);
+
+        FarEnd.call("+447700900778", false);
+        IncomingCallActivity declined = CallHost.open(IncomingCallActivity.class);
+        declined.findViewById(R.id.reject_button).performClick();
+        AppHost.await("the declined call in history", () -> history("+447700900778").size() == 1 && declined.isFinishing());
+        assertEquals(0, history("+447700900778").get(0).isMissed.intValue());
+
+        FarEnd.call("+447700900779", false);
+        CallHost.open(IncomingCallActivity.class);
+        FarEnd.hangUp();
+        AppHost.await("the missed call in history", () -> history("+447700900779").size() == 1);
+        CallHistory missed = history("+447700900779").get(0);
+        assertEquals("+447700900779", missed.dialedNumber);
+        assertEquals(1, missed.isIncoming.intValue());
+        assertEquals(1, missed.isMissed.intValue());
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        AppHost.await("the missed-call notification", () -> shadowOf(notifications).getNotification(3) != null);
+        AppHost.await("the badge", () -> badge() == 1);
+    }
+
+    static int badge() {
+        int count = -1;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(intent.getAction())) {
+                count = intent.getIntExtra("badge_count", -1);
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void aCallOfMoreThanTenSecondsOpensTheRatingPageWhichSendsStarsAndIssues() throws Exception {
+        Activity main = registeredMain("calls-rate@example.com");
+        InCallActivity inCall = dial(main, "447700900557");
+        FarEnd.answer();
+        awaitState(Call.State.StreamsRunning);
+        talk(12);
+        FarEnd.hangUp();
+        AppHost.await("the end of the call", () -> inCall.isFinishing() && history("+447700900557").size() == 1);
+        CallHost.destroyFinished(inCall);
+
+        TabbedPageActivity rate = CallHost.open(TabbedPageActivity.class);
+        AppHost.await("the rating page", () -> rate.findViewById(R.id.callrateSubmitButton) != null
+            && rate.findViewById(R.id.callrateSubmitButton).isShown());
+        rate.findViewById(R.id.callrate_star2).performClick();
+        ((CheckBox) rate.findViewById(R.id.checkboxEcho)).performClick();
+        rate.findViewById(R.id.callrateSubmitButton).performClick();
+        AppHost.await("the rating at the server", () -> !AppHost.server.callRatings().isEmpty());
+        Map<String, Object> rating = AppHost.server.callRatings().get(0);
+        assertEquals(2, rating.get("Rating"));
+        assertEquals(1, ((List<?>) rating.get("CallIssues")).size());
+        assertEquals("calls-rate@example.com", rating.get("Email"));
+        assertEquals(1, history("+447700900557").get(0).isRated.intValue());
+    }
+
+    @Test
+    public void aLostNetworkMakesTheEngineUnreachableAndTheStartBroadcastStartsTheService() throws Exception {
+        registeredMain("calls-net@example.com");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+            .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+        AppHost.await("the engine offline", () -> !VoipManager.getmLC().isNetworkReachable());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHost.await("the engine online", () -> VoipManager.getmLC().isNetworkReachable());
+
+        CallHost.nextStarted(VoipService.class, true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.quickcall.start"));
+        AppHost.await("the service start", () -> CallHost.nextStarted(VoipService.class, true) != null);
+    }
+}
