@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.calratia.mobilesoftphone.androidmobilesoftphone.dao.ContactsDaoImpl;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.service.ContactServiceImpl;
+import com.calratia.mobilesoftphone.androidmobilesoftphone.utilities.UI.NotificationController;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.voip.LinphoneCoreListenerEmptyImpl;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.voip.VoipManager;
 import com.calratia.mobilesoftphone.quickcall.AppHost;
@@ -64,7 +65,6 @@ public final class CallHost {
      * in memory goes with the process (the sign-in token, the contacts store bound to the database).
      */
     static void stop() {
-        newProcess();
         if (service != null) {
             service.destroy();
             service = null;
@@ -74,13 +74,17 @@ public final class CallHost {
         synchronized (registrations) {
             registrations.clear();
         }
+        newProcess();
     }
 
     /**
-     * What a new process of the app starts without: the sign-in token and the contacts store and
-     * service bound to a former process's database.
+     * What a new process of the app starts without: the sign-in token, the contacts store and
+     * service bound to a former process's database, and the badge counts.
      */
     static void newProcess() {
+        for (String count : new String[] {"unreadMessageCount", "missedCallsCount", "totalUnviewedCount"}) {
+            ReflectionHelpers.setStaticField(NotificationController.class, count, 0);
+        }
         AuthenticationHelper.getInstance().setAuthToken("");
         ReflectionHelpers.setStaticField(ContactsDaoImpl.class, "instance", null);
         ReflectionHelpers.setStaticField(ContactServiceImpl.class, "service", null);

@@ -25,17 +25,17 @@ import org.linphone.core.Call;
 import org.linphone.core.FarEnd;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the calls rest on: the SIP address dialled for a number, what counts as missed, how history groups. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class CallRulesTest {
 
     @BeforeClass
     public static void server() {
         AppHost.startServer();
+        // Before the first test's application is created: a former test class's process is gone.
+        CallHost.newProcess();
     }
 
     @After

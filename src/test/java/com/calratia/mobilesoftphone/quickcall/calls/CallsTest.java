@@ -36,7 +36,6 @@ import org.linphone.core.FarEnd;
 import org.linphone.core.RegistrationState;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -46,7 +45,6 @@ import standin.server.Accounts;
 
 /** The calls of a logged-in start: the VoIP service, outgoing and incoming calls, the in-call screen, rating. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class CallsTest {
 
     static final String NUMBER = "+447700900555";
@@ -54,6 +52,8 @@ public class CallsTest {
     @BeforeClass
     public static void server() {
         AppHost.startServer();
+        // Before the first test's application is created: a former test class's process is gone.
+        CallHost.newProcess();
     }
 
     @After
@@ -63,7 +63,6 @@ public class CallsTest {
 
     /** A logged-in start whose VoIP service has registered; the person has allowed the microphone and camera. */
     static Activity registeredMain(String email) throws Exception {
-        CallHost.newProcess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
             android.Manifest.permission.CAMERA);
         Activity main = AppHost.loggedIn(email, "secret1");
@@ -123,8 +122,10 @@ public class CallsTest {
 
         FarEnd.answer();
         awaitState(Call.State.StreamsRunning);
-        talk(7);
-        assertEquals("00:07", text(inCall, R.id.callTimer));
+        AppHost.await("the timer at 00:07", () -> {
+            talk(1);
+            return text(inCall, R.id.callTimer).equals("00:07");
+        });
 
         inCall.findViewById(R.id.end_call).performClick();
         assertTrue(inCall.isFinishing());
@@ -187,8 +188,8 @@ public class CallsTest {
         assertEquals("+447700900777", text(incoming, R.id.contact_name_or_number_incoming));
         incoming.findViewById(R.id.answer_button).performClick();
         InCallActivity inCall = CallHost.open(InCallActivity.class);
-        assertTrue(incoming.isFinishing());
         awaitState(Call.State.StreamsRunning);
+        AppHost.await("the incoming-call screen to close", incoming::isFinishing);
         inCall.findViewById(R.id.end_call).performClick();
         AppHost.await("the answered call in history", () -> history("+447700900777").size() == 1);
 

@@ -1,4 +1,4 @@
-package com.calratia.mobilesoftphone.quickcall.calls;
+package com.calratia.mobilesoftphone.quickcall;
 
 import android.widget.TabHost;
 
@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowViewGroup;
  * and puts their indicators into the TabHost instead of its TabWidget, so the main screen's bottom bar
  * (TabWidget.getChildTabViewAt) would be empty.
  */
+// Set for every test in robolectric.properties: Robolectric keeps one shadow per class across the tests of a run.
 @Implements(TabHost.class)
 public class RealTabHost extends ShadowViewGroup {
 
