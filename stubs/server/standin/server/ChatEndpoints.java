@@ -145,17 +145,6 @@ final class ChatEndpoints {
         }
     }
 
-    /** Puts an SMS from outside into the inbox of the account holding the virtual number to. */
-    void receive(String to, String from, String text) {
-        Account receiver = accounts.byVirtualNumber(to);
-        List<Sms> inbox = inboxes.get(receiver);
-        if (inbox == null) {
-            inbox = new ArrayList<>();
-            inboxes.put(receiver, inbox);
-        }
-        inbox.add(new Sms(nextSms++, from, to, text, System.currentTimeMillis()));
-    }
-
     /** Body ToNumberE164; DataResult [{SmsId, Message, FromNumber, ToNumber, MessageDate}], each returned once. */
     private synchronized Reply readSms(Request r) {
         Account a = AccountEndpoints.sessionAccount(accounts, r);

@@ -187,7 +187,6 @@ public final class StandInServer {
     private final ChatEndpoints chat;
     private final ContactsEndpoints contacts;
     private final VoicemailEndpoints voicemail;
-    private final ChatEndpoints chat;
     private final LogEndpoints logs;
     private final ProvisioningEndpoints provisioning;
     private final Map<String, Endpoint> apiMethods = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
@@ -308,11 +307,6 @@ public final class StandInServer {
         }
     }
 
-    /** An SMS from outside reaches the virtual number toNumber (international digits); it waits for ReadSMS. */
-    public void receiveSms(String toNumber, String from, String text) {
-        synchronized (accounts) {
-            chat.receive(toNumber, from, text);
-        }
     }
 
     /** The automatic recharge amounts GetRechargeAmounts offers and SaveAutoRechargeSettings accepts. */

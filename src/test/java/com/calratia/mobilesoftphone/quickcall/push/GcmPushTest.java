@@ -106,7 +106,7 @@ public class GcmPushTest {
         // virtual-number screen's part and does not yet reach the configuration in this host).
         QCApplication.get().getConfiguration().virtualNumbers = new ArrayList<>(Collections.singletonList(VirtualNumber.builder()
             .number("12025550123").name("").countrycode(1L).isremovable(1L).smsenabled(1L).build()));
-        AppHost.server.receiveSms("12025550123", "15105550188", "See you at six");
+        AppHost.server.smsFromOutside("15105550188", "12025550123", "See you at six");
 
         PushHost.deliver("TYPE", "new_sms", "from", "15105550188");
 
