@@ -307,8 +307,6 @@ public final class StandInServer {
         }
     }
 
-    }
-
     /** The automatic recharge amounts GetRechargeAmounts offers and SaveAutoRechargeSettings accepts. */
     public void setAutoRechargeAmounts(List<Double> amounts) {
         synchronized (accounts) {
