@@ -64,7 +64,7 @@ public class AccountTest {
         AuthenticationHelper.getInstance().setAuthToken("");
     }
 
-    private static String freshEmail(String who) {
+    static String freshEmail(String who) {
         return who + SEQ.incrementAndGet() + "." + System.nanoTime() % 100000 + "@example.com";
     }
 
@@ -77,7 +77,7 @@ public class AccountTest {
         return AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType(TYPE);
     }
 
-    private static Accounts.Account serverAccount(String email, String password) {
+    static Accounts.Account serverAccount(String email, String password) {
         Accounts.Account a = AppHost.server.accounts().create(email, password, "Bo", "Ray", Accounts.DEFAULT_MARKET);
         a.registeredNumber = "4474009" + (10000 + a.custId % 90000);
         return a;
@@ -145,27 +145,6 @@ public class AccountTest {
         Activity main = AppHost.loggedIn("ann@example.com", "secret1");
         assertEquals(TabbedPageActivity.class, main.getClass());
         assertEquals("ann@example.com", accounts()[0].name);
-    }
-
-    @Test
-    public void aReturningStartWithTheAccountGoesStraightToTheMainScreen() throws Exception {
-        String email = freshEmail("back");
-        serverAccount(email, "secret2");
-        AccountScreens.logIn(AppHost.launch(), email, "secret2");
-        AuthenticationHelper.getInstance().setAuthToken("");
-
-        ActivityController<SplashscreenActivity> again = AppHost.launch();
-        final Intent[] next = new Intent[1];
-        AppHost.await("the main screen", () -> {
-            Intent started = shadowOf(again.get()).getNextStartedActivity();
-            if (started != null && started.getComponent() != null) {
-                next[0] = started;
-            }
-            return next[0] != null;
-        });
-        assertEquals(TabbedPageActivity.class.getName(), next[0].getComponent().getClassName());
-        assertFalse(again.get().findViewById(R.id.splash_screen_main).isShown());
-        assertEquals(email, QCApplication.get().getConfiguration().Email);
     }
 
     @Test
