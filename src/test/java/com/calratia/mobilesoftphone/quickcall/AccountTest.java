@@ -58,10 +58,16 @@ public class AccountTest {
         AppHost.startServer();
     }
 
-    /** Each test is a new process of the app: no token in memory yet. */
+    /**
+     * Each test is a new process of the app on a phone without the app's account: no token in
+     * memory yet, and none of the accounts that a former test's login thread may still have added.
+     */
     @Before
     public void newProcess() {
         AuthenticationHelper.getInstance().setAuthToken("");
+        for (Account account : accounts()) {
+            AccountManager.get(RuntimeEnvironment.getApplication()).removeAccountExplicitly(account);
+        }
     }
 
     static String freshEmail(String who) {
