@@ -374,6 +374,9 @@ final class AccountEndpoints {
         if (r.str("LastName") != null) {
             a.lastName = r.str("LastName");
         }
-        return ok(list(customObject("FirstName", a.firstName), customObject("LastName", a.lastName)));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("FirstName", a.firstName);
+        m.put("LastName", a.lastName);
+        return ok(m);
     }
 }

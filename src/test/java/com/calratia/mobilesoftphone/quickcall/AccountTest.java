@@ -27,6 +27,7 @@ import com.calratia.mobilesoftphone.quickcall.authentication.QCLoginActivity;
 import com.calratia.mobilesoftphone.quickcall.authentication.QCRegister;
 import com.calratia.mobilesoftphone.quickcall.authentication.QCSelectCountryActivity;
 import com.calratia.mobilesoftphone.quickcall.authentication.ResetPasswordActivity;
+import com.calratia.mobilesoftphone.quickcall.ui.EnterNameActivity;
 import com.calratia.mobilesoftphone.quickcall.ui.SplashscreenActivity;
 import com.calratia.mobilesoftphone.quickcall.ui.navmenu.CustomNavMenuAdapter;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabPageEnum;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -109,17 +111,8 @@ public class AccountTest {
         return form;
     }
 
-    // ---- the jobs ----
-
-    @Test
-    public void createAnAccountWithAVerifiedPhoneEndsOnTheMainScreen() throws Exception {
-        String email = freshEmail("New.User");
-        String mobile = freshMobile();
-        ActivityController<SplashscreenActivity> splash = AppHost.launch();
-        QCLoginActivity login = AppHost.fromSplash(splash.get(), R.id.btnCreateNewAccount, "CREATE");
-
-        AccountScreens.back(login, register(login, email, "pass99"));
-
+    /** The phone screens the login screen opened: a UK mobile number and the code from the SMS. */
+    private static void verifyPhone(QCLoginActivity login, String mobile) throws Exception {
         QCEnterPhoneNumberActivity phone = AccountScreens.next(login);
         phone.findViewById(R.id.spinnerCountry).performClick();
         QCSelectCountryActivity countries = AccountScreens.next(phone);
@@ -135,6 +128,23 @@ public class AccountTest {
         AccountScreens.tap(code.findViewById(R.id.textViewSubmit));
         AccountScreens.back(phone, code);
         AccountScreens.back(login, phone);
+    }
+
+    // ---- the jobs ----
+
+    @Test
+    public void createAnAccountWithAVerifiedPhoneEndsOnTheMainScreen() throws Exception {
+        String email = freshEmail("New.User");
+        String mobile = freshMobile();
+        ActivityController<SplashscreenActivity> splash = AppHost.launch();
+        QCLoginActivity login = AppHost.fromSplash(splash.get(), R.id.btnCreateNewAccount, "CREATE");
+
+        AccountScreens.back(login, register(login, email, "pass99"));
+        verifyPhone(login, mobile);
+        EnterNameActivity name = AccountScreens.next(login);
+        type(name, R.id.editTextFirstName, "Eve");
+        name.findViewById(R.id.textViewSubmit).performClick();
+        AccountScreens.back(login, name);
         AppHost.await("the account to be added", login::isFinishing);
 
         Intent next = AccountScreens.afterLogin(splash);
@@ -144,6 +154,7 @@ public class AccountTest {
         assertEquals("44" + mobile.substring(1), row.RegisteredNumber);
         assertEquals(AppHost.server.accounts().byEmail(email).custId, row.CustId);
         assertEquals("44" + mobile.substring(1), AppHost.server.accounts().byEmail(email).registeredNumber);
+        assertEquals("Eve", AppHost.server.accounts().byEmail(email).firstName);
     }
 
     @Test
@@ -151,6 +162,20 @@ public class AccountTest {
         Activity main = AppHost.loggedIn("ann@example.com", "secret1");
         assertEquals(TabbedPageActivity.class, main.getClass());
         assertEquals("ann@example.com", accounts()[0].name);
+    }
+
+    @Test
+    public void loginWithoutANumberVerifiesThePhoneAndAsksNoNameForANamedAccount() throws Exception {
+        String email = freshEmail("nonumber");
+        AppHost.server.accounts().create(email, "secret9", "Bo", "", Accounts.DEFAULT_MARKET);
+        ActivityController<SplashscreenActivity> splash = AppHost.launch();
+        QCLoginActivity login = AppHost.fromSplash(splash.get(), R.id.btnLogin, "LOGIN");
+        type(login, R.id.editTextLoginEmail, email);
+        type(login, R.id.editTextLoginPassword, "secret9");
+        login.findViewById(R.id.btnLogin).performClick();
+        verifyPhone(login, freshMobile());
+        AppHost.await("the account to be added", login::isFinishing);
+        assertEquals(email, accounts()[0].name);
     }
 
     @Test
@@ -305,6 +330,9 @@ public class AccountTest {
         AccountScreens.tap(again.findViewById(R.id.textViewSubmit));
         AccountScreens.back(phone, again);
         AccountScreens.back(login, phone);
+        EnterNameActivity name = AccountScreens.next(login);
+        name.findViewById(R.id.textViewSkip).performClick();
+        AccountScreens.back(login, name);
         AppHost.await("the account to be added", login::isFinishing);
         assertEquals(email, accounts()[0].name);
     }
@@ -329,6 +357,7 @@ public class AccountTest {
         type(reset, R.id.editTextResetValue, email);
         reset.findViewById(R.id.btnResetSend).performClick();
         AppHost.await("the code step", () -> reset.findViewById(R.id.editTextConfirmationCode) != null);
+        assertEquals("A password reset code was sent to " + email + ".", ShadowToast.getTextOfLatestToast());
         type(reset, R.id.editTextConfirmationCode, "000000");
         type(reset, R.id.editTextNewPassword, "mailpass");
         type(reset, R.id.editTextNewPasswordConfirmation, "mailpasz");

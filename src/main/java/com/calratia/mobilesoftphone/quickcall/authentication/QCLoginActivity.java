@@ -5,6 +5,7 @@ import android.accounts.AccountAuthenticatorActivity;
 import android.accounts.AccountManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.calratia.mobilesoftphone.androidmobilesoftphone.utilities.UI.DialogUt
 import com.calratia.mobilesoftphone.quickcall.QCApplication;
 import com.calratia.mobilesoftphone.quickcall.R;
 import com.calratia.mobilesoftphone.quickcall.di.ApplicationComponent;
+import com.calratia.mobilesoftphone.quickcall.ui.EnterNameActivity;
 import com.calratia.quickcall.shared.analytics.Analytics;
 
 import javax.inject.Inject;
@@ -31,7 +33,8 @@ import dagger.internal.MembersInjectors;
 /**
  * The account authenticator's screen. In LOGIN mode the user logs in with email and password; in
  * CREATE mode QCRegister collects the new account's details first. An account without a verified
- * phone number goes through QCEnterPhoneNumberActivity before the account is added. The added
+ * phone number goes through QCEnterPhoneNumberActivity, and one without a name through
+ * EnterNameActivity, before the account is added. The added
  * account (name: the lower-case email, password, token: the SessionID) is the authenticator result.
  */
 public class QCLoginActivity extends AccountAuthenticatorActivity {
@@ -42,6 +45,7 @@ public class QCLoginActivity extends AccountAuthenticatorActivity {
     public static final int REQUEST_REGISTER = 1;
     public static final int REQUEST_PHONE_NUMBER = 2;
     public static final int REQUEST_RESET_PASSWORD = 3;
+    public static final int REQUEST_NAME = 4;
 
     private static final String EXTRA_IS_LOG_IN = "com.calratia.mobilesoftphone.quickcall.IsLogIn";
     private static final String EXTRA_USERNAME = "com.calratia.mobilesoftphone.quickcall.username";
@@ -291,6 +295,13 @@ public class QCLoginActivity extends AccountAuthenticatorActivity {
         String pushNotificationID = QCApplication.get().getORM().getInstallation().PushNotificationID;
         AuthenticationHelper.getInstance().SetAppSettings(container, email, phoneNumber, pushNotificationID, pendingAuth.SessionID);
 
+        // An account that has no name yet (registration asks for one) is asked for it first.
+        if (TextUtils.isEmpty(pendingAuth.FirstName) && TextUtils.isEmpty(pendingAuth.LastName)) {
+            Intent intent = new Intent(this, EnterNameActivity.class);
+            intent.putExtra("com.calratia.mobilesoftphone.quickcall.custid", container.CustId);
+            startActivityForResult(intent, REQUEST_NAME);
+            return;
+        }
         addAccountAndFinish(pendingAuth.SessionID);
     }
 
@@ -342,6 +353,8 @@ public class QCLoginActivity extends AccountAuthenticatorActivity {
                 editTextLoginEmail.setText(email);
                 showProgress(false);
             }
+        } else if (requestCode == REQUEST_NAME) {
+            addAccountAndFinish(pendingAuth.SessionID);
         } else if (requestCode == REQUEST_RESET_PASSWORD) {
             if (resultCode == RESULT_OK && data != null) {
                 editTextLoginEmail.setText(data.getStringExtra(EXTRA_USERNAME));

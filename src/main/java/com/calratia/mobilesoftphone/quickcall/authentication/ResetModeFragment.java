@@ -21,6 +21,7 @@ import com.calratia.mobilesoftphone.androidmobilesoftphone.di.ComponentProvider;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.model.ResetPasswordResponse;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.service.ApiService;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.utilities.PhoneNumberFormattingUtil;
+import com.calratia.mobilesoftphone.androidmobilesoftphone.utilities.UI.DialogUtils;
 import com.calratia.mobilesoftphone.quickcall.QCApplication;
 import com.calratia.mobilesoftphone.quickcall.R;
 import com.calratia.mobilesoftphone.quickcall.di.ResetModeFragmentComponent;
@@ -34,7 +35,7 @@ import rx.subscriptions.SerialSubscription;
 
 /**
  * First reset step: the user chooses email or phone and asks for a reset code
- * (ResetForgotPasswordWW). Code "1" moves the host to ResetPasswordCodeFragment with the country
+ * (ResetForgotPasswordWW). Code "1" shows the server's message and moves the host to ResetPasswordCodeFragment with the country
  * code, the customer id from the answer and the phone number; any other code shows the server's
  * message on the field. The host must be a ResetPasswordActivity.
  */
@@ -162,6 +163,9 @@ public class ResetModeFragment extends Fragment {
                             public void call(ResetPasswordResponse resetResponse) {
                                 btnResetSend.setEnabled(true);
                                 if ("1".equals(resetResponse.code())) {
+                                    if (resetResponse.message() != null) {
+                                        DialogUtils.Toast(getActivity(), Html.fromHtml(resetResponse.message()).toString());
+                                    }
                                     int custId = resetResponse.custID() != null ? resetResponse.custID() : 0;
                                     ((ResetPasswordActivity) getActivity()).showResetPasswordCode(resetCountryCode, custId, btn);
                                 } else if (resetResponse.message() != null) {
