@@ -77,7 +77,7 @@ public class FreeCallsAndVoicemailTest {
     /**
      * Voicemail: the dialpad badge counts the new messages; the list shows caller, date and
      * length; a tap downloads and plays the message (read on the server, the count drops); delete
-     * removes it on the server and on the phone.
+     * removes the selected ones on the server and on the phone.
      */
     @Test
     public void voicemailBadgeListPlayAndDelete() throws Exception {
@@ -86,15 +86,16 @@ public class FreeCallsAndVoicemailTest {
         account.registeredNumber = "447700900" + (100 + account.custId % 900);
         AppHost.server.addVoicemail(account.sipUser, "+12125550123", 42);
         AppHost.server.addVoicemail(account.sipUser, "+12125550177", 7);
+        AppHost.server.addVoicemail(account.sipUser, "+12125550199", 9);
         Activity main = AppHost.loggedIn(email, "secret1");
         AppHost.await("the badge", () -> VnScreens.shown(main, R.id.tvBadgeVoiceMailCount)
-            && "2".equals(((TextView) main.findViewById(R.id.tvBadgeVoiceMailCount)).getText().toString()));
+            && "3".equals(((TextView) main.findViewById(R.id.tvBadgeVoiceMailCount)).getText().toString()));
 
         main.findViewById(R.id.dpfr_ib_voice_mail).performClick();
         AppHost.await("the list", () -> VnScreens.shown(main, R.id.vm_lv_mail_list)
-            && ((ListView) main.findViewById(R.id.vm_lv_mail_list)).getAdapter().getCount() == 2);
+            && ((ListView) main.findViewById(R.id.vm_lv_mail_list)).getAdapter().getCount() == 3);
         ListView list = (ListView) main.findViewById(R.id.vm_lv_mail_list);
-        AppHost.await("the rows laid out", () -> list.getChildCount() == 2);
+        AppHost.await("the rows laid out", () -> list.getChildCount() == 3);
         View row = list.getChildAt(0);
         assertEquals("12125550123", text(row, R.id.vm_cell_tv_number));
         assertTrue(text(row, R.id.vm_cell_tv_date).matches(".*20\\d\\d.*"));
@@ -106,11 +107,13 @@ public class FreeCallsAndVoicemailTest {
         AppHost.await("the download", () -> messages(audio).length == 1 && list.getChildAt(0).findViewById(R.id.vm_cell_saved).isShown());
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
         main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_edit_voice_mail_delete));
         AppHost.await("the delete", () -> messages(audio).length == 0 && list.getAdapter().getCount() == 1);
+        assertEquals("12125550199", ((TabbedPageActivity) main).getTempVoiceMessage().DataResult.get(0).cid_number);
         ((TabbedPageActivity) main).getVoiceMails(null);
         AppHost.await("the server's list", () -> ((TabbedPageActivity) main).getTempVoiceMessage().DataResult.size() == 1);
-        assertEquals("12125550177", ((TabbedPageActivity) main).getTempVoiceMessage().DataResult.get(0).cid_number);
+        assertEquals("12125550199", ((TabbedPageActivity) main).getTempVoiceMessage().DataResult.get(0).cid_number);
         ((TabbedPageActivity) main).onTabPageChanged(TabPageEnum.DIALPAD);
         AppHost.await("one new message on the badge", () -> VnScreens.shown(main, R.id.tvBadgeVoiceMailCount)
             && "1".equals(((TextView) main.findViewById(R.id.tvBadgeVoiceMailCount)).getText().toString()));

@@ -48,6 +48,7 @@ import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabPageFragment;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -213,6 +214,7 @@ public class VoiceMailFragment extends TabPageFragment {
         switch (item.getItemId()) {
             case R.id.action_edit_voice_mail_delete:
                 voiceMailsDelete(adapter.selectedTracks.entrySet());
+                adapter.clearSelected();
                 adapter.selection_mode = 0;
                 result = true;
                 break;
@@ -233,10 +235,12 @@ public class VoiceMailFragment extends TabPageFragment {
         }
 
         List<Map.Entry<Integer, RMVCont>> batch = new ArrayList<>(mails);
+        // The highest position first: removing one from the page's list leaves the lower ones in place.
+        Collections.sort(batch, (a, b) -> b.getKey() - a.getKey());
 
         String number = PhoneNumberFormattingUtil.removeFormatting(QCApplication.get().getConfiguration().getSipUser());
         final String numberFormatted = number;
-        Observable.from(mails)
+        Observable.from(batch)
                 .flatMap(new Func1<Map.Entry<Integer, RMVCont>, Observable<?>>() {
                     @Override
                     public Observable<HttpBaseRunnable> call(final Map.Entry<Integer, RMVCont> rmvCont) {
