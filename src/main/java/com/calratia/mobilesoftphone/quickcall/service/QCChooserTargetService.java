@@ -128,6 +128,8 @@ public class QCChooserTargetService extends ChooserTargetService {
                         @Override
                         public void call(final List<ChatListPair> chatLogs) {
                             for (int i = 0; i < chatLogs.size(); i++) {
+                                if (chatLogs.get(i).second == null)
+                                    continue;
                                 final Bundle extras = new Bundle();
                                 Icon icon = null;
                                 String name = chatLogs.get(i).second.display_name();
