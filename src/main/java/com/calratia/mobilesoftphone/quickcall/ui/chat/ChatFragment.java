@@ -1194,6 +1194,10 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
             // view is rebuilt.
             QCApplication.get().setSharedData(QCApplication.SHARED_DATA.SHARING_ISDC_TEMP, null);
             sendFile(isdc);
+            if (isdc.sendingText != null && isdc.sendingText.length() > 0) {
+                message.setText(isdc.sendingText);
+                onClick(sendMessage);
+            }
         }
 
         return view;
