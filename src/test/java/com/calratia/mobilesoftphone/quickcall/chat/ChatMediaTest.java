@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.calratia.mobilesoftphone.androidmobilesoftphone.model.ChatLog;
@@ -21,6 +22,7 @@ import com.calratia.mobilesoftphone.androidmobilesoftphone.voip.VoipManager;
 import com.calratia.mobilesoftphone.quickcall.AppHost;
 import com.calratia.mobilesoftphone.quickcall.LocationActivity;
 import com.calratia.mobilesoftphone.quickcall.R;
+import com.calratia.mobilesoftphone.quickcall.ui.ImageViewActivity;
 import com.calratia.mobilesoftphone.quickcall.ui.chat.ChatMessagesDataTypes;
 import com.google.android.gms.maps.MapView;
 
@@ -28,6 +30,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.linphone.core.FarEnd;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,8 +38,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ChatTestApplication.class)
@@ -102,6 +109,37 @@ public class ChatMediaTest {
 
         AppHost.await("the photo sent", () -> ChatHost.rows().size() == 1 && sentWith("file transfer_"));
         assertEquals(ChatMessagesDataTypes.CMDTE_IMAGE.ordinal(), ChatHost.rows().get(0).dataType.intValue());
+    }
+
+    /** Job 4: a photo from the far end downloads from the file-transfer server on a tap, and a tap then opens it. */
+    @Test
+    public void anIncomingPhotoDownloadsOnTapAndOpensInTheViewer() throws Exception {
+        Activity main = ChatHost.mainWithVoip("photo2@example.com");
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        HttpURLConnection upload = (HttpURLConnection) new URL(AppHost.server.baseUrl() + "/files").openConnection();
+        upload.setDoOutput(true);
+        upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        try (OutputStream out = upload.getOutputStream()) {
+            out.write("--b\r\nContent-Disposition: form-data; name=\"File\"; filename=\"beach.jpg\"\r\nContent-Type: image/jpeg\r\n\r\n".getBytes());
+            out.write(jpeg.toByteArray());
+            out.write("\r\n--b--\r\n".getBytes());
+        }
+        String url = new String(upload.getInputStream().readAllBytes()).replaceFirst("(?s).*<data url=\"([^\"]+)\".*", "$1");
+        FarEnd.file("447700900555", url, "image/jpeg", "beach.jpg", jpeg.size());
+        AppHost.await("the photo message", () -> ChatHost.rows().size() == 1);
+        ChatHost.openChat(main, PEER, "Bob");
+
+        ListView messages = main.findViewById(R.id.messagesListView);
+        AppHost.await("the photo cell", () -> messages.getAdapter().getCount() == 1);
+        messages.performItemClick(messages.getAdapter().getView(0, null, messages), 0, 0);
+        AppHost.await("the download", () -> ChatHost.rows().get(0).msgData != null && new File(ChatHost.rows().get(0).msgData).length() == jpeg.size());
+        messages.performItemClick(messages.getAdapter().getView(0, null, messages), 0, 0);
+        Intent show = shadowOf(main).getNextStartedActivity();
+        assertEquals(ImageViewActivity.class.getName(), show.getComponent().getClassName());
+        ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, show).setup().get();
+        AppHost.await("the photo shown", () -> ((ImageView) viewer.findViewById(R.id.iva_imageView)).getDrawable() != null);
     }
 
     /** Job 8: the call button of a conversation calls its peer. */
