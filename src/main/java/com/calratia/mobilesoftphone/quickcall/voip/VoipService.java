@@ -550,6 +550,7 @@ public final class VoipService extends Service {
                 // Every new record starts unrated.
                 new_call_log.isRated = 0;
                 new_call_log.save();
+                bus.post(new CallEvent(null));
 
 
             }

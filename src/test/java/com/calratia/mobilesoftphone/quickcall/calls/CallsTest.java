@@ -209,6 +209,17 @@ public class CallsTest {
         assertEquals(1, missed.isMissed.intValue());
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         AppHost.await("the missed-call notification", () -> shadowOf(notifications).getNotification(3) != null);
+        AppHost.await("the badge", () -> badge() == 1);
+    }
+
+    static int badge() {
+        int count = -1;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(intent.getAction())) {
+                count = intent.getIntExtra("badge_count", -1);
+            }
+        }
+        return count;
     }
 
     @Test
