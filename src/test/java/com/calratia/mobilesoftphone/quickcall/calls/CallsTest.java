@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.model.CallHistory;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.voip.VoipManager;
 import com.calratia.mobilesoftphone.quickcall.AppHost;
+import com.calratia.mobilesoftphone.quickcall.ContactsHost;
 import com.calratia.mobilesoftphone.quickcall.QCApplication;
 import com.calratia.mobilesoftphone.quickcall.R;
 import com.calratia.mobilesoftphone.quickcall.ui.InCallActivity;
@@ -178,14 +179,22 @@ public class CallsTest {
         AppHost.await("the end", () -> VoipManager.getmLC().getCallsNb() == 0);
     }
 
+    /** A contact the person adds on the phone; the app brings it in (its contacts observer starts the sync). */
+    static void addContact(String name, String number) {
+        ContactsHost.addContact(name, number);
+        ContactsHost.await("the contact in the app", () -> !QCApplication.get().component().contactService().contactsPN(number).toBlocking().value().isEmpty());
+    }
+
     @Test
     public void anIncomingCallCanBeAnsweredDeclinedOrMissed() throws Exception {
+        ContactsHost.installProvider();
         registeredMain("calls-in@example.com");
+        addContact("Zoe Known", "+447700900777");
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
 
         FarEnd.call("+447700900777", false);
         IncomingCallActivity incoming = CallHost.open(IncomingCallActivity.class);
-        assertEquals("+447700900777", text(incoming, R.id.contact_name_or_number_incoming));
+        AppHost.await("the contact's name", () -> text(incoming, R.id.contact_name_or_number_incoming).equals("Zoe Known"));
         incoming.findViewById(R.id.answer_button).performClick();
         InCallActivity inCall = CallHost.open(InCallActivity.class);
         awaitState(Call.State.StreamsRunning);
@@ -195,6 +204,7 @@ public class CallsTest {
 
         FarEnd.call("+447700900778", false);
         IncomingCallActivity declined = CallHost.open(IncomingCallActivity.class);
+        assertEquals("+447700900778", text(declined, R.id.contact_name_or_number_incoming));
         declined.findViewById(R.id.reject_button).performClick();
         AppHost.await("the declined call in history", () -> history("+447700900778").size() == 1 && declined.isFinishing());
         assertEquals(0, history("+447700900778").get(0).isMissed.intValue());
