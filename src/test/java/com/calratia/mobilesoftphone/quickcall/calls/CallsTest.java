@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calratia.mobilesoftphone.androidmobilesoftphone.model.CallHistory;
@@ -136,6 +137,24 @@ public class CallsTest {
         assertEquals(7, row.callDuration.intValue());
         assertEquals(0, row.isIncoming.intValue());
         assertEquals(0, row.isMissed.intValue());
+    }
+
+    @Test
+    public void aTapOnAHistoryRowOfAnUnknownNumberCallsItAgain() throws Exception {
+        Activity main = registeredMain("calls-hist@example.com");
+        InCallActivity first = dial(main, "447700900559");
+        first.findViewById(R.id.end_call).performClick();
+        AppHost.await("the call in history", () -> history("+447700900559").size() == 1);
+        CallHost.destroyFinished(first);
+        ContactsHost.openTab(main, 1);
+        AppHost.await("the row", () -> main.findViewById(R.id.listViewItemsCallHistory) != null
+            && ((ListView) main.findViewById(R.id.listViewItemsCallHistory)).getAdapter().getCount() == 1);
+        ListView list = main.findViewById(R.id.listViewItemsCallHistory);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.relativeLayoutCallHistoryAll).performClick();
+        InCallActivity inCall = CallHost.open(InCallActivity.class);
+        assertEquals("sip:+447700900559@" + QCApplication.QUICKCALLDOMAIN, currentCall().getRemoteAddress().asStringUriOnly());
+        inCall.findViewById(R.id.end_call).performClick();
+        AppHost.await("the end", () -> VoipManager.getmLC().getCallsNb() == 0);
     }
 
     @Test

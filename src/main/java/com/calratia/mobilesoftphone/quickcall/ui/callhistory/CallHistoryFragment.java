@@ -129,7 +129,7 @@ public class CallHistoryFragment extends TabPageFragment {
                 String dialedNumb = callHistoriesList.get(position).first.getDialedNumber();
                 String dispName = callHistoriesList.get(position).first.displayName;
                 // Without a contact entry, dial the number directly.
-                if (callHistoriesList.get(position).second == null) {
+                if (callHistoriesList.get(position).second.c == null) {
                     CallConfiguration callConfig = new CallConfiguration();
                     callConfig.useGloabalVN = QCApplication.get().getConfiguration().AlwaysUseVirtualNumber;
 
