@@ -1024,6 +1024,7 @@ public final class VoipService extends Service {
     // update count of missed calls in the app badge
     public void displayMissedCalls() {
 
+        Unsubscribe(callsCountSub);
         callsCountSub = callService.getMissedCallCount(QCApplication.get().getConfiguration().UserId).
                 observeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
