@@ -550,6 +550,7 @@ public final class VoipService extends Service {
                 // Every new record starts unrated.
                 new_call_log.isRated = 0;
                 new_call_log.save();
+                bus.post(new CallEvent(null));
 
 
             }
@@ -1023,6 +1024,7 @@ public final class VoipService extends Service {
     // update count of missed calls in the app badge
     public void displayMissedCalls() {
 
+        Unsubscribe(callsCountSub);
         callsCountSub = callService.getMissedCallCount(QCApplication.get().getConfiguration().UserId).
                 observeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).

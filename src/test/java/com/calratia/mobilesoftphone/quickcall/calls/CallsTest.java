@@ -15,11 +15,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calratia.mobilesoftphone.androidmobilesoftphone.model.CallHistory;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.voip.VoipManager;
 import com.calratia.mobilesoftphone.quickcall.AppHost;
+import com.calratia.mobilesoftphone.quickcall.ContactsHost;
 import com.calratia.mobilesoftphone.quickcall.QCApplication;
 import com.calratia.mobilesoftphone.quickcall.R;
 import com.calratia.mobilesoftphone.quickcall.ui.InCallActivity;
@@ -138,6 +140,24 @@ public class CallsTest {
     }
 
     @Test
+    public void aTapOnAHistoryRowOfAnUnknownNumberCallsItAgain() throws Exception {
+        Activity main = registeredMain("calls-hist@example.com");
+        InCallActivity first = dial(main, "447700900559");
+        first.findViewById(R.id.end_call).performClick();
+        AppHost.await("the call in history", () -> history("+447700900559").size() == 1);
+        CallHost.destroyFinished(first);
+        ContactsHost.openTab(main, 1);
+        AppHost.await("the row", () -> main.findViewById(R.id.listViewItemsCallHistory) != null
+            && ((ListView) main.findViewById(R.id.listViewItemsCallHistory)).getAdapter().getCount() == 1);
+        ListView list = main.findViewById(R.id.listViewItemsCallHistory);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.relativeLayoutCallHistoryAll).performClick();
+        InCallActivity inCall = CallHost.open(InCallActivity.class);
+        assertEquals("sip:+447700900559@" + QCApplication.QUICKCALLDOMAIN, currentCall().getRemoteAddress().asStringUriOnly());
+        inCall.findViewById(R.id.end_call).performClick();
+        AppHost.await("the end", () -> VoipManager.getmLC().getCallsNb() == 0);
+    }
+
+    @Test
     public void theInCallControlsActOnTheCall() throws Exception {
         Activity main = registeredMain("calls-controls@example.com");
         InCallActivity inCall = dial(main, "447700900556");
@@ -178,14 +198,22 @@ public class CallsTest {
         AppHost.await("the end", () -> VoipManager.getmLC().getCallsNb() == 0);
     }
 
+    /** A contact the person adds on the phone; the app brings it in (its contacts observer starts the sync). */
+    static void addContact(String name, String number) {
+        ContactsHost.addContact(name, number);
+        ContactsHost.await("the contact in the app", () -> !QCApplication.get().component().contactService().contactsPN(number).toBlocking().value().isEmpty());
+    }
+
     @Test
     public void anIncomingCallCanBeAnsweredDeclinedOrMissed() throws Exception {
+        ContactsHost.installProvider();
         registeredMain("calls-in@example.com");
+        addContact("Zoe Known", "+447700900777");
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
 
         FarEnd.call("+447700900777", false);
         IncomingCallActivity incoming = CallHost.open(IncomingCallActivity.class);
-        assertEquals("+447700900777", text(incoming, R.id.contact_name_or_number_incoming));
+        AppHost.await("the contact's name", () -> text(incoming, R.id.contact_name_or_number_incoming).equals("Zoe Known"));
         incoming.findViewById(R.id.answer_button).performClick();
         InCallActivity inCall = CallHost.open(InCallActivity.class);
         awaitState(Call.State.StreamsRunning);
@@ -195,6 +223,7 @@ public class CallsTest {
 
         FarEnd.call("+447700900778", false);
         IncomingCallActivity declined = CallHost.open(IncomingCallActivity.class);
+        assertEquals("+447700900778", text(declined, R.id.contact_name_or_number_incoming));
         declined.findViewById(R.id.reject_button).performClick();
         AppHost.await("the declined call in history", () -> history("+447700900778").size() == 1 && declined.isFinishing());
         assertEquals(0, history("+447700900778").get(0).isMissed.intValue());
@@ -209,6 +238,17 @@ public class CallsTest {
         assertEquals(1, missed.isMissed.intValue());
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         AppHost.await("the missed-call notification", () -> shadowOf(notifications).getNotification(3) != null);
+        AppHost.await("the badge", () -> badge() == 1);
+    }
+
+    static int badge() {
+        int count = -1;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(intent.getAction())) {
+                count = intent.getIntExtra("badge_count", -1);
+            }
+        }
+        return count;
     }
 
     @Test
