@@ -93,7 +93,7 @@ final class AccountScreens {
         while (shadowOf(splash.get()).getNextStartedActivity() != null) {
             // the account screens, started before
         }
-        splash.pause().stop().restart().start().resume();
+        splash.pause().stop().restart().resume();
         final Intent[] next = new Intent[1];
         AppHost.await("the splash screen to go on", () -> {
             Intent started = shadowOf(splash.get()).getNextStartedActivity();

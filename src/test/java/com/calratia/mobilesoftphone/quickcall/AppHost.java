@@ -148,7 +148,7 @@ public final class AppHost {
                 return login.isFinishing();
             }
         });
-        splash.pause().stop().restart().start().resume();
+        splash.pause().stop().restart().resume();
         final Intent[] next = new Intent[1];
         await("the main screen", new BooleanSupplier() {
             @Override
