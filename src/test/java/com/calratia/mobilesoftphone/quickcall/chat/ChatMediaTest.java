@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -109,6 +114,41 @@ public class ChatMediaTest {
 
         AppHost.await("the photo sent", () -> ChatHost.rows().size() == 1 && sentWith("file transfer_"));
         assertEquals(ChatMessagesDataTypes.CMDTE_IMAGE.ordinal(), ChatHost.rows().get(0).dataType.intValue());
+    }
+
+    /**
+     * The phone's media scanner: Android hands it the file of a camera's file:// output (apps
+     * targeting below 30) before the camera starts; it gives the file's URI back.
+     */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return scanned;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void aCameraPhotoIsUploadedAndSent() throws Exception {
+        Activity main = ChatHost.mainWithVoip("photo3@example.com");
+        ChatHost.openChat(main, PEER, "Bob");
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        main.findViewById(R.id.btnCapPhoto).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        AppHost.await("the photo sent", () -> ChatHost.rows().size() == 1 && sentWith("file transfer_"));
     }
 
     /** Job 4: a photo from the far end downloads from the file-transfer server on a tap, and a tap then opens it. */
