@@ -149,6 +149,7 @@ public final class VoipService extends Service {
 
         // Injection must come before thread_run, because the setup uses bus and contactService.
         component().inject(this);
+        PresenceManager.getInstance().setContactService(contactService);
         Timber.tag("VoipService");
 
         // Set before the background setup runs. isReady() is therefore true while the listener may
