@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calratia.mobilesoftphone.quickcall.authentication.QCAccountAuthenticator;
@@ -137,30 +136,8 @@ public final class AppHost {
             account = server.accounts().create(email, password, "Ann", "Lee", Accounts.DEFAULT_MARKET);
             account.registeredNumber = "447700900" + (100 + account.custId % 900);
         }
-        ActivityController<SplashscreenActivity> splash = launch();
-        Activity login = fromSplash(splash.get(), R.id.btnLogin, "LOGIN");
-        ((EditText) login.findViewById(R.id.editTextLoginEmail)).setText(email);
-        ((EditText) login.findViewById(R.id.editTextLoginPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-        await("the login to end", new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return login.isFinishing();
-            }
-        });
-        splash.pause().stop().restart().resume();
-        final Intent[] next = new Intent[1];
-        await("the main screen", new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                Intent started = shadowOf(splash.get()).getNextStartedActivity();
-                if (started != null && started.getComponent() != null) {
-                    next[0] = started;
-                }
-                return next[0] != null;
-            }
-        });
-        return Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0])
+        Intent next = AccountScreens.logIn(launch(), email, password);
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
             .setup().get();
     }
 
