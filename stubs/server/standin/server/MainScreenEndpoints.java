@@ -2,7 +2,6 @@
 package standin.server;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +31,7 @@ final class MainScreenEndpoints {
     void register() {
         server.api("GetCurrentPrepaidBalance", this::balance);
         server.api("GetProductionVersion", r -> ok(globalResult(1, provisioning.productionVersion())));
-        server.api("GetProductionVersionKey", r -> ok(globalResult(1, billingKey())));
+        server.api("GetProductionVersionKey", this::billingKey);
         server.api("PrepaidCheckAccountSettings", this::accountSettings);
         server.api("GetHelpLink", r -> ok(server.baseUrl() + StandInServer.DOCS_PATH + "help"));
         server.api("GetMarketingCountryServices", this::marketingServices);
@@ -48,9 +47,10 @@ final class MainScreenEndpoints {
         return m;
     }
 
-    /** The in-app-billing public key: an RSA key made once per server run. */
-    private String billingKey() {
-        return Base64.getEncoder().encodeToString(server.billingKeys().getPublic().getEncoded());
+    /** The in-app-billing public key that a test gave; without one there is none (code 0). */
+    private Reply billingKey(Request r) {
+        String key = server.billingKey();
+        return ok(key == null ? globalResult(0, "") : globalResult(1, key));
     }
 
     private Reply balance(Request r) {

@@ -16,10 +16,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.NoSuchAlgorithmException;
-import java.security.PrivateKey;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -185,13 +181,12 @@ public final class StandInServer {
     private final BillingEndpoints billing;
     private final CallEndpoints calls;
     private final ChatEndpoints chat;
-    private final ContactsEndpoints contacts;
     private final VoicemailEndpoints voicemail;
     private final LogEndpoints logs;
     private final ProvisioningEndpoints provisioning;
     private final Map<String, Endpoint> apiMethods = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, Endpoint> provisioningMethods = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-    private KeyPair billingKeys;
+    private String billingKey;
 
     private StandInServer(HttpServer http) {
         this.http = http;
@@ -203,8 +198,7 @@ public final class StandInServer {
         billing.register();
         new RatesEndpoints(this).register();
         new VirtualNumberEndpoints(this, billing).register();
-        contacts = new ContactsEndpoints(this);
-        contacts.register();
+        new ContactsEndpoints(this).register();
         calls = new CallEndpoints(this);
         calls.register();
         chat = new ChatEndpoints(this);
@@ -307,13 +301,6 @@ public final class StandInServer {
         }
     }
 
-    /** The automatic recharge amounts GetRechargeAmounts offers and SaveAutoRechargeSettings accepts. */
-    public void setAutoRechargeAmounts(List<Double> amounts) {
-        synchronized (accounts) {
-            billing.setAutoRechargeAmounts(amounts);
-        }
-    }
-
     /** The account's store orders, oldest first, as "product paid|unpaid credited|not credited". */
     public List<String> storeOrders(String email) {
         synchronized (accounts) {
@@ -321,23 +308,13 @@ public final class StandInServer {
         }
     }
 
-    /** The in-app-billing key pair (RSA), made once per server run; GetProductionVersionKey hands out its public half. */
-    synchronized KeyPair billingKeys() {
-        if (billingKeys == null) {
-            try {
-                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-                generator.initialize(2048);
-                billingKeys = generator.generateKeyPair();
-            } catch (NoSuchAlgorithmException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return billingKeys;
+    /** The in-app-billing public key (base64) that GetProductionVersionKey hands out: only the one a test gives. */
+    public synchronized void setBillingKey(String publicKey) {
+        billingKey = publicKey;
     }
 
-    /** The private half of the billing key, which the store signs purchases with: for tests only. */
-    public PrivateKey billingPrivateKey() {
-        return billingKeys().getPrivate();
+    synchronized String billingKey() {
+        return billingKey;
     }
 
     /** Leaves a voicemail for the SIP user; returns its id. */
@@ -361,13 +338,6 @@ public final class StandInServer {
     public List<String> logs() {
         synchronized (accounts) {
             return logs.all();
-        }
-    }
-
-    /** The contacts last sent by SyncContactsWW under this DeviceUUID (or account e-mail). */
-    public List<Map<String, Object>> syncedContacts(String deviceUuidOrEmail) {
-        synchronized (accounts) {
-            return contacts.synced(deviceUuidOrEmail);
         }
     }
 
@@ -526,6 +496,6 @@ public final class StandInServer {
         System.out.println("Stand-in server listening on " + server.baseUrl());
         System.out.println("  provisioning: " + server.baseUrl() + PROVISIONING_PATH + "GetProvisioningProfile");
         System.out.println("  API:          " + server.baseUrl() + API_PATH + "<Method>");
-        System.out.println("  also:         /files, /pay, /flags, /voicemail_msgs.json, /logs, /push/");
+        System.out.println("  also:         /qc_file/share_file, /pay, /flags, /voicemail_msgs.json, /logs, /device/");
     }
 }

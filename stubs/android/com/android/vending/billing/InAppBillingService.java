@@ -1,6 +1,7 @@
 // Stand-in for Google Play's in-app billing service (billing API 3): it answers UNPAID. Billing is
 // supported, the requested products are listed, nobody owns any of them, every purchase ends as if
-// the user cancelled it, and nothing is consumed. Only a test may switch it to paid (setPaid); then
+// the user cancelled it, and nothing is consumed. Only a test may switch it to paid (setPaid, package-private,
+// reached from test code in this package alone); then
 // a purchase succeeds, signed with the private key the test hands over (the half of the app's
 // billing key that the store holds; without it the signature is empty and the app refuses the
 // purchase), and is reported to the test's listener, as the store reports it to the seller's server.
@@ -49,12 +50,12 @@ public class InAppBillingService {
     }
 
     // For tests only.
-    public static synchronized void setPaid(boolean isPaid) {
+    static synchronized void setPaid(boolean isPaid) {
         setPaid(isPaid, null, null);
     }
 
     // For tests only: key signs paid purchases, listener (may be null) hears of them.
-    public static synchronized void setPaid(boolean isPaid, PrivateKey key, PaidListener listener) {
+    static synchronized void setPaid(boolean isPaid, PrivateKey key, PaidListener listener) {
         paid = isPaid;
         signingKey = isPaid ? key : null;
         paidListener = isPaid ? listener : null;
@@ -164,11 +165,11 @@ public class InAppBillingService {
     }
 
     // For tests: purchase screens shown, and paid purchases not yet consumed.
-    public synchronized int buys() {
+    synchronized int buys() {
         return buys;
     }
 
-    public synchronized int unconsumed() {
+    synchronized int unconsumed() {
         return unconsumedTokens.size();
     }
 

@@ -8,7 +8,8 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets the injected fields of AutomaticRechargeFragment: TabPageFragment's, apiService among them.
+ * Sets the injected fields of AutomaticRechargeFragment. TabPageFragment's fields are set first,
+ * then apiService.
  */
 public final class AutomaticRechargeFragment_MembersInjector implements MembersInjector<AutomaticRechargeFragment> {
   private final MembersInjector<TabPageFragment> supertypeInjector;
@@ -29,8 +30,10 @@ public final class AutomaticRechargeFragment_MembersInjector implements MembersI
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // The fragment uses the apiService it inherits, which the supertype injector sets.
     supertypeInjector.injectMembers(instance);
+    // Each injection takes a fresh get() from the provider, so its scope decides whether instances
+    // are shared.
+    instance.apiService = apiServiceProvider.get();
   }
 
   public static MembersInjector<AutomaticRechargeFragment> create(

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.android.vending.billing.InAppBillingService;
+import com.android.vending.billing.PlayStoreHost;
 import com.calratia.mobilesoftphone.quickcall.AppHost;
 import com.calratia.mobilesoftphone.quickcall.MoneyHost;
 import com.calratia.mobilesoftphone.quickcall.MoneyTestBase;
@@ -20,21 +21,33 @@ import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabPageEnum;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabbedPageActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleBillingTest extends MoneyTestBase {
+    private KeyPair billingKeys;
+
+    /** The app's billing key: the test makes the pair, the server hands out its public half. */
+    @Before
+    public void billingKey() throws Exception {
+        billingKeys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        AppHost.server.setBillingKey(Base64.getEncoder().encodeToString(billingKeys.getPublic().getEncoded()));
+    }
 
     @After
     public void unpaid() {
-        InAppBillingService.setPaid(false);
+        PlayStoreHost.unpaid();
     }
 
     /** Recharge, payment type Google Wallet: the purchase page, once Play's inventory is in. */
@@ -65,12 +78,12 @@ public class GoogleBillingTest extends MoneyTestBase {
         assertEquals(Arrays.asList("$5", "$10", "$20"), Arrays.asList(product(page, R.id.btnRechargeAmount1).getText().toString(),
             product(page, R.id.btnRechargeAmount2).getText().toString(), product(page, R.id.btnRechargeAmount3).getText().toString()));
 
-        final int before = InAppBillingService.getInstance().buys();
+        final int before = PlayStoreHost.buys();
         product(page, R.id.btnRechargeAmount1).performClick();
         AppHost.await("the purchase screen", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return InAppBillingService.getInstance().buys() == before + 1;
+                return PlayStoreHost.buys() == before + 1;
             }
         });
         AppHost.await("the cancel", new BooleanSupplier() {
@@ -88,15 +101,15 @@ public class GoogleBillingTest extends MoneyTestBase {
     public void aPaidPurchaseIsValidatedConsumedAndCredited() throws Exception {
         final String email = "play2@example.com";
         TabbedPageActivity main = MoneyHost.main(email);
-        // The store: signs with the private half of the key the server hands the app, and tells the server.
-        InAppBillingService.setPaid(true, AppHost.server.billingPrivateKey(), new InAppBillingService.PaidListener() {
+        // The store: signs with the private half of the test's key, whose public half the server hands the app, and tells the server.
+        PlayStoreHost.setPaid(true, billingKeys.getPrivate(), new InAppBillingService.PaidListener() {
             @Override
             public void paid(String developerPayload) {
                 AppHost.server.markPurchasePaid(developerPayload);
             }
         });
         GoogleBillingTabPageFragment page = walletPage(main);
-        final int unconsumed = InAppBillingService.getInstance().unconsumed();
+        final int unconsumed = PlayStoreHost.unconsumed();
         product(page, R.id.btnRechargeAmount2).performClick();
 
         AlertDialog result = MoneyHost.dialogAfter(null, "the order's result");
@@ -104,7 +117,7 @@ public class GoogleBillingTest extends MoneyTestBase {
         AppHost.await("the purchase consumed", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return InAppBillingService.getInstance().unconsumed() == unconsumed;
+                return PlayStoreHost.unconsumed() == unconsumed;
             }
         });
         assertEquals(Collections.singletonList("credit_10 paid credited"), AppHost.server.storeOrders(email));
@@ -116,19 +129,19 @@ public class GoogleBillingTest extends MoneyTestBase {
         final String email = "play3@example.com";
         TabbedPageActivity main = MoneyHost.main(email);
         // The store takes the money but signs with no key: the app's check against its key must refuse it.
-        InAppBillingService.setPaid(true, null, new InAppBillingService.PaidListener() {
+        PlayStoreHost.setPaid(true, null, new InAppBillingService.PaidListener() {
             @Override
             public void paid(String developerPayload) {
                 AppHost.server.markPurchasePaid(developerPayload);
             }
         });
         GoogleBillingTabPageFragment page = walletPage(main);
-        final int before = InAppBillingService.getInstance().buys();
+        final int before = PlayStoreHost.buys();
         product(page, R.id.btnRechargeAmount3).performClick();
         AppHost.await("the purchase screen", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return InAppBillingService.getInstance().buys() == before + 1;
+                return PlayStoreHost.buys() == before + 1;
             }
         });
         AppHost.await("the purchase's answer", new BooleanSupplier() {
