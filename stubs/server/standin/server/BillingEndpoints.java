@@ -52,8 +52,7 @@ final class BillingEndpoints {
     static final String PAYMENT_END = "/PaymentComplete";
 
     static final List<Double> RECHARGE_AMOUNTS = Arrays.asList(5.0, 10.0, 20.0, 25.0, 50.0, 100.0);
-    /** Automatic recharge amounts offered; a test may change them (setAutoRechargeAmounts). */
-    private final List<Double> autoAmounts = new ArrayList<>(Arrays.asList(10.0, 20.0, 25.0, 50.0));
+    static final List<Double> AUTO_AMOUNTS = Arrays.asList(10.0, 20.0, 25.0, 50.0);
     static final List<Double> AUTO_LIMITS = Arrays.asList(2.0, 5.0, 10.0);
 
     /** Coupon codes, each usable once per account. */
@@ -174,11 +173,6 @@ final class BillingEndpoints {
         System.out.println("[billing] store paid order #" + o.number + " (" + o.product.id + ")");
     }
 
-    void setAutoRechargeAmounts(List<Double> amounts) {
-        autoAmounts.clear();
-        autoAmounts.addAll(amounts);
-    }
-
     /** The account's store orders, oldest first, as "product paid|unpaid credited|not credited". */
     List<String> orders(String email) {
         List<Order> list = new ArrayList<>();
@@ -234,7 +228,7 @@ final class BillingEndpoints {
     private Reply rechargeAmounts(Request r) {
         List<Map<String, Object>> list = new ArrayList<>();
         list.add(amounts("RechargeAmountAvailable", RECHARGE_AMOUNTS));
-        list.add(amounts("AutoRechargeAmount", autoAmounts));
+        list.add(amounts("AutoRechargeAmount", AUTO_AMOUNTS));
         list.add(amounts("AutoRechargeBalanceLimit", AUTO_LIMITS));
         return ok(list);
     }
@@ -356,7 +350,7 @@ final class BillingEndpoints {
         }
         Double amount = r.number("RechargeAmount");
         Double limit = r.number("BalanceLimit");
-        if (!offered(autoAmounts, amount) || !offered(AUTO_LIMITS, limit)) {
+        if (!offered(AUTO_AMOUNTS, amount) || !offered(AUTO_LIMITS, limit)) {
             return error(BAD_AMOUNT, "Please choose a recharge amount and a balance limit from the lists.");
         }
         Billing b = billing(a);

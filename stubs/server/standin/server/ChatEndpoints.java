@@ -28,15 +28,15 @@ import static standin.server.StandInServer.ok;
  * otherwise it leaves for the outside world (printed). ReadSMS (body ToNumberE164, "" for all the
  * account's numbers) returns the unread messages once and marks them read. Numbers are
  * international digits without "+". GetReferralLinkChannel gives the account's share link and the
- * per-channel texts. POST /files takes a multipart/form-data upload (field "File") and answers an
- * RCS file-info document whose data url="..." is GET /files/&lt;id&gt;.
+ * per-channel texts. POST /qc_file/share_file takes a multipart/form-data upload (field "File") and answers an
+ * RCS file-info document whose data url="..." is GET /qc_file/share_file/&lt;id&gt;.
  */
 final class ChatEndpoints {
 
     static final int CANNOT_SEND = 7001;
     static final int EMPTY_MESSAGE = 7002;
     static final int NOT_YOUR_NUMBER = 7003;
-    static final String FILES_PATH = "/files";
+    static final String FILES_PATH = "/qc_file/share_file";
     static final int MAX_FILE = 25 * 1024 * 1024;
 
     private static final class Sms {

@@ -1,8 +1,7 @@
-// Part of the stand-in for the app's servers: contacts (in-network lookup, contact upload, referrals).
+// Part of the stand-in for the app's servers: contacts (in-network lookup, referrals).
 package standin.server;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,16 +18,12 @@ import static standin.server.StandInServer.ok;
 
 /**
  * GetInNetworkContactsWW answers which of the numbers sent are registered numbers of accounts here
- * (the app treats every entry returned as in network). SyncContactsWW keeps the contacts sent,
- * under the DeviceUUID (its flags 0x24 add no SessionID) or else the session's account; the app
- * serialises them reflectively (firstName, contactDetail, contactFieldValue...), so keys are read
- * in any case. GetReferralSMSText makes a referral (Key = its id, Key "0" = refused with the
+ * (the app treats every entry returned as in network). GetReferralSMSText makes a referral (Key = its id, Key "0" = refused with the
  * reason in Value) and SendReferralRequest records that it was sent.
  */
 final class ContactsEndpoints {
 
     static final String SIP_DOMAIN = "sip.quickcall.example";
-    static final int NO_DEVICE = 1005;
     static final int UNKNOWN_REFERRAL = 8001;
 
     private static final class Referral {
@@ -47,8 +42,6 @@ final class ContactsEndpoints {
 
     private final StandInServer server;
     private final Accounts accounts;
-    /** Contacts by DeviceUUID or account e-mail, as last sent. */
-    private final Map<String, List<Map<String, Object>>> synced = new HashMap<>();
     private final Map<String, Referral> referrals = new HashMap<>();
 
     ContactsEndpoints(StandInServer server) {
@@ -58,28 +51,8 @@ final class ContactsEndpoints {
 
     void register() {
         server.api("GetInNetworkContactsWW", this::inNetwork);
-        server.api("SyncContactsWW", this::sync);
         server.api("GetReferralSMSText", this::referralText);
         server.api("SendReferralRequest", this::sendReferral);
-    }
-
-    /** Copy of the contacts stored under the key (the caller holds the accounts lock). */
-    @SuppressWarnings("unchecked")
-    List<Map<String, Object>> synced(String key) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        List<Map<String, Object>> stored = key == null ? null : synced.get(key.trim().toLowerCase());
-        if (stored != null) {
-            for (Map<String, Object> c : stored) {
-                Map<String, Object> copy = new LinkedHashMap<>(c);
-                List<Map<String, Object>> details = new ArrayList<>();
-                for (Object d : (List<?>) c.get("Details")) {
-                    details.add(new LinkedHashMap<>((Map<String, Object>) d));
-                }
-                copy.put("Details", details);
-                list.add(copy);
-            }
-        }
-        return list;
     }
 
     /** Body ContactsPhoneNumbers ["441234567890", ...]; DataResult [{PhoneNumber, SipDomain, isInNetwork}]. */
@@ -108,58 +81,6 @@ final class ContactsEndpoints {
             }
         }
         return ok(list);
-    }
-
-    /** Body ContactsPhoneNumbers [{FirstName, LastName, ContactDetail:[{ContactFieldType, ContactFieldValue}]}]. */
-    private Reply sync(Request r) {
-        String key = r.str("DeviceUUID");
-        if (key == null || key.trim().isEmpty()) {
-            Account a = AccountEndpoints.sessionAccount(accounts, r);
-            key = a == null ? null : a.email;
-        }
-        if (key == null) {
-            return error(NO_DEVICE, "The request names no device and no session.");
-        }
-        List<Map<String, Object>> contacts = new ArrayList<>();
-        for (JsonElement e : r.array("ContactsPhoneNumbers")) {
-            if (!e.isJsonObject()) {
-                continue;
-            }
-            JsonObject c = e.getAsJsonObject();
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("FirstName", text(c, "FirstName"));
-            m.put("LastName", text(c, "LastName"));
-            List<Map<String, Object>> details = new ArrayList<>();
-            JsonElement detail = member(c, "ContactDetail");
-            if (detail != null && detail.isJsonArray()) {
-                for (JsonElement d : detail.getAsJsonArray()) {
-                    if (d.isJsonObject()) {
-                        Map<String, Object> field = new LinkedHashMap<>();
-                        field.put("Type", text(d.getAsJsonObject(), "ContactFieldType"));
-                        field.put("Value", text(d.getAsJsonObject(), "ContactFieldValue"));
-                        details.add(field);
-                    }
-                }
-            }
-            m.put("Details", details);
-            contacts.add(m);
-        }
-        synced.put(key.trim().toLowerCase(), contacts);
-        return ok(MainScreenEndpoints.globalResult(1, "Stored " + contacts.size() + " contacts."));
-    }
-
-    private static JsonElement member(JsonObject o, String key) {
-        for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-            if (e.getKey().equalsIgnoreCase(key) && !e.getValue().isJsonNull()) {
-                return e.getValue();
-            }
-        }
-        return null;
-    }
-
-    private static String text(JsonObject o, String key) {
-        JsonElement e = member(o, key);
-        return e == null ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
     /** The number others know the account by: the registered number, else the SIP user. */

@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's servers: the push SDK's host (location and cloud-page fetches).
+// Part of the stand-in for the app's servers: the push SDK's host (cloud-page fetches).
 package standin.server;
 
 import java.util.ArrayList;
@@ -12,12 +12,10 @@ import standin.server.StandInServer.WebCall;
 import standin.server.StandInServer.WebReply;
 
 /**
- * The SDK only ever GETs, below its base URL (the server root):
- * /device/v1/location/&lt;app&gt;/fence/?latitude&amp;longitude&amp;deviceid[&amp;all=true] (geofences),
- * /device/v1/location/&lt;app&gt;/proximity/?... (beacons) and
+ * The SDK GETs, below its base URL (the server root), with location off:
  * /device/v1/&lt;app&gt;/message/?deviceid&amp;messagetype&amp;contenttype (cloud pages, read from a
  * "messages" array of {id, alert, subject, url}). Each answer is one JSON object; the devices that
- * asked are remembered per app. No fences, beacons or cloud pages are configured.
+ * asked are remembered per app. No cloud pages are configured.
  */
 final class PushEndpoints {
 
@@ -39,20 +37,10 @@ final class PushEndpoints {
         if (!"GET".equals(call.method) || parts.length < 4 || !"device".equals(parts[0]) || !"v1".equals(parts[1])) {
             return StandInServer.json(404, error("unknown route"), "unknown push route");
         }
-        String app;
-        String listName;
-        if ("location".equals(parts[2]) && parts.length == 5 && "fence".equals(parts[4])) {
-            app = parts[3];
-            listName = "fences";
-        } else if ("location".equals(parts[2]) && parts.length == 5 && "proximity".equals(parts[4])) {
-            app = parts[3];
-            listName = "beacons";
-        } else if (parts.length == 4 && "message".equals(parts[3])) {
-            app = parts[2];
-            listName = "messages";
-        } else {
+        if (parts.length != 4 || !"message".equals(parts[3])) {
             return StandInServer.json(404, error("unknown route"), "unknown push route");
         }
+        String app = parts[2];
         String device = call.param("deviceid");
         if (device == null || device.isEmpty() || "null".equals(device)) {
             return StandInServer.json(400, error("deviceid is required"), "no deviceid");
@@ -64,8 +52,8 @@ final class PushEndpoints {
         }
         seen.add(device);
         Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put(listName, new ArrayList<Object>());
-        return StandInServer.json(200, reply, listName + " for app " + app + ", " + seen.size() + " device(s)");
+        reply.put("messages", new ArrayList<Object>());
+        return StandInServer.json(200, reply, "messages for app " + app + ", " + seen.size() + " device(s)");
     }
 
     private static Map<String, Object> error(String message) {

@@ -17,7 +17,6 @@ import android.widget.TabWidget;
 
 import com.calratia.mobilesoftphone.quickcall.service.ContactsSyncTask;
 import com.calratia.mobilesoftphone.quickcall.service.NetworkContactsSyncTask;
-import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabPageEnum;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -146,18 +145,9 @@ public final class ContactsHost {
         });
     }
 
-    /**
-     * AppHost.loggedIn for a new account, then the tab bar as a phone has it: Robolectric's TabHost
-     * shadow keeps the tab indicators out of the TabWidget, so the widget (whose tab count
-     * TabbedPageActivity.onTabPageChanged checks before changing page) gets one placeholder per page.
-     */
+    /** AppHost.loggedIn for a new account. */
     public static Activity mainScreen(String email) throws Exception {
-        Activity main = AppHost.loggedIn(email, "secret1");
-        TabWidget widget = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget();
-        for (int i = widget.getTabCount(); i < TabPageEnum.values().length; i++) {
-            widget.addView(new View(main));
-        }
-        return main;
+        return AppHost.loggedIn(email, "secret1");
     }
 
     /** Taps the bottom tab at this index (0 chats, 1 history, 2 contacts, 3 dialpad, 4 more). */

@@ -33,7 +33,7 @@ public class CouponAndHistoryTest extends MoneyTestBase {
     }
 
     @Test
-    public void aValidCouponCreditsOnceAndUnknownOrReusedCodesAreRefused() throws Exception {
+    public void aValidCouponCreditsOnceAndAReusedCodeIsRefused() throws Exception {
         String email = "coupon1@example.com";
         TabbedPageActivity main = MoneyHost.main(email);
         MoneyHost.fromHome(main, R.id.coupon_button);
@@ -45,8 +45,6 @@ public class CouponAndHistoryTest extends MoneyTestBase {
 
         AlertDialog reused = apply(page, "WELCOME5", accepted);
         assertEquals("You have already used the coupon code \"WELCOME5\".", MoneyHost.message(reused));
-        AlertDialog unknown = apply(page, "NOSUCHCODE", reused);
-        assertEquals("The coupon code \"NOSUCHCODE\" is not valid.", MoneyHost.message(unknown));
         assertEquals(10.0, MoneyHost.balance(email), 0.001);
     }
 

@@ -244,7 +244,7 @@ public class VoipManager {
         mLC.setCallErrorTone(Reason.ServerTimeout, mErrorToneFile);
 
 
-        mLC.setFileTransferServer(System.getProperty("quickcall.server") != null ? System.getProperty("quickcall.server") + "/files" : "http://203.0.113.74/qc_file/share_file");
+        mLC.setFileTransferServer(System.getProperty("quickcall.server", "http://203.0.113.74") + "/qc_file/share_file");
 
         mLC.setAudioPortRange(30000, 40000);
 

@@ -32,6 +32,8 @@ import com.calratia.mobilesoftphone.quickcall.ui.help.HelpViewTabPageFragment;
 import com.calratia.mobilesoftphone.quickcall.ui.home.HomeTabPageFragment;
 import com.calratia.mobilesoftphone.quickcall.ui.rates.RatesListTabPageFragment;
 import com.calratia.mobilesoftphone.quickcall.ui.rates.RatesTabPageFragment;
+import com.calratia.mobilesoftphone.quickcall.ui.recharge.AutomaticRechargeFragment;
+import com.calratia.mobilesoftphone.quickcall.ui.recharge.AutomaticRechargeFragment_MembersInjector;
 import com.calratia.mobilesoftphone.quickcall.ui.recharge.RechargeFragment;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabPageFragment;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabPageFragment_MembersInjector;
@@ -87,6 +89,8 @@ public final class DaggerTabbedPageActivityComponent implements TabbedPageActivi
   private MembersInjector<GetFreeCallsFragment> getFreeCallsFragmentMembersInjector;
 
   private MembersInjector<VirtualNumberFragment> virtualNumberFragmentMembersInjector;
+
+  private MembersInjector<AutomaticRechargeFragment> automaticRechargeFragmentMembersInjector;
 
   private Provider<ORM> databaseProvider;
 
@@ -377,6 +381,8 @@ public final class DaggerTabbedPageActivityComponent implements TabbedPageActivi
         MembersInjectors.delegatingTo(tabPageFragmentMembersInjector);
     this.virtualNumberFragmentMembersInjector =
         MembersInjectors.delegatingTo(tabPageFragmentMembersInjector);
+    this.automaticRechargeFragmentMembersInjector =
+        AutomaticRechargeFragment_MembersInjector.create(tabPageFragmentMembersInjector, apiServiceProvider);
     // The providers from here on are not used by the injectors above. They only need to exist
     // before the splashscreen injector and the accessor methods use them.
     this.databaseProvider = new Factory<ORM>() {
@@ -776,6 +782,11 @@ public final class DaggerTabbedPageActivityComponent implements TabbedPageActivi
   @Override
   public void inject(TabPageFragment tabPageFragment) {
     tabPageFragmentMembersInjector.injectMembers(tabPageFragment);
+  }
+
+  @Override
+  public void inject(AutomaticRechargeFragment automaticRechargeFragment) {
+    automaticRechargeFragmentMembersInjector.injectMembers(automaticRechargeFragment);
   }
 
   @Override

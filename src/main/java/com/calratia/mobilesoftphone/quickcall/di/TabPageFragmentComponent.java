@@ -1,5 +1,6 @@
 package com.calratia.mobilesoftphone.quickcall.di;
 
+import com.calratia.mobilesoftphone.quickcall.ui.recharge.AutomaticRechargeFragment;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabPageFragment;
 
 import dagger.Subcomponent;
@@ -11,4 +12,6 @@ import dagger.Subcomponent;
 public interface TabPageFragmentComponent {
 
 	void inject(TabPageFragment tabPageFragment);
+
+	void inject(AutomaticRechargeFragment automaticRechargeFragment);
 }

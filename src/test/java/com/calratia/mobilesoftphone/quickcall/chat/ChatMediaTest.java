@@ -158,7 +158,7 @@ public class ChatMediaTest {
         Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        HttpURLConnection upload = (HttpURLConnection) new URL(AppHost.server.baseUrl() + "/files").openConnection();
+        HttpURLConnection upload = (HttpURLConnection) new URL(AppHost.server.baseUrl() + "/qc_file/share_file").openConnection();
         upload.setDoOutput(true);
         upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
         try (OutputStream out = upload.getOutputStream()) {

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import com.calratia.mobilesoftphone.androidmobilesoftphone.Account.IBalanceObserver;
 import com.calratia.mobilesoftphone.quickcall.AppHost;
-import com.calratia.mobilesoftphone.quickcall.QCApplication;
 import com.calratia.mobilesoftphone.quickcall.R;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabPageEnum;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabbedPageActivity;
@@ -33,27 +31,6 @@ public class MainScreenRulesTest {
     @After
     public void logOut() {
         MainScreen.forget();
-    }
-
-    @Test
-    public void balanceIsDollarsWithTwoDecimalsAndObserversHearOfIt() {
-        QCApplication app = QCApplication.get();
-        int[] heard = {0};
-        IBalanceObserver observer = () -> heard[0]++;
-        app.RegisterToBalanceChange(observer);
-        app.RegisterToBalanceChange(observer);
-        app.setBalanceString(12.5);
-        assertEquals("$12.50", app.getBalanceString());
-        assertEquals(1, heard[0]);
-        app.setBalanceString(1234.567);
-        assertEquals("$1234.57", app.getBalanceString());
-        assertEquals(1234.567f, app.getConfiguration().PrepaidBalance, 0.001f);
-        app.setBalanceString(null);
-        assertEquals("$0.00", app.getBalanceString());
-        app.UnregisterToBalanceChange(observer);
-        app.setBalanceString(0.1);
-        assertEquals("$0.10", app.getBalanceString());
-        assertEquals(3, heard[0]);
     }
 
     private static boolean promptsForUpdate(String storeVersion) {

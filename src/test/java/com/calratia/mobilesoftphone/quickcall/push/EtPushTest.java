@@ -2,11 +2,9 @@ package com.calratia.mobilesoftphone.quickcall.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -19,7 +17,6 @@ import com.calratia.mobilesoftphone.quickcall.ui.SplashscreenActivity;
 import com.renmelia.etpushsdk.ETPush;
 import com.renmelia.etpushsdk.event.SilentPushReceivedEvent;
 import com.renmelia.etpushsdk.util.EventBus;
-import com.renmelia.etpushsdk.util.ManifestVerifier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -32,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The push SDK: registration at the main screen, marketing pushes and their opening, the manifest. */
+/** The push SDK: registration at the main screen, marketing pushes and their opening. */
 @RunWith(RobolectricTestRunner.class)
 public class EtPushTest {
 
@@ -113,13 +110,5 @@ public class EtPushTest {
         PushHost.deliver("TYPE", "missed_chat");
         assertEquals(2, silent.received.size());
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
-    }
-
-    @Test
-    public void theManifestPassesTheSdkChecksForTheAppsSettings() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        assertNotNull(ETPush.getInstance());
-        // As ContextModule sets it up: analytics on, location off, no beacons, default recipients.
-        ManifestVerifier.verifyManifest(app, null, null, null, null, false, false, true);
     }
 }

@@ -9,7 +9,6 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.calratia.mobilesoftphone.androidmobilesoftphone.model.VirtualNumber;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.utilities.QCLoggerLogStash;
 import com.calratia.mobilesoftphone.quickcall.AppHost;
 import com.calratia.mobilesoftphone.quickcall.QCApplication;
@@ -24,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,14 +95,13 @@ public class GcmPushTest {
         number.put("VNumberE164", "12025550123");
         number.put("VNumber", "2025550123");
         number.put("SmsEnabled", true);
+        number.put("Nickname", "");
+        number.put("IsRemovable", true);
         number.put("CountryCode", "1");
         number.put("VNCountryCode", "1");
         account.virtualNumbers.add(number);
         AppHost.loggedIn("push-sms@example.com", "secret1");
-        // The account's numbers as the main screen keeps them once loaded (that load is the
-        // virtual-number screen's part and does not yet reach the configuration in this host).
-        QCApplication.get().getConfiguration().virtualNumbers = new ArrayList<>(Collections.singletonList(VirtualNumber.builder()
-            .number("12025550123").name("").countrycode(1L).isremovable(1L).smsenabled(1L).build()));
+        AppHost.await("the account's numbers loaded", () -> !QCApplication.get().getConfiguration().virtualNumbers.isEmpty());
         AppHost.server.smsFromOutside("15105550188", "12025550123", "See you at six");
 
         PushHost.deliver("TYPE", "new_sms", "from", "15105550188");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.model.GetCurrentAutoRechargeSettingsResponse2;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.model.GetRechargeAmountsResponse;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.model.GlobalResult;
+import com.calratia.mobilesoftphone.androidmobilesoftphone.service.ApiService;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.utilities.UI.DialogUtils;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.utilities.recharge.RechargeManager;
 import com.calratia.mobilesoftphone.quickcall.QCApplication;
@@ -27,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.inject.Inject;
+
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -39,6 +42,9 @@ import timber.log.Timber;
  * limit are kept as doubles and matched to spinner entries through format().
  */
 public class AutomaticRechargeFragment extends TabPageFragment {
+
+    @Inject
+    protected ApiService apiService;
 
     View theView;
     RechargeManager    manager = new RechargeManager();
@@ -296,8 +302,6 @@ public class AutomaticRechargeFragment extends TabPageFragment {
         numberFormat.setRoundingMode(RoundingMode.FLOOR);
         numberFormat.setMinimumFractionDigits(0);
         numberFormat.setMaximumFractionDigits(0);
-        // No grouping: rechargeSave parses this text back with Double.parseDouble.
-        numberFormat.setGroupingUsed(false);
 
         return getResources().getString(R.string.USD).concat(String.valueOf(numberFormat.format(n)));
     }
