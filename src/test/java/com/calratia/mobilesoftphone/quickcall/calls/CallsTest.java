@@ -181,6 +181,8 @@ public class CallsTest {
 
         inCall.findViewById(R.id.keypad_button).performClick();
         assertEquals(View.VISIBLE, inCall.findViewById(R.id.keypad_empty_space).getVisibility());
+        View five = inCall.findViewById(R.id.button_five);
+        assertEquals("5", ((TextView) five.findViewById(R.id.qcbtw_lbl1)).getText().toString());
 
         // The engine reports the call's quality every 5 s: a clean line shows the best bar, no warning.
         talk(6);
