@@ -56,6 +56,8 @@ public class Call {
     long lastStatsAt;
     private float qualitySum;
     private int qualityCount;
+    // The DTMF digits sent on this call, in order: what the far end has heard.
+    final StringBuffer dtmfs = new StringBuffer();
 
     Call(Dir dir, Address local, Address remote, CallParams params) {
         this.dir = dir;
@@ -144,6 +146,11 @@ public class Call {
 
     public CallStats getStats(StreamType type) {
         return type == StreamType.Audio ? audioStats : videoStats;
+    }
+
+    // The digit goes out in the call's audio stream, to the far end.
+    public void sendDtmf(char dtmf) {
+        dtmfs.append(dtmf);
     }
 
     // No video is decoded in process, so there is no picture to zoom.

@@ -23,6 +23,11 @@ public final class FarEnd {
         Core.current.hangUp();
     }
 
+    // The DTMF digits the far end has received on the current call, in order.
+    public static String digits() {
+        return Core.current.getCurrentCall().dtmfs.toString();
+    }
+
     public static void message(String from, String text) {
         Core.current.receive(from, new ChatMessage(text, null));
     }

@@ -284,50 +284,50 @@ public class InCallActivity extends FullScreenActivity implements SensorEventLis
                 switch (buttonId) {
                     case 0:
                         vManager.playDtmf(getApplicationContext().getContentResolver(), '1', 1);
-                        mC.playDtmf('1',1);
+                        mC.getCurrentCall().sendDtmf('1');
                         break;
                     case 1:
-                        mC.playDtmf('2',1);
+                        mC.getCurrentCall().sendDtmf('2');
                         vManager.playDtmf(getApplicationContext().getContentResolver(), '2', 1);
                         break;
                     case 2:
-                        mC.playDtmf('3',1);
+                        mC.getCurrentCall().sendDtmf('3');
                         vManager.playDtmf(getApplicationContext().getContentResolver(), '3', 1);
                         break;
                     case 3:
-                        mC.playDtmf('4',1);
+                        mC.getCurrentCall().sendDtmf('4');
                         vManager.playDtmf(getApplicationContext().getContentResolver(), '4', 1);
                         break;
                     case 4:
-                        mC.playDtmf('5',1);
+                        mC.getCurrentCall().sendDtmf('5');
                         vManager.playDtmf(getApplicationContext().getContentResolver(), '5', 1);
                         break;
                     case 5:
-                        mC.playDtmf('6',1);
+                        mC.getCurrentCall().sendDtmf('6');
                         vManager.playDtmf(getApplicationContext().getContentResolver(), '6', 1);
                         break;
                     case 6:
-                        mC.playDtmf('7',1);
+                        mC.getCurrentCall().sendDtmf('7');
                         vManager.playDtmf(getApplicationContext().getContentResolver(), '7', 1);
                         break;
                     case 7:
-                        mC.playDtmf('8',1);
+                        mC.getCurrentCall().sendDtmf('8');
                         vManager.playDtmf(getApplicationContext().getContentResolver(), '8', 1);
                         break;
                     case 8:
-                        mC.playDtmf('9',1);
+                        mC.getCurrentCall().sendDtmf('9');
                         vManager.playDtmf(getApplicationContext().getContentResolver(), '9', 1);
                         break;
                     case 9:
-                        mC.playDtmf('*',1);
+                        mC.getCurrentCall().sendDtmf('*');
                         vManager.playDtmf(getApplicationContext().getContentResolver(), '*', 1);
                         break;
                     case 10:
-                        mC.playDtmf('0',1);
+                        mC.getCurrentCall().sendDtmf('0');
                         vManager.playDtmf(getApplicationContext().getContentResolver(), '0', 1);
                         break;
                     case 11:
-                        mC.playDtmf('#',1);
+                        mC.getCurrentCall().sendDtmf('#');
                         vManager.playDtmf(getApplicationContext().getContentResolver(), '#', 1);
                         break;
                 }

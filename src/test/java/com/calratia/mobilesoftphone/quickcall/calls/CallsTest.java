@@ -183,6 +183,8 @@ public class CallsTest {
         assertEquals(View.VISIBLE, inCall.findViewById(R.id.keypad_empty_space).getVisibility());
         View five = inCall.findViewById(R.id.button_five);
         assertEquals("5", ((TextView) five.findViewById(R.id.qcbtw_lbl1)).getText().toString());
+        five.performClick();
+        assertEquals("5", FarEnd.digits());
 
         // The engine reports the call's quality every 5 s: a clean line shows the best bar, no warning.
         talk(6);
