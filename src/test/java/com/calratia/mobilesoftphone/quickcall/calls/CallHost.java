@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 
 import com.calratia.mobilesoftphone.androidmobilesoftphone.dao.ContactsDaoImpl;
@@ -126,6 +127,18 @@ public final class CallHost {
     /** What the system does with an activity that has finished: it is paused, stopped and destroyed. */
     static void destroyFinished(Activity activity) {
         controllers.remove(activity).pause().stop().destroy();
+    }
+
+    /** The phone turned: the system's configuration change; returns the activity shown after it. */
+    static Activity rotate(Activity activity) {
+        Configuration now = activity.getResources().getConfiguration();
+        Configuration turned = new Configuration(now);
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = now.screenHeightDp;
+        turned.screenHeightDp = now.screenWidthDp;
+        ActivityController<?> controller = controllers.remove(activity).configurationChange(turned);
+        controllers.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** What the window manager does for a window it shows: the app's window becomes visible. */

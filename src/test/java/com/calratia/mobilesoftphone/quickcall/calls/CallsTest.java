@@ -3,6 +3,7 @@ package com.calratia.mobilesoftphone.quickcall.calls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,12 @@ public class CallsTest {
         assertEquals("5", ((TextView) five.findViewById(R.id.qcbtw_lbl1)).getText().toString());
         five.performClick();
         assertEquals("5", FarEnd.digits());
+
+        // Turning the phone keeps the call screen and its call.
+        Activity turned = CallHost.rotate(inCall);
+        talk(1);
+        assertEquals(1, VoipManager.getmLC().getCallsNb());
+        assertSame(inCall, turned);
 
         // The engine reports the call's quality every 5 s: a clean line shows the best bar, no warning.
         talk(6);
