@@ -67,6 +67,17 @@ public class CallHistoryTest {
         assertEquals("Kim|447911200302", all.get(0).substring(0, all.get(0).indexOf("|", 4)));
         assertEquals(true, all.get(1).startsWith("Jo|447911200301|") && all.get(1).endsWith("|(2)"));
         ContactsHost.await("the missed count", () -> missedLabel(main).endsWith("(2)"));
+        // On a 720-pixel-wide screen the date and the count show at the row's right edge.
+        ListView allList = (ListView) main.findViewById(R.id.listViewItemsCallHistory);
+        View jo = allList.getAdapter().getView(1, null, allList);
+        jo.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        jo.layout(0, 0, 720, jo.getMeasuredHeight());
+        View info = jo.findViewById(R.id.textViewCallHistory_RelativeLayout_info);
+        for (int id : new int[] {R.id.textViewCallHistoryDate, R.id.textViewCallHistoryCallCount}) {
+            View shown = jo.findViewById(id);
+            assertEquals(true, shown.getWidth() > 0 && info.getLeft() + shown.getRight() <= 720);
+        }
+        assertEquals(720, info.getRight());
 
         ((SegmentedButton) main.findViewById(R.id.SegmentedButtonCallHistoryFilter)).getChildAt(1).performClick();
         ContactsHost.await("the missed calls", () -> rows(main, R.id.listViewItemsCallHistory).size() == 2
