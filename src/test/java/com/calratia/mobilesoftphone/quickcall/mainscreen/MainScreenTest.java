@@ -105,6 +105,8 @@ public class MainScreenTest {
         MainScreen.open("links@example.com");
         TabbedPageActivity linked = MainScreen.restart(new Intent(Intent.ACTION_VIEW, Uri.parse("quickcall://home/recharge")));
         assertEquals(TabPageEnum.RECHARGE, MainScreen.current(linked));
+        TabbedPageActivity chats = MainScreen.restart(new Intent(Intent.ACTION_VIEW, Uri.parse("quickcall://chat")));
+        assertEquals(TabPageEnum.CHATLIST, MainScreen.current(chats));
 
         Intent extra = new Intent().putExtra(TabbedPageActivity.EXTRA_DEFAULT_TAB_INDEX, TabPageEnum.SETTINGS.ordinal());
         TabbedPageActivity settings = MainScreen.start(extra);

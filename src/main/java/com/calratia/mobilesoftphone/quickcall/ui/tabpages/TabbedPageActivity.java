@@ -1203,7 +1203,7 @@ public class TabbedPageActivity extends AppCompatActivity implements TabPageFrag
 
         switch (deepLinkHost) {
             case "chat":
-                onTabPageChanged(TabPageEnum.CHATUI);
+                onTabPageChanged(TabPageEnum.CHATLIST);
                 break;
             case "history":
                 onTabPageChanged(TabPageEnum.CALL_HISTORY);
