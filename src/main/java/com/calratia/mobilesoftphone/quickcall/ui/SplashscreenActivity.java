@@ -750,6 +750,7 @@ public class SplashscreenActivity extends FullScreenActivity implements Componen
         } else {
             try {
                 AuthenticationHelper.getInstance().LoadConfigurationFromAppSettings(this);
+                QCApplication.get().Start();
                 safeResume();
             } catch (ORMException ormException) {
                 //Can't load from db

@@ -58,9 +58,8 @@ public class SettingsPagesTest {
     @Test
     public void choicesAreStoredAndShownAgainTheAccessNumberShowsAndLogsReachTheCollector() throws Exception {
         String email = "settings@example.com";
-        MainScreen.open(email);
-        // A later start schedules GetAvailableServicesTask, which brings the country's access numbers.
-        TabbedPageActivity main = MainScreen.restart(null);
+        // The start right after the login schedules GetAvailableServicesTask, which brings the country's access numbers.
+        TabbedPageActivity main = MainScreen.open(email);
         AppHost.await("the calling services", () -> {
             MainScreen.runStartedServices();
             return !QCApplication.get().getConfiguration().getPreferredPrepaidServiceAccessNumber().isEmpty();
