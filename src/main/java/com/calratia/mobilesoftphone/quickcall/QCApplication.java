@@ -426,6 +426,7 @@ public class QCApplication extends SugarApp {
      */
     public void Logout(Context context) {
         AuthenticationHelper.getInstance().Logout(context);
+        getSharedPreferences("Notifications", MODE_PRIVATE).edit().putBoolean("VoipReloadService", false).apply();
         stopService(new Intent(this, VoipService.class));
         configuration.clearAccountData();
         configuration.initialized = false;

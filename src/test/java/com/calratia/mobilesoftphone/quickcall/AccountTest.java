@@ -32,6 +32,7 @@ import com.calratia.mobilesoftphone.quickcall.ui.SplashscreenActivity;
 import com.calratia.mobilesoftphone.quickcall.ui.navmenu.CustomNavMenuAdapter;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabPageEnum;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabbedPageActivity;
+import com.calratia.mobilesoftphone.quickcall.voip.VoipService;
 import com.orm.SugarRecord;
 
 import org.junit.Before;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -238,6 +240,7 @@ public class AccountTest {
         Intent toMain = AccountScreens.logIn(AppHost.launch(), email, "secret3");
         // Not made visible: the main screen's first frame belongs to its own issue.
         TabbedPageActivity main = Robolectric.buildActivity(TabbedPageActivity.class, toMain).create().start().postCreate(null).resume().get();
+        ServiceController<VoipService> voip = Robolectric.buildService(VoipService.class).create();
         ListView drawer = main.findViewById(R.id.left_drawer);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             View row = drawer.getAdapter().getView(i, null, drawer);
@@ -248,6 +251,8 @@ public class AccountTest {
         }
         assertEquals(0, accounts().length);
         assertEquals("", AuthenticationHelper.getInstance().getAuthToken());
+        voip.destroy(); // the system's part of the service's stop: no restart request follows
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "com.quickcall.start".equals(i.getAction())));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SplashscreenActivity.class.getName(), started.getComponent().getClassName());
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
