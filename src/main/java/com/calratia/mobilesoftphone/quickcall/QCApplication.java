@@ -448,6 +448,7 @@ public class QCApplication extends SugarApp {
      */
     public void enagleLogstash(int enable) {
         configuration.logstashEmabled = enable;
+        getSettings().logstashEmabled = enable;
         QCLoggerLogStash.enableLogstash(enable);
         settingsService.enableLogstash(enable).subscribeOn(Schedulers.io()).subscribe(new Action1<Boolean>() {
             @Override

@@ -100,6 +100,8 @@ public class SettingsPagesTest {
         AppHost.await("the coupon's log batch", () -> AppHost.server.logs().stream().anyMatch(l -> l.contains("VerifyPromoCode")));
 
         openSettings(again);
+        MainScreen.click(again, R.id.autoLoginCheckbox); // a later settings save keeps logging on
+        assertEquals(1, AppSettings.findById(AppSettings.class, stored.getId()).logstashEmabled);
         MainScreen.click(again, R.id.show_logout_settings);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SplashscreenActivity.class.getName(), next.getComponent().getClassName());
