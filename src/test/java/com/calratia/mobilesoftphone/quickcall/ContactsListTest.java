@@ -1,6 +1,7 @@
 package com.calratia.mobilesoftphone.quickcall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -66,6 +68,8 @@ public class ContactsListTest {
         View cell = ((ListView) main.findViewById(R.id.listViewItems)).getAdapter().getView(0, null, new FrameLayout(main));
         assertEquals(View.VISIBLE, cell.findViewById(R.id.unfound_cell_btn_call).getVisibility());
         assertEquals(View.VISIBLE, cell.findViewById(R.id.unfound_cell_btn_sms).getVisibility());
+        cell.findViewById(R.id.unfound_cell_btn_sms).performClick();
+        assertNotNull("the SMS warning", ShadowDialog.getLatestDialog().findViewById(R.id.dlg_sms_send_anyway));
     }
 
     @Test

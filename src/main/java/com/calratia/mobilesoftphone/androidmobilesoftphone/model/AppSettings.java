@@ -24,7 +24,7 @@ public class AppSettings extends SugarRecord {
     public int CustId;
     public int TenantId;
     public int smsServiceEnabled;
-    public int showSmsNotFreeWarning;
+    public int showSmsNotFreeWarning = 1;
     public int DialMethod;
     public int marketServicePDAvl;
     public int marketServicePCAvl;
