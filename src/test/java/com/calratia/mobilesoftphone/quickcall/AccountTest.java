@@ -143,10 +143,6 @@ public class AccountTest {
 
         AccountScreens.back(login, register(login, email, "pass99"));
         verifyPhone(login, mobile);
-        EnterNameActivity name = AccountScreens.next(login);
-        type(name, R.id.editTextFirstName, "Eve");
-        name.findViewById(R.id.textViewSubmit).performClick();
-        AccountScreens.back(login, name);
         AppHost.await("the account to be added", login::isFinishing);
 
         Intent next = AccountScreens.afterLogin(splash);
@@ -156,7 +152,7 @@ public class AccountTest {
         assertEquals("44" + mobile.substring(1), row.RegisteredNumber);
         assertEquals(AppHost.server.accounts().byEmail(email).custId, row.CustId);
         assertEquals("44" + mobile.substring(1), AppHost.server.accounts().byEmail(email).registeredNumber);
-        assertEquals("Eve", AppHost.server.accounts().byEmail(email).firstName);
+        assertEquals("Cleo", AppHost.server.accounts().byEmail(email).firstName);
     }
 
     @Test
@@ -167,17 +163,22 @@ public class AccountTest {
     }
 
     @Test
-    public void loginWithoutANumberVerifiesThePhoneAndAsksNoNameForANamedAccount() throws Exception {
+    public void loginWithoutANumberOrANameVerifiesThePhoneAndAsksTheName() throws Exception {
         String email = freshEmail("nonumber");
-        AppHost.server.accounts().create(email, "secret9", "Bo", "", Accounts.DEFAULT_MARKET);
+        AppHost.server.accounts().create(email, "secret9", "", "", Accounts.DEFAULT_MARKET);
         ActivityController<SplashscreenActivity> splash = AppHost.launch();
         QCLoginActivity login = AppHost.fromSplash(splash.get(), R.id.btnLogin, "LOGIN");
         type(login, R.id.editTextLoginEmail, email);
         type(login, R.id.editTextLoginPassword, "secret9");
         login.findViewById(R.id.btnLogin).performClick();
         verifyPhone(login, freshMobile());
+        EnterNameActivity name = AccountScreens.next(login);
+        type(name, R.id.editTextFirstName, "Eve");
+        name.findViewById(R.id.textViewSubmit).performClick();
+        AccountScreens.back(login, name);
         AppHost.await("the account to be added", login::isFinishing);
         assertEquals(email, accounts()[0].name);
+        assertEquals("Eve", AppHost.server.accounts().byEmail(email).firstName);
     }
 
     @Test
@@ -335,9 +336,6 @@ public class AccountTest {
         AccountScreens.tap(again.findViewById(R.id.textViewSubmit));
         AccountScreens.back(phone, again);
         AccountScreens.back(login, phone);
-        EnterNameActivity name = AccountScreens.next(login);
-        name.findViewById(R.id.textViewSkip).performClick();
-        AccountScreens.back(login, name);
         AppHost.await("the account to be added", login::isFinishing);
         assertEquals(email, accounts()[0].name);
     }

@@ -539,6 +539,8 @@ public class AuthenticationHelper {
                 resp.SipUser = result.DataResult.SipUser;
                 resp.RegisteredNumber = result.DataResult.RegisteredNumber;
                 resp.SessionID = result.DataResult.SessionID;
+                resp.FirstName = firstName;
+                resp.LastName = lastName;
                 throw new NoPhoneNumberRegisteredException(resp);
             }
         }

@@ -295,7 +295,7 @@ public class QCLoginActivity extends AccountAuthenticatorActivity {
         String pushNotificationID = QCApplication.get().getORM().getInstallation().PushNotificationID;
         AuthenticationHelper.getInstance().SetAppSettings(container, email, phoneNumber, pushNotificationID, pendingAuth.SessionID);
 
-        // An account that has no name yet (registration asks for one) is asked for it first.
+        // An account that has no name yet (registration carries the names typed there) is asked for it first.
         if (TextUtils.isEmpty(pendingAuth.FirstName) && TextUtils.isEmpty(pendingAuth.LastName)) {
             Intent intent = new Intent(this, EnterNameActivity.class);
             intent.putExtra("com.calratia.mobilesoftphone.quickcall.custid", container.CustId);
