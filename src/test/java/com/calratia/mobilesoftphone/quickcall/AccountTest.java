@@ -173,12 +173,12 @@ public class AccountTest {
         login.findViewById(R.id.btnLogin).performClick();
         verifyPhone(login, freshMobile());
         EnterNameActivity name = AccountScreens.next(login);
-        type(name, R.id.editTextFirstName, "Eve");
+        type(name, R.id.editTextFirstName, "Tomás");
         name.findViewById(R.id.textViewSubmit).performClick();
         AccountScreens.back(login, name);
         AppHost.await("the account to be added", login::isFinishing);
         assertEquals(email, accounts()[0].name);
-        assertEquals("Eve", AppHost.server.accounts().byEmail(email).firstName);
+        assertEquals("Tomás", AppHost.server.accounts().byEmail(email).firstName);
     }
 
     @Test

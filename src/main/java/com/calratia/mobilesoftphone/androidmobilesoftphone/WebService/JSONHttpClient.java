@@ -55,7 +55,7 @@ public class JSONHttpClient<PARAM_TYPE, RETURN_TYPE> {
             s_log_d += " JSON SENT | " + JSONUtils.prettyPrint(JsonParams);
         }
 
-        StringEntity se = new StringEntity(JsonParams);
+        StringEntity se = new StringEntity(JsonParams, "UTF-8");
         httpPost.setEntity(se);
         httpPost.setHeader("Accept", "application/json");
         httpPost.setHeader("Content-type", "application/json");
