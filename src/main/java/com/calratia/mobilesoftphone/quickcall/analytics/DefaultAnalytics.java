@@ -53,8 +53,14 @@ public class DefaultAnalytics implements Analytics {
 			// A screen view is only considered when its screen name is neither null nor empty.
 			if (event instanceof ScreenViewEvent && !TextUtils.isEmpty(((ScreenViewEvent)event).screenName)) {
 				ScreenViewEvent screenViewEvent = (ScreenViewEvent) event;
+				sendToGoogle(screenViewEvent);
+				sendToApsFlyer(screenViewEvent);
+				sendToCloudMarket(screenViewEvent);
 			} else if (event instanceof PurchaseEvent) {
 				PurchaseEvent paymentEvent = (PurchaseEvent) event;
+				sendToGoogle(paymentEvent);
+				sendToAppsFlyer(paymentEvent);
+				sendToCloudMarket(paymentEvent);
 			}
 		} catch (Throwable ex) {
 			Timber.e(ex, "Failed to track event %s", event);

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -109,6 +110,7 @@ public class GoogleBillingTest extends MoneyTestBase {
         });
         assertEquals(Collections.singletonList("credit_10 paid credited"), AppHost.server.storeOrders(email));
         assertEquals(15.0, MoneyHost.balance(email), 0.001);
+        AppHost.await("the purchase at AppsFlyer", () -> ShadowLog.getLogsForTag("AppsFlyer").stream().anyMatch(l -> l.msg.startsWith("af_purchase")));
     }
 
     @Test
