@@ -30,7 +30,10 @@ import com.calratia.mobilesoftphone.androidmobilesoftphone.model.Contact;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.model.PhoneNumber;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.model.ResultReadSms;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.utilities.TelephonyManagerUtil;
+import com.calratia.mobilesoftphone.quickcall.event.BaseEvent;
+import com.calratia.mobilesoftphone.quickcall.event.CallEvent;
 import com.calratia.mobilesoftphone.quickcall.event.ChatMessageReceivedEvent;
+import com.calratia.mobilesoftphone.quickcall.event.MessageReceivedEventChatsList;
 import com.calratia.mobilesoftphone.quickcall.observers.ContactsObserver;
 import com.calratia.mobilesoftphone.quickcall.service.ContactsSyncTask;
 import com.calratia.mobilesoftphone.quickcall.service.GetAvailableServicesTask;
@@ -533,7 +536,9 @@ public class QCApplication extends SugarApp {
                         for (ResultReadSms sms : messages) {
                             ChatLog log = orm.onMessageSentReceive(sms.fromNumber(), sms.message(), 0, 0, 1, 1,
                                 sms.toNumber(), sms.messageDate(), configuration.UserId, "");
+                            bus.post(new MessageReceivedEventChatsList(sms.message()));
                             bus.post(new ChatMessageReceivedEvent(log, null, sms.fromNumber()));
+                            bus.post(new CallEvent(null, VoipService.worksInBackground ? BaseEvent.EventType.CHAT_EVENT_BG : BaseEvent.EventType.CHAT_EVENT));
                         }
                     }
                 }, new Action1<Throwable>() {

@@ -49,6 +49,8 @@ public class ChatSmsTest {
         Map<String, Object> vn = ChatHost.accountWithSmsNumber("sms1@example.com", "12025550101");
         Activity main = ChatHost.mainWithVoip("sms1@example.com");
         AppHost.await("the virtual numbers", () -> !QCApplication.get().getConfiguration().virtualNumbers.isEmpty());
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(0).performClick(); // the chat list stays open while the SMS comes in
         AppHost.server.smsFromOutside("15550001234", "12025550101", "sms in");
         // The person leaves the app and comes back: the main screen reads new SMS when it resumes.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
@@ -59,8 +61,6 @@ public class ChatSmsTest {
         assertEquals(Integer.valueOf(1), in.msgType);
         assertEquals("12025550101", in.originNumber);
 
-        TabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(0).performClick();
         AppHost.await("the SMS row", () -> ChatHost.listRows(main).size() == 1);
         View cell = ChatHost.listRows(main).get(0);
         assertTrue(AppHost.visibleTexts(cell).toString(), AppHost.visibleTexts(cell).contains("sms in"));
