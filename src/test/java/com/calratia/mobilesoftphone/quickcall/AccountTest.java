@@ -32,6 +32,7 @@ import com.calratia.mobilesoftphone.quickcall.ui.SplashscreenActivity;
 import com.calratia.mobilesoftphone.quickcall.ui.navmenu.CustomNavMenuAdapter;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabPageEnum;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabbedPageActivity;
+import com.calratia.mobilesoftphone.quickcall.voip.VoipService;
 import com.orm.SugarRecord;
 
 import org.junit.Before;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,10 +143,6 @@ public class AccountTest {
 
         AccountScreens.back(login, register(login, email, "pass99"));
         verifyPhone(login, mobile);
-        EnterNameActivity name = AccountScreens.next(login);
-        type(name, R.id.editTextFirstName, "Eve");
-        name.findViewById(R.id.textViewSubmit).performClick();
-        AccountScreens.back(login, name);
         AppHost.await("the account to be added", login::isFinishing);
 
         Intent next = AccountScreens.afterLogin(splash);
@@ -154,7 +152,7 @@ public class AccountTest {
         assertEquals("44" + mobile.substring(1), row.RegisteredNumber);
         assertEquals(AppHost.server.accounts().byEmail(email).custId, row.CustId);
         assertEquals("44" + mobile.substring(1), AppHost.server.accounts().byEmail(email).registeredNumber);
-        assertEquals("Eve", AppHost.server.accounts().byEmail(email).firstName);
+        assertEquals("Cleo", AppHost.server.accounts().byEmail(email).firstName);
     }
 
     @Test
@@ -165,17 +163,22 @@ public class AccountTest {
     }
 
     @Test
-    public void loginWithoutANumberVerifiesThePhoneAndAsksNoNameForANamedAccount() throws Exception {
+    public void loginWithoutANumberOrANameVerifiesThePhoneAndAsksTheName() throws Exception {
         String email = freshEmail("nonumber");
-        AppHost.server.accounts().create(email, "secret9", "Bo", "", Accounts.DEFAULT_MARKET);
+        AppHost.server.accounts().create(email, "secret9", "", "", Accounts.DEFAULT_MARKET);
         ActivityController<SplashscreenActivity> splash = AppHost.launch();
         QCLoginActivity login = AppHost.fromSplash(splash.get(), R.id.btnLogin, "LOGIN");
         type(login, R.id.editTextLoginEmail, email);
         type(login, R.id.editTextLoginPassword, "secret9");
         login.findViewById(R.id.btnLogin).performClick();
         verifyPhone(login, freshMobile());
+        EnterNameActivity name = AccountScreens.next(login);
+        type(name, R.id.editTextFirstName, "Tomás");
+        name.findViewById(R.id.textViewSubmit).performClick();
+        AccountScreens.back(login, name);
         AppHost.await("the account to be added", login::isFinishing);
         assertEquals(email, accounts()[0].name);
+        assertEquals("Tomás", AppHost.server.accounts().byEmail(email).firstName);
     }
 
     @Test
@@ -238,6 +241,7 @@ public class AccountTest {
         Intent toMain = AccountScreens.logIn(AppHost.launch(), email, "secret3");
         // Not made visible: the main screen's first frame belongs to its own issue.
         TabbedPageActivity main = Robolectric.buildActivity(TabbedPageActivity.class, toMain).create().start().postCreate(null).resume().get();
+        ServiceController<VoipService> voip = Robolectric.buildService(VoipService.class).create();
         ListView drawer = main.findViewById(R.id.left_drawer);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             View row = drawer.getAdapter().getView(i, null, drawer);
@@ -248,6 +252,8 @@ public class AccountTest {
         }
         assertEquals(0, accounts().length);
         assertEquals("", AuthenticationHelper.getInstance().getAuthToken());
+        voip.destroy(); // the system's part of the service's stop: no restart request follows
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "com.quickcall.start".equals(i.getAction())));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SplashscreenActivity.class.getName(), started.getComponent().getClassName());
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -330,9 +336,6 @@ public class AccountTest {
         AccountScreens.tap(again.findViewById(R.id.textViewSubmit));
         AccountScreens.back(phone, again);
         AccountScreens.back(login, phone);
-        EnterNameActivity name = AccountScreens.next(login);
-        name.findViewById(R.id.textViewSkip).performClick();
-        AccountScreens.back(login, name);
         AppHost.await("the account to be added", login::isFinishing);
         assertEquals(email, accounts()[0].name);
     }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -122,6 +123,7 @@ public class GoogleBillingTest extends MoneyTestBase {
         });
         assertEquals(Collections.singletonList("credit_10 paid credited"), AppHost.server.storeOrders(email));
         assertEquals(15.0, MoneyHost.balance(email), 0.001);
+        AppHost.await("the purchase at AppsFlyer", () -> ShadowLog.getLogsForTag("AppsFlyer").stream().anyMatch(l -> l.msg.startsWith("af_purchase")));
     }
 
     @Test
