@@ -591,6 +591,7 @@ public class ContactsFragment extends TabPageFragment {
                                     @Override
                                     public void call(List<Contact> contacts) {
                                         getParentTabbedPageActivity().setPhoneContacts(contacts);
+                                        rContacts.contacts = contacts;
                                         ThreadDispatcherHelper.runOnUIThread(rContacts);
                                     }
                                 }, new Action1<Throwable>() {
@@ -600,6 +601,7 @@ public class ContactsFragment extends TabPageFragment {
                                     }
                                 }));
             } else {
+                rContacts.contacts = getParentTabbedPageActivity().getPhoneContacts();
                 ThreadDispatcherHelper.runOnUIThread(rContacts);
             }
         }
@@ -636,17 +638,18 @@ public class ContactsFragment extends TabPageFragment {
                    }));
     }
     /**
-     * Fills the adapter from the activity's cached contacts for the chosen category. It touches
-     * views, so it is posted to the UI thread.
+     * Fills the adapter with the contacts loaded for the chosen category (a contact change may drop
+     * the activity's cache before it runs). It touches views, so it is posted to the UI thread.
      */
     class ContactsRunnable implements Runnable{
         ContactCategory category;
+        List<Contact> contacts;
         public void setCategory(ContactCategory category){
             this.category = category;
         }
         public void run() {
             contactItemArrayAdapter.setTabType(category);
-            contactItemArrayAdapter.setContacts(getParentTabbedPageActivity().getPhoneContacts());
+            contactItemArrayAdapter.setContacts(contacts);
             applyfilter();
             loadComplete();
         }
