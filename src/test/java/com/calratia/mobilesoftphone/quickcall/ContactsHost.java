@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 
 import com.calratia.mobilesoftphone.quickcall.service.ContactsSyncTask;
 import com.calratia.mobilesoftphone.quickcall.service.NetworkContactsSyncTask;
