@@ -63,7 +63,13 @@ public class JSONHttpClient<PARAM_TYPE, RETURN_TYPE> {
         // it used gzip.
         httpPost.setHeader("Accept-Encoding", "gzip");
 
-        HttpResponse response = httpClient.execute(httpPost);
+        HttpResponse response;
+        try {
+            response = httpClient.execute(httpPost);
+        } catch (IOException e) {
+            httpClient.getConnectionManager().shutdown();
+            throw e;
+        }
         HttpEntity entity = response.getEntity();
 
         String result = null;
@@ -101,6 +107,7 @@ public class JSONHttpClient<PARAM_TYPE, RETURN_TYPE> {
             }
             catch (Exception e)
             {
+                httpClient.getConnectionManager().shutdown();
                 if (logJson) {
                     s_log_d += "JSON Exception|" + e.getMessage();
                 }
@@ -119,6 +126,7 @@ public class JSONHttpClient<PARAM_TYPE, RETURN_TYPE> {
         }
         else
         {
+            httpClient.getConnectionManager().shutdown();
             if (logJson) {
                 Log.post(s_log_d);
             }
