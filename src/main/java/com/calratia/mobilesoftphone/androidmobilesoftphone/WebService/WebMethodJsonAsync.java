@@ -110,6 +110,7 @@ public class WebMethodJsonAsync<PARAM_TYPE, RETURN_TYPE> {
 
         class Worker extends AsyncTask<PARAM_TYPE, Void, RETURN_TYPE> {
             private ProgressDialog m_progress = null;
+            private volatile boolean m_ended = false;
 
             @Override
             protected RETURN_TYPE doInBackground(PARAM_TYPE ... params) {
@@ -192,6 +193,8 @@ public class WebMethodJsonAsync<PARAM_TYPE, RETURN_TYPE> {
              * onWebMethodEndUIThread to the main looper, then releases waiters.
              */
             private void signalEnd ( final boolean succeeded){
+                if (m_ended) return;
+                m_ended = true;
                 dismissProgress();
                 webMethodAsync.onWebMethodEnd(succeeded);
                 mainHandler.post(new Runnable() {
