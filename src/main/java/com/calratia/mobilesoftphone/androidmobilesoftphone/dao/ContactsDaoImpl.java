@@ -286,7 +286,7 @@ public class ContactsDaoImpl implements ContactsDao {
                         @Override
                         public List<Contact> call(Throwable throwable) {
                             Timber.e(throwable, "cmon!");
-                            return null;
+                            return new ArrayList<Contact>();
                         }
                     })
                     .map(DistinctContactMapper)
@@ -313,7 +313,7 @@ public class ContactsDaoImpl implements ContactsDao {
                         @Override
                         public List<Contact> call(Throwable throwable) {
                             Timber.e(throwable, "cmon!");
-                            return null;
+                            return new ArrayList<Contact>();
                         }
                     })
                     .map(DistinctContactMapper)
@@ -329,10 +329,9 @@ public class ContactsDaoImpl implements ContactsDao {
     }
 
     /**
-     * Unlike the other list queries this one stays live and emits again on changes to contact or
-     * phone_number. favorite_contacts is not in the observed tables, so changing a favorite alone
-     * does not trigger a new emission. The favorite join is on lookup only, so every number of a
-     * starred contact comes through.
+     * Unlike the other list queries this one stays live and emits again on changes to contact,
+     * phone_number or favorite_contacts, so changing a favorite alone triggers a new emission. The
+     * favorite join is on lookup only, so every number of a starred contact comes through.
      */
     @Override
     public Observable<List<Contact>> starredContacts() {
@@ -340,7 +339,7 @@ public class ContactsDaoImpl implements ContactsDao {
                 + " JOIN phone_number ON (contact.lookup=phone_number.lookup)"
                 + " JOIN favorite_contacts ON (favorite_contacts.LOOKUPKEY=phone_number.lookup)"
                 + " ORDER BY contact.display_name COLLATE NOCASE ASC";
-        return db.createQuery(Arrays.asList("contact", "phone_number"), query)
+        return db.createQuery(Arrays.asList("contact", "phone_number", "favorite_contacts"), query)
                 .mapToList(ContactMapper)
                 .map(DistinctContactsMapper);
     }
@@ -420,7 +419,8 @@ public class ContactsDaoImpl implements ContactsDao {
 
                     _id = c.isNull(c.getColumnIndex(ContactsContract.Data.CONTACT_ID)) ?
                             null : c.getString(c.getColumnIndex(ContactsContract.Data.CONTACT_ID));
-
+                }
+                if (c != null) {
                     c.close();
                 }
 
@@ -782,6 +782,7 @@ public class ContactsDaoImpl implements ContactsDao {
 
 
                             contactsMap.put(contact.rawContactId(), contact);
+                            syncedContactIds.add(contact.rawContactId().toString());
                             listOut.add(contact);
                             // Yielding commits the batch so far, so a later failure in the batch
                             // does not undo contacts written before the yield.
@@ -934,6 +935,7 @@ public class ContactsDaoImpl implements ContactsDao {
                 } catch (Exception e) {
                     Timber.e(e, "Unable to save contacts");
                     sub.onError(e);
+                    return;
                 } finally {
                     if (pmc != null) {
                         pmc.close();
@@ -1617,16 +1619,19 @@ public class ContactsDaoImpl implements ContactsDao {
         for (Contact contact : contacts.values()) {
             List<String> placeholders = new ArrayList<>();
             List<String> parameters = new ArrayList<>();
+            List<String> typeParameters = new ArrayList<>();
             for (PhoneNumber phoneNumber : contact.phoneNumbers()) {
                 placeholders.add("?");
                 parameters.add(phoneNumber.phone_number());
+                typeParameters.add(String.valueOf(phoneNumber.type()));
             }
             parameters.add(contact.lookup());
+            typeParameters.add(contact.lookup());
             String[] whereArgs = parameters.toArray(new String[parameters.size()]);
             db.delete("favorite_contacts",
-                    "LOOKUPKEY NOT IN (" +
-                            TextUtils.join(",", placeholders) + ") AND PHONE_TYPE=?",
-                    whereArgs);
+                    "PHONE_TYPE NOT IN (" +
+                            TextUtils.join(",", placeholders) + ") AND LOOKUPKEY=?",
+                    typeParameters.toArray(new String[typeParameters.size()]));
             db.delete("phone_number",
                     "phone_number NOT IN (" +
                             TextUtils.join(",", placeholders) + ") "
@@ -1639,15 +1644,18 @@ public class ContactsDaoImpl implements ContactsDao {
     private void deleteOrphanNumbers(Contact contact, List<PhoneNumber> syncedPhoneNumbers) {
         List<String> placeholders = new ArrayList<>();
         List<String> parameters = new ArrayList<>();
+        List<String> typeParameters = new ArrayList<>();
         for (PhoneNumber phoneNumber : syncedPhoneNumbers) {
             placeholders.add("?");
             parameters.add(phoneNumber.phone_number());
+            typeParameters.add(String.valueOf(phoneNumber.type()));
         }
         parameters.add(contact.lookup());
+        typeParameters.add(contact.lookup());
         String[] whereArgs = parameters.toArray(new String[parameters.size()]);
         db.delete("favorite_contacts",
-                "LOOKUPKEY NOT IN (" + TextUtils.join(",", placeholders) + ") AND PHONE_TYPE=?",
-                whereArgs);
+                "PHONE_TYPE NOT IN (" + TextUtils.join(",", placeholders) + ") AND LOOKUPKEY=?",
+                typeParameters.toArray(new String[typeParameters.size()]));
         db.delete("phone_number",
                 "phone_number NOT IN (" + TextUtils.join(",", placeholders) + ") "
                         + " AND lookup=?",
@@ -1829,6 +1837,9 @@ public class ContactsDaoImpl implements ContactsDao {
 
         @Override
         public Observable<Contact> call(final Contact contact) {
+            if (contact == null) {
+                return Observable.<Contact>just(null);
+            }
             return Observable.from(contact.phoneNumbers())
                     .flatMap(new Func1<PhoneNumber, Observable<PhoneNumber>>() {
                         @Override
