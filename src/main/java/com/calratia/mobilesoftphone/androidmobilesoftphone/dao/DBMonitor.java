@@ -49,15 +49,18 @@ public class DBMonitor {
      * Returns null when the table is missing or the read fails.
      */
     public ArrayList<String> TableInfo(String table_name) {
+        Cursor c = null;
         try {
-            Cursor c = db.query("SELECT sql FROM sqlite_master WHERE name='" + table_name + "';");
+            c = db.query("SELECT sql FROM sqlite_master WHERE name='" + table_name + "';");
             if (c.moveToNext()) {
                 String tname = c.getString(0);
-                c.close();
                 return parseSqlCreate(tname);
             }
         } catch (Exception e) {
             Log.e("dbMonitor B", "ERROR", e);
+        } finally {
+            if (c != null)
+                c.close();
         }
 
         return null;
