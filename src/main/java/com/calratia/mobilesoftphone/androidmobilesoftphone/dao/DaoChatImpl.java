@@ -101,6 +101,7 @@ public class DaoChatImpl implements DaoChat {
         if(remote_contact == null)
         {
           singleSubscriber.onSuccess(new ArrayList<ChatLog>());
+          return;
         }
         try {
           String andOrigin = "";
