@@ -48,6 +48,7 @@ public class SettingsDaoImpl implements SettingsDao {
           appSettings.save();
         } catch (Exception e) {
           sub.onError(e);
+          return;
         }
         sub.onNext(1);
         sub.onCompleted();
@@ -186,7 +187,7 @@ public class SettingsDaoImpl implements SettingsDao {
             if(nmb.equalsIgnoreCase(vns.get(i).number())) {
               vns.remove(i);
               match = true;
-              i=0;
+              i--;
             }
           }
           if(!match) remove_list.add(nmb);
