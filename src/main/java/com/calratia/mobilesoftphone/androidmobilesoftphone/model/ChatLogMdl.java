@@ -168,8 +168,8 @@ public abstract class ChatLogMdl implements ChatLogModel, BaseDBModelFunc {
 
     /**
      * Converts a Sugar ChatLog. direction, isRead, msgType, custId, sendSuccess, msgTime and
-     * getId() are unboxed, so a null in any of them throws NullPointerException. data2 is not
-     * copied and keeps the "" default.
+     * getId() are unboxed, so a null in any of them throws NullPointerException. A null data2
+     * keeps the "" default.
      */
     public static Builder builder(ChatLog source) {
         Builder b = builder()
@@ -186,6 +186,7 @@ public abstract class ChatLogMdl implements ChatLogModel, BaseDBModelFunc {
                 .origin_number(source.originNumber)
                 .id(source.getId().longValue())
                 .send_success(Long.valueOf(source.sendSuccess.intValue()))
+                .data2(source.data2 != null ? source.data2 : "")
                 .data3(source.data3)
                 ;
         // This runs after the chain, which has already set msg_Text to null, so a missing text is
