@@ -53,7 +53,7 @@ public class ORM {
 			Timber.e("Reading Settings error! Creating new table.");
 			// Create new appSettings record and populate it from the installation
 			appSettings = new AppSettings();
-			appSettings.Email = email;
+			appSettings.Email = (email != null) ? email.toLowerCase() : null;
 			
 			// This may create and save the installation row as a side effect.
 			Installation i = getInstallation();

@@ -295,7 +295,7 @@ public class AuthenticationHelper {
 
         QCConfiguration configuration = QCApplication.get().getConfiguration();
         configuration.Email = username;
-        appSettings.Email = username;
+        appSettings.Email = (username != null) ? username.toLowerCase() : null;
         // Chained assignments write the same value to the persisted settings and to the in-memory
         // configuration. Both stay in step for these fields.
         appSettings.AccountType = configuration.AccountType = response.AccountType;
