@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Immutable virtual number. The five stored columns are required; only numberType may be null.
+ * Immutable virtual number. number, name and numberType may be null; the other three are required.
  */
 abstract class $AutoValue_VirtualNumber extends VirtualNumber {
 
@@ -22,19 +22,13 @@ abstract class $AutoValue_VirtualNumber extends VirtualNumber {
   private final Integer numberType;
 
   $AutoValue_VirtualNumber(
-      String number,
-      String name,
+      @Nullable String number,
+      @Nullable String name,
       Long countrycode,
       Long isremovable,
       Long smsenabled,
       @Nullable Integer numberType) {
-    if (number == null) {
-      throw new NullPointerException("Null number");
-    }
     this.number = number;
-    if (name == null) {
-      throw new NullPointerException("Null name");
-    }
     this.name = name;
     if (countrycode == null) {
       throw new NullPointerException("Null countrycode");
@@ -52,12 +46,14 @@ abstract class $AutoValue_VirtualNumber extends VirtualNumber {
   }
 
   @SerializedName("VNumberE164")
+  @Nullable
   @Override
   public String number() {
     return number;
   }
 
   @SerializedName("Nickname")
+  @Nullable
   @Override
   public String name() {
     return name;
@@ -106,8 +102,8 @@ abstract class $AutoValue_VirtualNumber extends VirtualNumber {
     }
     if (o instanceof VirtualNumber) {
       VirtualNumber that = (VirtualNumber) o;
-      return (this.number.equals(that.number()))
-           && (this.name.equals(that.name()))
+      return ((this.number == null) ? (that.number() == null) : this.number.equals(that.number()))
+           && ((this.name == null) ? (that.name() == null) : this.name.equals(that.name()))
            && (this.countrycode.equals(that.countrycode()))
            && (this.isremovable.equals(that.isremovable()))
            && (this.smsenabled.equals(that.smsenabled()))
@@ -120,9 +116,9 @@ abstract class $AutoValue_VirtualNumber extends VirtualNumber {
   public int hashCode() {
     int h = 1;
     h *= 1000003;
-    h ^= this.number.hashCode();
+    h ^= (number == null) ? 0 : this.number.hashCode();
     h *= 1000003;
-    h ^= this.name.hashCode();
+    h ^= (name == null) ? 0 : this.name.hashCode();
     h *= 1000003;
     h ^= this.countrycode.hashCode();
     h *= 1000003;
@@ -152,12 +148,12 @@ abstract class $AutoValue_VirtualNumber extends VirtualNumber {
       this.numberType = source.numberType();
     }
     @Override
-    public VirtualNumber.Builder number(String number) {
+    public VirtualNumber.Builder number(@Nullable String number) {
       this.number = number;
       return this;
     }
     @Override
-    public VirtualNumber.Builder name(String name) {
+    public VirtualNumber.Builder name(@Nullable String name) {
       this.name = name;
       return this;
     }
@@ -184,12 +180,6 @@ abstract class $AutoValue_VirtualNumber extends VirtualNumber {
     @Override
     public VirtualNumber build() {
       String missing = "";
-      if (this.number == null) {
-        missing += " number";
-      }
-      if (this.name == null) {
-        missing += " name";
-      }
       if (this.countrycode == null) {
         missing += " countrycode";
       }

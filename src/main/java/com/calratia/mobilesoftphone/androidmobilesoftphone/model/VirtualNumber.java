@@ -62,10 +62,12 @@ public abstract class VirtualNumber implements VirtuaNumberModel, BaseDBModelFun
      * The JSON key VNumberE164 fills the same value that is stored in the number column.
      */
     @SerializedName("VNumberE164")
+    @Nullable
     public abstract String number();
 
     @SerializedName("Nickname")
     @Override
+    @Nullable
     public abstract String name();
 
     @SerializedName("CountryCode")
@@ -88,9 +90,9 @@ public abstract class VirtualNumber implements VirtuaNumberModel, BaseDBModelFun
     }
 
     @AutoValue.Builder public static abstract class Builder {
-        public abstract Builder number(String number);
+        public abstract Builder number(@Nullable String number);
 
-        public abstract Builder name(String name);
+        public abstract Builder name(@Nullable String name);
 
         public abstract Builder countrycode(Long countrycode);
 
