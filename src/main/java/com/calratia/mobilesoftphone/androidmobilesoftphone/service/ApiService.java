@@ -111,7 +111,9 @@ public interface ApiService {
                 if (body != null && (body.isSuccessful() != null && body.isSuccessful() )) {
                     respSingle = Single.error(new ApiException(body.errorMessage(), body.errorCode(), new PrepayAuth()));
                 } else {
-                    if ((body.data() == null)){
+                    if (body == null) {
+                        respSingle = Single.error(new ApiException("Unknown error occurred", response.code(), new PrepayAuth()));
+                    } else if ((body.data() == null)){
                         // Carries the body's own message, code and success flag, so callers can
                         // tell an empty result apart from a status failure.
                         respSingle = Single.error(new ApiExceptionNullDataResult(body.errorMessage(), body.errorCode(), body.isSuccessful()));
