@@ -40,7 +40,7 @@ public class ArchivoNarrowTextView extends TextView {
      */
     private void applyCustomFont(Context context, AttributeSet attrs)
     {
-        int textStyle = attrs.getAttributeIntValue(ANDROID_SCHEMA,"textStyle",Typeface.NORMAL);
+        int textStyle = attrs != null ? attrs.getAttributeIntValue(ANDROID_SCHEMA,"textStyle",Typeface.NORMAL) : Typeface.NORMAL;
         Typeface customFont = getTypeface(context,textStyle);
         setTypeface(customFont);
     }
