@@ -144,6 +144,7 @@ public class ArimoTextView extends TextView {
                 // passes.
                 textWidth = rect.width();
                 textHeight = rect.height();
+                if (textWidth <= 0 || textHeight <= 0) break;
                 //How much total change in dimensions
                 deltaWidth = (textWidth - availableWidth);
                 deltaHeight = (textHeight - availableHeight);
@@ -166,10 +167,10 @@ public class ArimoTextView extends TextView {
                 textPaint.setTextSize(textSize);
             }
             //Do the draw.
-            //half of avail width
-            x = availableWidth / 2;
-            //Half of availabe height - (half of text height + top position)
-            y = (availableHeight / 2) - (rect.top) - (rect.height() / 2.0F);
+            //left padding plus half of avail width
+            x = getPaddingLeft() + availableWidth / 2;
+            //Top padding plus half of availabe height - (half of text height + top position)
+            y = getPaddingTop() + (availableHeight / 2) - (rect.top) - (rect.height() / 2.0F);
             // The paint is centre-aligned, so x is the midpoint. rect.top is negative (above the
             // baseline), so subtracting it moves the baseline down. Example: height 40, top -15,
             // text height 20 gives y = 20 + 15 - 10 = 25.
