@@ -613,7 +613,7 @@ public class PhoneNumberFormattingUtil
         countries.put(27, "South Africa");
         countries.put(34, "Spain");
         countries.put(94, "Sri Lanka");
-        countries.put(49, "Sudan");
+        countries.put(249, "Sudan");
         countries.put(597, "Suriname");
         countries.put(268, "Swaziland");
         countries.put(46, "Sweden");
