@@ -175,9 +175,9 @@ public class QCLoggerLogStash {
         @Override
         public void i(String TAG, String msg) {
             Log.i(TAG,msg);
-            // Compared against Verbose, so info lines are sent only when the threshold is None or
-            // Verbose.
-            if (logstashLogLevel.ordinal()<=LogstashLevel.Verbose.ordinal()) {
+            // Compared against Info, so info lines are sent only when the threshold is None,
+            // Verbose, Debug or Info.
+            if (logstashLogLevel.ordinal()<=LogstashLevel.Info.ordinal()) {
                 List<Pair<String, Object>> p = new ArrayList<>();
                 p.add(Pair.<String, Object>create("Tag",TAG));
                 p.add(Pair.<String, Object>create("message",msg));
@@ -188,9 +188,9 @@ public class QCLoggerLogStash {
         @Override
         public void e(String TAG, String msg, Throwable t) {
             Log.e(TAG,msg,t);
-            // Uses the same gate as info. The throwable goes only to the platform log, not to the
+            // Uses the same gate as the plain error overload. The throwable goes only to the platform log, not to the
             // posted data.
-            if (logstashLogLevel.ordinal()<=LogstashLevel.Verbose.ordinal()) {
+            if (logstashLogLevel.ordinal()<=LogstashLevel.Error.ordinal()) {
                 List<Pair<String, Object>> p = new ArrayList<>();
                 p.add(Pair.<String, Object>create("Tag",TAG));
                 p.add(Pair.<String, Object>create("message",msg));
