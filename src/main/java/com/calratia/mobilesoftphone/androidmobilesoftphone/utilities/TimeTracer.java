@@ -76,15 +76,11 @@ public class TimeTracer {
             samples[sampleIndex++]=t;
             if(sampleIndex>9) {
                 sampleIndex=0;
-                long avg =(samples[0]+samples[1])/2;
-                avg+=(samples[2]+samples[3])/2;
-                avg=avg/2;
-                avg+=(samples[4]+samples[5])/2;
-                long avg2=(samples[6]+samples[7])/2;
-                avg2+=(samples[8]+samples[9])/2;
-                avg2/=2;
-                avg= avg+avg2;
-                average=avg/3;
+                long avg = 0;
+                for (long s : samples) {
+                    avg += s;
+                }
+                average = avg / samples.length;
             }
         }
     }
