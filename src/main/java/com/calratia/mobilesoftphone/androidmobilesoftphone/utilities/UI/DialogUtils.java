@@ -316,7 +316,7 @@ public class DialogUtils {
         PopupWindow changeSortPopUp = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         changeSortPopUp.setTouchable(true);
         changeSortPopUp.setFocusable(true);
-        changeSortPopUp.showAtLocation(layout, Gravity.CENTER, 0,0);
+        changeSortPopUp.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0,0);
     }
 
     /**
@@ -336,8 +336,8 @@ public class DialogUtils {
     }
 
     /**
-     * Full-screen transparent busy spinner. parent is set only through newInstance and is the
-     * context the dialog is built with.
+     * Full-screen transparent busy spinner. parent is set only through newInstance; the dialog is
+     * built with the hosting activity.
      */
     public static class OverlayBusyDialog extends DialogFragment {
         private Activity parent;
@@ -350,7 +350,10 @@ public class DialogUtils {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            Dialog dialog = new Dialog(parent);
+            // After the activity is recreated this is the restored fragment; the hide call must
+            // dismiss it, not the one of the old activity.
+            overlayBusyDialog = this;
+            Dialog dialog = new Dialog(getActivity());
             // Must precede setContentView, the same rule as in doCustomDialog.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.busy_spinner_dialog);
