@@ -254,7 +254,9 @@ public class FastSearchListView extends ListView {
 				{
 					if(indexSize>0 && getSections().size()>0)
 					{
-						y = event.getY()-getPaddingTop()-getPaddingBottom();
+						if (listHandler != null)
+							listHandler.removeMessages(0);
+						y = event.getY()-getPaddingTop();
 						
 						Log.e("FastSeachListViewLog", String.valueOf(indexSize).concat(" ").concat(String.valueOf(y)));
 						
@@ -275,7 +277,9 @@ public class FastSearchListView extends ListView {
 					return super.onTouchEvent(event);
 				else
 				{
-					listHandler = new ListHandler();
+					if (listHandler == null)
+						listHandler = new ListHandler();
+					listHandler.removeMessages(0);
 					// Keeps the centre box visible for 2 seconds after the finger is lifted.
 					listHandler.sendEmptyMessageDelayed(0, 2000);
 				}
@@ -288,7 +292,7 @@ public class FastSearchListView extends ListView {
 				{
 					if(indexSize>0 && getSections().size()>0)
 					{
-						y = event.getY();
+						y = event.getY()-getPaddingTop();
 						currentPosition = (int) Math.floor(y / indexSize);
 						// keep drags outside the index strip on the first or last section
 						currentPosition = Math.max(0, Math.min(currentPosition, getSections().size() - 1));
