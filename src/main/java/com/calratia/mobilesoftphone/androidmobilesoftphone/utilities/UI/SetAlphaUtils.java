@@ -20,7 +20,7 @@ public class SetAlphaUtils {
 	public static void setAlpha(View v, float alpha, boolean includeChildren, long animationDuration) {
 		if(includeChildren && v instanceof ViewGroup) {
 			for(int idx = 0; idx < ((ViewGroup)v).getChildCount(); idx++)
-				setAlpha(((ViewGroup)v).getChildAt(idx), alpha);
+				setAlpha(((ViewGroup)v).getChildAt(idx), alpha, animationDuration);
 		}
 	}
 
