@@ -59,8 +59,12 @@ public class BluetoothManager {
                         return;
                     }
                     synchronized (BluetoothManager.this) {
-                        // A listener left over from before destroy() is ignored.
+                        // A proxy arriving for a listener left over from before destroy() is closed.
                         if (mProfileListener != this) {
+                            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                            if (adapter != null) {
+                                adapter.closeProfileProxy(BluetoothProfile.HEADSET, proxy);
+                            }
                             return;
                         }
                         mBluetoothHeadset = (BluetoothHeadset) proxy;
