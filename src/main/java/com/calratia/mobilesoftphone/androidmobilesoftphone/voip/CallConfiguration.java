@@ -43,11 +43,12 @@ public class CallConfiguration {
     }
 
     public void setToSipNumber(String number, boolean inNetwork) {
-        if (!number.contains("'@"))
+        if (!number.contains("@"))
         {
             toSipNumber = PhoneNumberFormattingUtil.removeFormatting(number) + "@" + QUICKCALLDOMAIN;
             return;
         }
+        toSipNumber = number;
     }
     /**
      * Works out the SIP target once and caches it in toSipNumber, so later calls return the same
