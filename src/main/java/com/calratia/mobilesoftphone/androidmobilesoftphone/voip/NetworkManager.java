@@ -116,9 +116,13 @@ public class NetworkManager extends BroadcastReceiver {
         HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
         urlc.setRequestProperty("User-Agent", "Test");
         urlc.setRequestProperty("Connection", "close");
-        urlc.setConnectTimeout(1500); // Timeout 1,5 seconds
-        urlc.connect();
-        return (urlc.getResponseCode() == 200); // Good response
+        try {
+            urlc.setConnectTimeout(1500); // Timeout 1,5 seconds
+            urlc.connect();
+            return (urlc.getResponseCode() == 200); // Good response
+        } finally {
+            urlc.disconnect();
+        }
     }
 
     /**
