@@ -71,6 +71,11 @@ public class Core {
         started = true;
     }
 
+    // A stopped core runs no more of its loop.
+    public synchronized void stop() {
+        started = false;
+    }
+
     public void iterate() {
         synchronized (this) {
             if (!started) {
@@ -263,6 +268,9 @@ public class Core {
     public void setMicGainDb(float gain) {
     }
 
+    public void setPlaybackGainDb(float gain) {
+    }
+
     public void setNativeVideoWindowId(Object window) {
     }
 
@@ -290,6 +298,12 @@ public class Core {
 
     public boolean videoEnabled() {
         return false;
+    }
+
+    public void enableVideoCapture(boolean enable) {
+    }
+
+    public void enableVideoDisplay(boolean enable) {
     }
 
     public synchronized PayloadType[] getAudioPayloadTypes() {

@@ -226,7 +226,7 @@ public class VoipManager {
         mLC.setPlayFile(basePath + "/toy_mono.wav");
         mLC.setRingback(mRingbackSoundFile);
 
-        mLC.setPlayFile(basePath + "/busy.wav");
+        mLC.setPlayFile(mPauseSoundFile);
 
         // error tones - other error types are reusing ErrorTones
         mLC.setCallErrorTone(Reason.NoResponse, mErrorToneFile);
@@ -270,7 +270,8 @@ public class VoipManager {
                     PackageManager.FEATURE_CAMERA_ANY)) {}
 
             if (mLC.videoSupported()) {
-                mLC.videoEnabled();
+                mLC.enableVideoCapture(true);
+                mLC.enableVideoDisplay(true);
             }
             enableDisableVideoCodec();
             setFrontCamAsDefault();
@@ -290,7 +291,7 @@ public class VoipManager {
             if (sipUrl == null || sipUrl.isEmpty())
                 sipUrl = "sip:voip-provider.example";
 
-            // an explicit port in the url switches from TLS to TCP
+            // an explicit port in the url switches from TLS to UDP
             if (sipUrl.matches("sip:.*:....")) {
                 enableUdp = -1;
                 enableTcp = 0;
@@ -434,6 +435,7 @@ public class VoipManager {
 
     public boolean accetpCall2(boolean videoCall, boolean remoteVideo)
     {
+        boolean result = false;
         Call call = mLC.getCurrentCall();
 
         int calls_in_progress = mLC.getCallsNb();
@@ -449,8 +451,6 @@ public class VoipManager {
             params.enableVideo(remoteVideo);
 
             try {
-                mLC.acceptCallWithParams(call, params);
-
                 CallParams remoteParams = call.getRemoteParams();
 
                 if (remoteParams.videoEnabled() && videoCall)
@@ -472,12 +472,15 @@ public class VoipManager {
                     // audio only call incoming
                     current_call_type = AUDIO_CALL;
                 }
-            } catch (Error e1) {
+
+                mLC.acceptCallWithParams(call, params);
+                result = true;
+            } catch (Exception e1) {
                 org.linphone.mediastream.Log.i(e1, "Accept call failed");
             }
         }
 
-        return false;
+        return result;
     }
 
     /***
@@ -902,7 +905,7 @@ public class VoipManager {
                 {
                     inviteAddress(callConfig);
                 } catch (CoreException e) {
-                    return;
+                    Timber.e(e, "inviteAddress failed");
                 }
             }
             else
@@ -1046,6 +1049,16 @@ public class VoipManager {
         } catch (RuntimeException re) {
             re.printStackTrace();
         } finally {
+            if (mLC != null) {
+                mLC.stop();
+            }
+            if (mIncallWakeLock != null && mIncallWakeLock.isHeld()) {
+                mIncallWakeLock.release();
+            }
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             mLC = null;
             mInstance = null;
         }
@@ -1133,7 +1146,7 @@ public class VoipManager {
             if (nextVolume < 0) nextVolume = 0;
 
             // Keeps steps at 4db so that the volume is heard
-            mLC.setMicGainDb((nextVolume - maxVolume) * dbStep);
+            mLC.setPlaybackGainDb((nextVolume - maxVolume) * dbStep);
         } else {
             mAudioManager.adjustStreamVolume(QC_VOLUME_STREAM,
                     i < 0 ? AudioManager.ADJUST_LOWER : AudioManager.ADJUST_RAISE,
@@ -1282,6 +1295,7 @@ public class VoipManager {
                         // first incoming call connected: switch to in-call audio mode
                         Compatibility.setAudioManagerInCallMode(mAudioManager);
                         mAudioManager.abandonAudioFocus(null);
+                        mAudioFocused = false;
                         requestAudioFocus(QC_VOLUME_STREAM);
                     }
                     if (org.linphone.mediastream.video.capture.hwconf.Hacks.needSoftvolume()) {
