@@ -34,7 +34,7 @@ public class LocationActivity extends AppCompatActivity {
 
     // Last known device location, or null when there is none or no permission.
     Location myLocation;
-    // Where the map camera points. The map starts at 0,0; it only moves when we move it.
+    // Where the map camera points: 0,0 until the map is ready, then kept by the camera-idle listener.
     LatLng cameraCenter = new LatLng(0, 0);
 
     @Override
@@ -88,7 +88,16 @@ public class LocationActivity extends AppCompatActivity {
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void onMapReady(GoogleMap googleMap) {
+            public void onMapReady(final GoogleMap googleMap) {
+                googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
+                    @Override
+                    public void onCameraIdle() {
+                        cameraCenter = googleMap.getCameraPosition().target;
+                        if (myLocation == null) {
+                            adapter.setCustomLocation(toLocation(cameraCenter));
+                        }
+                    }
+                });
                 if (myLocation != null) {
                     cameraCenter = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(cameraCenter, 15));
@@ -99,8 +108,33 @@ public class LocationActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        mapView.onStop();
+        super.onStop();
+    }
+
+    @Override
     protected void onDestroy() {
         adapter.destroy();
+        mapView.onDestroy();
         super.onDestroy();
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for Google Maps' GoogleMap: keeps the camera, the markers and the map type of one MapView.
 package com.google.android.gms.maps;
 
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -15,6 +16,11 @@ public final class GoogleMap {
     LatLng cameraTarget = new LatLng(0, 0);
     float cameraZoom = 2;
     int mapType = MAP_TYPE_NORMAL;
+    private OnCameraIdleListener cameraIdleListener;
+
+    public interface OnCameraIdleListener {
+        void onCameraIdle();
+    }
 
     GoogleMap(MapView view) {
         this.view = view;
@@ -29,6 +35,17 @@ public final class GoogleMap {
         cameraTarget = update.target;
         cameraZoom = update.zoom;
         view.invalidate();
+        if (cameraIdleListener != null) {
+            cameraIdleListener.onCameraIdle();
+        }
+    }
+
+    public CameraPosition getCameraPosition() {
+        return new CameraPosition(cameraTarget, cameraZoom);
+    }
+
+    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
+        cameraIdleListener = listener;
     }
 
     public void addMarker(MarkerOptions options) {

@@ -33,6 +33,22 @@ public class MapView extends FrameLayout {
         }
     }
 
+    // The map has no tiles to load or release, so its lifecycle calls have nothing to do.
+    public void onStart() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+    }
+
     public void getMapAsync(final OnMapReadyCallback callback) {
         onCreate(null);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
