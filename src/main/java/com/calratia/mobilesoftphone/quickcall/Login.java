@@ -136,10 +136,10 @@ public class Login {
                         }
                     });
         } catch (SQLiteException ex) {
-            Log.d("SQLiteException", ex.getMessage());
+            Log.d("SQLiteException", String.valueOf(ex.getMessage()));
             LoginCallback.Error(ex.getMessage());
         } catch (Exception oe) {
-            Log.d("Exception", oe.getMessage());
+            Log.d("Exception", String.valueOf(oe.getMessage()));
             LoginCallback.Error(oe.getMessage());
         }
     }
