@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -143,11 +144,13 @@ public class QCEnterVerificationCodeActivity extends FullScreenActivity {
         textViewSubmit.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 SetAlphaUtils.reduceAlphaOnTouch(v, event);
-                OnClickSubmit(v);
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    OnClickSubmit(v);
+                }
 
-                // Returning false leaves the touch unconsumed, so the view's own handling still
-                // runs.
-                return false;
+                // The label is not clickable, so it must consume the touch: otherwise only the
+                // touch-down reaches it and the lift that submits never comes.
+                return true;
             }
         });
 
@@ -172,9 +175,11 @@ public class QCEnterVerificationCodeActivity extends FullScreenActivity {
         textViewBack.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 SetAlphaUtils.reduceAlphaOnTouch(v, event);
-                OnClickBack(v);
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    OnClickBack(v);
+                }
 
-                return false;
+                return true;
             }
         });
 
@@ -377,6 +382,10 @@ public class QCEnterVerificationCodeActivity extends FullScreenActivity {
                         , countryCode
                         , apiService);
             } catch (Throwable e) {
+                if (e instanceof Error) {
+                    throw (Error) e;
+                }
+                Log.e(TAG, "Requesting a new verification code failed", e);
             }
             return result;
         }
