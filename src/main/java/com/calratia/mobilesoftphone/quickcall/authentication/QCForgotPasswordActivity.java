@@ -79,7 +79,7 @@ public class QCForgotPasswordActivity extends FullScreenActivity {
 
         forgotPasswordText = (TextView) findViewById(R.id.textViewForgotPasswordText);
         editTextResetByEmailOrPhone = (EditText) findViewById(R.id.editTextResetByEmailOrPhone);
-        editTextResetByEmailOrPhone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        editTextResetByEmailOrPhone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.forgotPasswordMethod);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -88,7 +88,7 @@ public class QCForgotPasswordActivity extends FullScreenActivity {
                 // formatting from phone mode does not carry over into an address.
                 if (checkedId == R.id.resetPasswordByEmail) {
                     forgotPasswordText.setText(R.string.email_reset_text);
-                    editTextResetByEmailOrPhone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    editTextResetByEmailOrPhone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     editTextResetByEmailOrPhone.setHint("Email Address");
                     editTextResetByEmailOrPhone.removeTextChangedListener(phoneNumberWatcher);
                     countryNameSpinner.setVisibility(View.GONE);
@@ -149,8 +149,8 @@ public class QCForgotPasswordActivity extends FullScreenActivity {
             cancel = true;
         }
         // An exact comparison works because the radio listener sets input type to only one of
-        // these two constants.
-        if ((editTextResetByEmailOrPhone.getInputType() == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) && (!Patterns.EMAIL_ADDRESS.matcher(mEmailOrPhone).matches())) {
+        // these two values.
+        if ((editTextResetByEmailOrPhone.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)) && (!Patterns.EMAIL_ADDRESS.matcher(mEmailOrPhone).matches())) {
             fieldSetError(getString(R.string.error_email_address_looks_invalid));
             focusView = editTextResetByEmailOrPhone;
             cancel = true;
