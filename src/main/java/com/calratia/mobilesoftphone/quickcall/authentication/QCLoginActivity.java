@@ -52,6 +52,7 @@ public class QCLoginActivity extends AccountAuthenticatorActivity {
     private static final String EXTRA_PASSWORD = "com.calratia.mobilesoftphone.quickcall.password";
     private static final String EXTRA_FIRSTNAME = "com.calratia.mobilesoftphone.quickcall.firstname";
     private static final String EXTRA_LASTNAME = "com.calratia.mobilesoftphone.quickcall.lastname";
+    private static final String EXTRA_SESSION_ID = "com.calratia.mobilesoftphone.quickcall.sessionid";
 
     @Inject
     GcmNetworkManager networkManager;
@@ -80,6 +81,11 @@ public class QCLoginActivity extends AccountAuthenticatorActivity {
      * The server's answer for an account that still needs a verified phone number.
      */
     PrepayAuth pendingAuth;
+
+    /**
+     * The SessionID of the account whose name is being asked for.
+     */
+    private String pendingSessionId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +124,8 @@ public class QCLoginActivity extends AccountAuthenticatorActivity {
         // The form is the LOGIN mode. CREATE opens the registration screen over it first.
         if (savedInstanceState != null) {
             email = savedInstanceState.getString(EXTRA_USERNAME);
+            password = savedInstanceState.getString(EXTRA_PASSWORD);
+            pendingSessionId = savedInstanceState.getString(EXTRA_SESSION_ID);
         } else if (MODE_CREATE.equals(getIntent().getStringExtra(EXTRA_MODE))) {
             startActivityForResult(new Intent(this, QCRegister.class), REQUEST_REGISTER);
         }
@@ -127,6 +135,8 @@ public class QCLoginActivity extends AccountAuthenticatorActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(EXTRA_USERNAME, email);
+        outState.putString(EXTRA_PASSWORD, password);
+        outState.putString(EXTRA_SESSION_ID, pendingSessionId);
     }
 
     private void inject() {
@@ -299,6 +309,7 @@ public class QCLoginActivity extends AccountAuthenticatorActivity {
         if (TextUtils.isEmpty(pendingAuth.FirstName) && TextUtils.isEmpty(pendingAuth.LastName)) {
             Intent intent = new Intent(this, EnterNameActivity.class);
             intent.putExtra("com.calratia.mobilesoftphone.quickcall.custid", container.CustId);
+            pendingSessionId = pendingAuth.SessionID;
             startActivityForResult(intent, REQUEST_NAME);
             return;
         }
@@ -354,7 +365,7 @@ public class QCLoginActivity extends AccountAuthenticatorActivity {
                 showProgress(false);
             }
         } else if (requestCode == REQUEST_NAME) {
-            addAccountAndFinish(pendingAuth.SessionID);
+            addAccountAndFinish(pendingSessionId);
         } else if (requestCode == REQUEST_RESET_PASSWORD) {
             if (resultCode == RESULT_OK && data != null) {
                 editTextLoginEmail.setText(data.getStringExtra(EXTRA_USERNAME));
