@@ -177,14 +177,16 @@ public class QCRegister extends FullScreenActivity {
             }
         });
 
-        // All four fields must be non-empty before onRegister goes further; each empty one gets
-        // the "field required" message.
+        // All four fields (three when "fbLogin" hides the password) must be non-empty before
+        // onRegister goes further; each empty one gets the "field required" message.
         validateNonEmptyEditTexts = new ValidateNonEmptyEditTexts(getResources().getString(R.string.error_field_required));
 
         validateNonEmptyEditTexts.addEditText(editTextFirstName);
         validateNonEmptyEditTexts.addEditText(editTextLastName);
         validateNonEmptyEditTexts.addEditText(editTextLoginEmail);
-        validateNonEmptyEditTexts.addEditText(editTextLoginPassword);
+        if (!getIntent().getBooleanExtra("fbLogin", false)) {
+            validateNonEmptyEditTexts.addEditText(editTextLoginPassword);
+        }
 
         findViewById(R.id.btnRegister).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -326,7 +328,7 @@ public class QCRegister extends FullScreenActivity {
 
         if (validateNonEmptyEditTexts.checkInvalid(true)) {
 
-            if (editTextLoginPassword.getText().toString().length() < 4) {
+            if (!getIntent().getBooleanExtra("fbLogin", false) && editTextLoginPassword.getText().toString().length() < 4) {
 
                 editTextLoginPassword.setError(getString(R.string.error_invalid_password));
                 editTextLoginPassword.requestFocus();
