@@ -84,7 +84,7 @@ public class QCSelectCountryActivity extends AppCompatActivity {
 
         if (activityComponent == null) {
             retainedComponent = (SelectCountryActivityComponent
-                    .SelectCountryActivityRetainedComponent) getLastNonConfigurationInstance();
+                    .SelectCountryActivityRetainedComponent) getLastCustomNonConfigurationInstance();
 
             if (retainedComponent == null) {
                 retainedComponent = DaggerSelectCountryActivityComponent_SelectCountryActivityRetainedComponent
@@ -232,7 +232,13 @@ public class QCSelectCountryActivity extends AppCompatActivity {
 
     @Override
     public Object getLastCustomNonConfigurationInstance() {
-        return retainedComponent;
+        return super.getLastCustomNonConfigurationInstance();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countryRequestSub.unsubscribe();
+        super.onDestroy();
     }
 
     @Override
