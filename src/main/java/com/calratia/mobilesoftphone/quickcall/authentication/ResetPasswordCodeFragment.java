@@ -399,20 +399,24 @@ public class ResetPasswordCodeFragment extends Fragment {
                     public void onWebMethodResults(final PromoCodeResponse response) {
 
                         final PromoCodeResponse.DataResult responseMessage = response.DataResult;
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
 
                         // The result may arrive off the main thread, so every UI change is posted
                         // with runOnUiThread.
                         if (response.IsException) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     showProgress(false);
-                                    fieldSetError(getString(R.string.error));
+                                    fieldSetError(activity.getString(R.string.error));
                                 }
                             });
                         } else {
 
                             if (responseMessage.Code.equals("0")) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     public void run() {
                                         showProgress(false);
                                         fieldSetError(Html.fromHtml(responseMessage.Message).toString());
@@ -421,10 +425,10 @@ public class ResetPasswordCodeFragment extends Fragment {
                             }
                             //success: hand the new password and e-mail back to the hosting activity
                             if (responseMessage.Code.equals("1")) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     public void run() {
                                         showProgress(false);
-                                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                                        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
                                         // Hide the keyboard before the activity takes over via
                                         // finishWithParams.
                                         imm.hideSoftInputFromWindow(confirmationCode.getWindowToken(), 0);
@@ -544,6 +548,7 @@ public class ResetPasswordCodeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        resetPasswordRequestSub.unsubscribe();
         // Stop both timers so they do not update buttons after the fragment is destroyed.
         if (countDownTimerIVR != null) {
             countDownTimerIVR.cancel();
