@@ -89,7 +89,7 @@ public class ImageLoader {
                 if (is.thumbnail == null) {
                     is.thumbnail = getThumbnail(is.url);
                 }
-                if (is.thumbnail != null)
+                if (is.thumbnail != null && is.image != null && outIS.imageLoadedCallback != null)
                     outIS.imageLoadedCallback.fire(is.thumbnail);
                 if (is.image != null) {
                     if (outIS.imageLoadedCallback != null)
@@ -97,7 +97,7 @@ public class ImageLoader {
                     else if (outIS.iv != null)
                         outIS.iv.setImageBitmap(is.image);
                 } else {
-                    if (is.thumbnail != null)
+                    if (is.thumbnail != null && outIS.imageLoadedCallback != null)
                         outIS.imageLoadedCallback.fire(is.thumbnail);
                 }
             } else {
@@ -113,7 +113,7 @@ public class ImageLoader {
                 if (outIS.thumbnail == null) {
                     outIS.thumbnail = getThumbnail(outIS.url);
                 }
-                if (outIS.thumbnail != null)
+                if (outIS.thumbnail != null && outIS.imageLoadedCallback != null)
                     outIS.imageLoadedCallback.fire(outIS.thumbnail);
                 // Queued after the thumbnail is delivered, so the full decode replaces the preview
                 // later. A null view means the result goes only through the callback.
@@ -170,7 +170,7 @@ public class ImageLoader {
 
     /**
      * Decodes within a sampling bound, then fits the result to the caller's width (landscape) or
-     * height (portrait) and rounds the corners by 7dp. For example, a decoded 1600x1200 with
+     * height (portrait), or to the only limit given, and rounds the corners by 7dp. For example, a decoded 1600x1200 with
      * maxSizeW 400 gives scale 0.25 and 400x300. If both limits are zero or less, the decoded
      * bitmap is returned unscaled and unrounded.
      */
@@ -198,7 +198,7 @@ public class ImageLoader {
                 sizey = maxSizeH;
                 if (maxSizeW > 0 || maxSizeH > 0) {
 
-                    if (b.getWidth() > b.getHeight()) {
+                    if (sizey <= 0 || (sizex > 0 && b.getWidth() > b.getHeight())) {
                         scale = (float) sizex / (float) b.getWidth();
                         sizey = (int) (b.getHeight() * scale);
                     } else {
@@ -274,7 +274,11 @@ public class ImageLoader {
         if (path != null) {
             fileName = path;
         } else if (uri != null) {
-            fileName = AndroidUtilities.getPath(uri, QCApplication.get().getBaseContext());
+            try {
+                fileName = AndroidUtilities.getPath(uri, QCApplication.get().getBaseContext());
+            } catch (Throwable e) {
+                Timber.e(e, "readImageSize");
+            }
         }
 
         if (fileName != null) {
@@ -377,7 +381,11 @@ public class ImageLoader {
         if (path != null) {
             fileName = path;
         } else if (uri != null) {
-            fileName = AndroidUtilities.getPath(uri, QCApplication.get().getBaseContext());
+            try {
+                fileName = AndroidUtilities.getPath(uri, QCApplication.get().getBaseContext());
+            } catch (Throwable e) {
+                Timber.e(e, "loadBitmap");
+            }
         }
         Matrix rotation = null;
 
@@ -555,22 +563,25 @@ public class ImageLoader {
 
         File cacheFile = new File(FileUtils.getInstance().getDirectory(FileUtils.MediaDir.MEDIA_DIR_CACHE), fileName);
         FileOutputStream stream = new FileOutputStream(cacheFile);
-        scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
-        if (cache) {
-            ByteArrayOutputStream stream2 = new ByteArrayOutputStream();
-            // Compressed a second time into memory so the bytes are kept, and size matches that
-            // copy.
-            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream2);
-            size.bytes = stream2.toByteArray();
-            size.size = size.bytes.length;
-            stream2.close();
-        } else {
+        try {
+            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
+            if (cache) {
+                ByteArrayOutputStream stream2 = new ByteArrayOutputStream();
+                // Compressed a second time into memory so the bytes are kept, and size matches that
+                // copy.
+                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream2);
+                size.bytes = stream2.toByteArray();
+                size.size = size.bytes.length;
+                stream2.close();
+            } else {
 
-            // Taken before close; the file stream is unbuffered, so it already holds the
-            // compressed bytes.
-            size.size = (int) stream.getChannel().size();
+                // Taken before close; the file stream is unbuffered, so it already holds the
+                // compressed bytes.
+                size.size = (int) stream.getChannel().size();
+            }
+        } finally {
+            stream.close();
         }
-        stream.close();
 
         // Only the intermediate copy is recycled; the caller keeps its bitmap.
         if (scaledBitmap != bitmap) {
