@@ -94,7 +94,8 @@ public class ImageSamples {
 
     void setUrl(String URL) {
         rawUrlData = URL;
-        if (URL.startsWith("content:") || URL.startsWith("file:") || URL.startsWith("http:")) {
+        if (URL.startsWith("content:") || URL.startsWith("file:") || URL.startsWith("http:")
+                || URL.startsWith("https:")) {
             url = URL;
         } else {
             url = Uri.fromFile(new File(URL)).toString();
