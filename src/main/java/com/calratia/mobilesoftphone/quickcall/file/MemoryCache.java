@@ -100,7 +100,7 @@ public class MemoryCache {
     public void remove(String index) {
         try {
             if (cache.containsKey(index))
-                cache.remove(index);
+                size -= getSizeInBytes(cache.remove(index).image);
 
         } catch (NullPointerException ex) {
             ex.printStackTrace();
