@@ -1,6 +1,8 @@
 package com.calratia.mobilesoftphone.quickcall.net;
 
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 
 import timber.log.Timber;
 
@@ -50,18 +52,26 @@ public class DeleteVoiceMail extends GetVoiceMail
         String url = System.getProperty("quickcall.server", "https://vm.util.phoneco.example") + "/voicemail_msgs/" + id + ".json" + "?";
 
         String params[] = {
-           "AppUUID=" + AppUUID,
-           "&DeviceUUID=" + DeviceUUID,
-           "&SessionID=" + SessionID,
-           "&username=" + number,
+           "AppUUID=" + encodeValue(AppUUID),
+           "&DeviceUUID=" + encodeValue(DeviceUUID),
+           "&SessionID=" + encodeValue(SessionID),
+           "&username=" + encodeValue(number),
            "&domain=" + "phoneco.example"
         };
 
-        // Values are appended as given, without encoding.
+        // Values are appended URL-encoded.
         for (int i = 0; i < params.length; i++) {
             url += params[i];
         }
 
         return url;
+    }
+
+    private static String encodeValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
