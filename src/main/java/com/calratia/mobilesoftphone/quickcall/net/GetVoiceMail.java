@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.zip.GZIPInputStream;
 
 import timber.log.Timber;
 
@@ -57,6 +58,8 @@ public class GetVoiceMail extends HttpBaseRunnable
             int responseCode = urlConnection.getResponseCode();
             Timber.e("Responce: " + responseCode);
             in = urlConnection.getInputStream();
+            if ("gzip".equalsIgnoreCase(urlConnection.getContentEncoding()))
+                in = new GZIPInputStream(in);
             reader = new InputStreamReader(in);
             rd = new BufferedReader(reader);
 
@@ -118,7 +121,7 @@ public class GetVoiceMail extends HttpBaseRunnable
     public static String buildUrl(String number) {
         // Example: number "5551234" gives
         // .../voicemail_msgs.json?username=5551234&domain=phoneco.example.
-        String url = System.getProperty("quickcall.server", "https://vm.util.phoneco.example") + "/voicemail_msgs.json" + "?username=" + number +
+        String url = System.getProperty("quickcall.server", "https://vm.util.phoneco.example") + "/voicemail_msgs.json" + "?username=" + number.replace("+", "%2B") +
                 "&domain=" + "phoneco.example";
         return url;
     }
