@@ -120,8 +120,8 @@ public class GetAvailableServicesTask extends GcmTaskService {
         boolean[] avalServ_arr = {conf.msPD_Available,conf.msPC_Available,conf.msPS_Available,conf.msPY_Available,conf.msFRIEND_Available};
         // Kept so onDestroy can unsubscribe. The result and any error of the save are ignored.
         saveSettingsSub = daoMisc.setSettingsMarketServices(mysettings, avalServ_arr)
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
