@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import timber.log.Timber;
@@ -20,7 +21,7 @@ public class IntentShareDataContaineed implements Parcelable {
     public ArrayList<Uri> documentsUrisArray = new ArrayList<Uri>();
     public String documentsMimeType = "";
     public ArrayList<String> documentsOriginalPathsArray = new ArrayList<String>();
-    static public class VcardData {
+    static public class VcardData implements Serializable {
         String name;
         ArrayList<String> phones = new ArrayList<String>();
     }
