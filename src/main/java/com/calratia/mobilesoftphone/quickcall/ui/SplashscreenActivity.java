@@ -404,6 +404,7 @@ public class SplashscreenActivity extends FullScreenActivity implements Componen
                         IntentShareDataContaineed.VcardData currentData = null;
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
                         String line = null;
+                        try {
                         // Each line is split on ':' and must give exactly two parts. A property
                         // whose value contains another ':' is skipped.
                         while ((line = bufferedReader.readLine()) != null) {
@@ -456,7 +457,7 @@ public class SplashscreenActivity extends FullScreenActivity implements Componen
                                     }
                                     byte[] bytes = AndroidUtilities.decodeQuotedPrintable(currentData.name.getBytes());
                                     if (bytes != null && bytes.length != 0) {
-                                        String decodedName = new String(bytes, nameCharset);
+                                        String decodedName = new String(bytes, nameCharset != null ? nameCharset : "UTF-8");
                                         if (decodedName != null) {
                                             currentData.name = decodedName;
                                         }
@@ -471,11 +472,13 @@ public class SplashscreenActivity extends FullScreenActivity implements Componen
                                 }
                             }
                         }
+                        } finally {
                         try {
                             bufferedReader.close();
                             stream.close();
                         } catch (Exception e) {
                             Timber.e(e,"bufferedReader.close()");
+                        }
                         }
                         // Only cards with a name and at least one phone are kept. If none qualify,
                         // the result stays null and no error toast is shown for this branch.
