@@ -37,11 +37,14 @@ class FileWebDownloader implements Runnable {
 
         FileUtils.loadImageWeb(qcFile.url, f.getAbsolutePath(), qcFile.webProgressCallback, false, qcFile.getDownloadFileSize());
 
-        // loadImageWeb only logs errors, so file existence is the sole failure signal, and a
-        // partial file still counts as success.
+        // loadImageWeb only logs errors, so file existence is the sole failure signal (reported
+        // through the callback's error), and a partial file still counts as success.
         if (!f.exists()) {
             Timber.e("Error loading file occured!");
             qcFile.error = true;
+            if (qcFile.webProgressCallback != null) {
+                qcFile.webProgressCallback.error(0);
+            }
             return;
         }
         Uri uri = Uri.fromFile(new File(qcFile.fileNameOut));

@@ -56,6 +56,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -73,6 +74,7 @@ public class VoiceMailFragment extends TabPageFragment {
     TextView emptyView;
     MenuItem edit_action;
     HttpRequester httpRequester = new HttpRequester();
+    Subscription voiceMailSubscription;
 
     public VoiceMailFragment() {
         super();
@@ -134,7 +136,7 @@ public class VoiceMailFragment extends TabPageFragment {
         RMBResponceVM mail = getParentTabbedPageActivity().getTempVoiceMessage();
         UpdateMailList(mail);
 
-        bus.observe().ofType(VoiceMailUpdateEvent.class)
+        voiceMailSubscription = bus.observe().ofType(VoiceMailUpdateEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<VoiceMailUpdateEvent>() {
                     @Override public void call(VoiceMailUpdateEvent event) {
@@ -258,7 +260,14 @@ public class VoiceMailFragment extends TabPageFragment {
                                         AuthenticationHelper.getInstance().getAuthToken())))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .toObservable();
+                                .toObservable()
+                                .onErrorReturn(new Func1<Throwable, HttpBaseRunnable>() {
+                                    @Override
+                                    public HttpBaseRunnable call(Throwable throwable) {
+                                        Timber.e(throwable, "deleteVoiceMail()");
+                                        return null;
+                                    }
+                                });
                     }
                 })
                 .onErrorReturn(new Func1<Throwable, HttpBaseRunnable>() {
@@ -354,6 +363,9 @@ public class VoiceMailFragment extends TabPageFragment {
         if (adapter != null) {
             adapter.stopAll();
         }
+        if (voiceMailSubscription != null) {
+            voiceMailSubscription.unsubscribe();
+        }
     }
 
 
@@ -409,9 +421,17 @@ public class VoiceMailFragment extends TabPageFragment {
          */
         private long getDuration(File file) {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
-            String fileDuration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return Long.parseLong(fileDuration) / 1000;
+            try {
+                mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
+                String fileDuration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                return Long.parseLong(fileDuration) / 1000;
+            } finally {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e) {
+                    Timber.e(e, "getDuration");
+                }
+            }
         }
 
         /**
@@ -506,7 +526,7 @@ public class VoiceMailFragment extends TabPageFragment {
                 return;
             }
 
-            if (f.exists() || downlodedMessages.containsKey(rvm.id)) {
+            if (f.exists() && !downlodedMessages.containsKey(rvm.id)) {
 
 
                 holder.lc_vm_ll_buttons.setVisibility(View.VISIBLE);
@@ -526,6 +546,10 @@ public class VoiceMailFragment extends TabPageFragment {
             holder.lc_vm_seekBar.setVisibility(View.GONE);
             holder.lc_vm_pb.setVisibility(View.VISIBLE);
 
+            if (downlodedMessages.containsKey(rvm.id)) {
+                return;
+            }
+
             String sUrl = System.getProperty("quickcall.server", "http://vm.voicemail-service.example") + "/voicemail_msgs/" + rvm.id + "/get_voicemail_ep?unique_id=" + rvm.uuid;
 
             QCFile qcF = new QCFile(sUrl, new StandardCallback() {
@@ -540,6 +564,7 @@ public class VoiceMailFragment extends TabPageFragment {
                             holder.lc_vm_seekBar.setMax((int) rvm.message_len);
 
                             cont.downloaded = true;
+                            downlodedMessages.remove(rvm.id);
                             File f = new File(FileUtils.getInstance().getDirectory(FileUtils.MediaDir.MEDIA_DIR_AUDIO), filename);
                             cont.path = f.toString();
                             cont.size = f.length();
@@ -559,7 +584,8 @@ public class VoiceMailFragment extends TabPageFragment {
                             holder.lc_vm_ll_buttons.setVisibility(View.GONE);
                             holder.lc_vm_pb.setVisibility(View.GONE);
 
-                            cont.downloaded = true;
+                            cont.downloaded = false;
+                            downlodedMessages.remove(rvm.id);
 
                             // flash the row red, fading to transparent
                             ObjectAnimator colorFade = ObjectAnimator.ofObject(holder.lc_vm_selectable_ll_imit, "backgroundColor", new ArgbEvaluator(), VoiceMailFragment.this.getContext().getResources().getColor(R.color.qc_red_bittersweet_shimmer), 0x00000000);
@@ -614,9 +640,11 @@ public class VoiceMailFragment extends TabPageFragment {
                 }
 
                 try {
-                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    if (mediaPlayer != null) {
                         mediaPlayer.setOnCompletionListener(null);
-                        mediaPlayer.stop();
+                        if (mediaPlayer.isPlaying()) {
+                            mediaPlayer.stop();
+                        }
                         mediaPlayer.reset();
                     }
                 } catch (Exception e) {
@@ -631,7 +659,7 @@ public class VoiceMailFragment extends TabPageFragment {
 
                 mediaPlayer.setDataSource(context, Uri.fromFile(audio));
 
-                mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                     @Override
@@ -792,7 +820,7 @@ public class VoiceMailFragment extends TabPageFragment {
                 String msgLn;
                 double mln = rvm.message_len / 60.0;
                 if (mln > 1) {
-                    msgLn = mln + " min";
+                    msgLn = ((long) rvm.message_len / 60) + " min " + ((long) rvm.message_len % 60) + " sec";
                 } else {
                     msgLn = rvm.message_len + " sec";
                 }
@@ -910,11 +938,20 @@ public class VoiceMailFragment extends TabPageFragment {
                 if (p == playing_track) {
                     playing_track = -1;
                     stopAll();
+                    mediaPlayer = new MediaPlayer();
+                    stop0_play1_pause2 = 0;
                 }
 
                 for (int i = 0; i < data.size(); i++) {
                     if (data.get(i).vm.id == cont.vm.id) {
                         data.remove(i);
+                        break;
+                    }
+                }
+
+                for (int i = 0; i < dExisting.size(); i++) {
+                    if (dExisting.get(i).vm.id == cont.vm.id) {
+                        dExisting.remove(i);
                         break;
                     }
                 }
@@ -947,6 +984,8 @@ public class VoiceMailFragment extends TabPageFragment {
             if (selected.containsKey(playing_track)) {
                 playing_track = -1;
                 stopAll();
+                mediaPlayer = new MediaPlayer();
+                stop0_play1_pause2 = 0;
             }
 
             for (RMVCont cont : selected.values()) {
