@@ -194,6 +194,7 @@ public class CallHistoryAdapter extends BaseAdapter {
                     v.setVisibility(View.GONE);
                     // The listener deletes by dialed number at once. The local entry is removed
                     // only after the slide-out finishes.
+                    final Object entry = data.get(position);
                     actionListView.deleteItem(data.get(position).first.getDialedNumber());
                     // Slides the row left by its full width over 500 ms.
                     TranslateAnimation animate = new TranslateAnimation(0, -finalRow.getWidth(), 0, 0);
@@ -205,9 +206,14 @@ public class CallHistoryAdapter extends BaseAdapter {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            // Removes by the position captured at bind time, then refreshes so the
-                            // rows below shift up.
-                            data.remove(position);
+                            // Removes the entry that was clicked, wherever it now sits, then
+                            // refreshes so the rows below shift up.
+                            for (int i = 0; i < data.size(); i++) {
+                                if (data.get(i) == entry) {
+                                    data.remove(i);
+                                    break;
+                                }
+                            }
                             notifyDataSetChanged();
                         }
 
