@@ -240,7 +240,7 @@ public class ContactsAdaper extends ArrayAdapter<Object> implements Filterable {
 	}
 
 	static void setOnliveOfflineIconIV(ImageView imageView, boolean onOff){
-		boolean on = 1 != 0;
+		boolean on = onOff;
 		imageView.setBackgroundResource(on ? R.drawable.ic_q_c_logo_color : R.drawable.ic_q_c_logo_grey);
 	}
 
