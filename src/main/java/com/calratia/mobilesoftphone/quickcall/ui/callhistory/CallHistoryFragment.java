@@ -75,6 +75,7 @@ public class CallHistoryFragment extends TabPageFragment {
     private Subscription callsRequestSub;
     ProgressBar pbLoading;
     private Subscription callsMissedCountSub;
+    private Subscription callsUpdateSub;
 
 
     public CallHistoryFragment()
@@ -321,6 +322,12 @@ public class CallHistoryFragment extends TabPageFragment {
         if (callsRequestSub != null) {
             callsRequestSub.unsubscribe();
         }
+        if (callsUpdateSub != null) {
+            callsUpdateSub.unsubscribe();
+        }
+        if (callsMissedCountSub != null) {
+            callsMissedCountSub.unsubscribe();
+        }
 
         View v = this.getView();
         if (v != null) {
@@ -369,19 +376,24 @@ public class CallHistoryFragment extends TabPageFragment {
     }
 
     /**
-     * Always tags the adapter as ALL; the missed loader re-tags it as MISSED afterwards. The
-     * adapter refresh, progress bar and list visibility run on the UI thread, and each call also
-     * refreshes the missed count.
+     * Always tags the adapter as ALL; the missed loader re-tags it as MISSED afterwards. It may be
+     * called off the main thread (from CallHistorytoContact), so the list, adapter, menu, progress
+     * bar and list visibility are all changed in a runnable posted to the UI thread, and each call
+     * also refreshes the missed count.
      */
-    void setCallHist(CallHistCont callHistories) {
-        this.callHistoriesList = callHistories;
-        this.adapter.setData(callHistories);
-        this.adapter.setEditMode(editMode);
-        this.adapter.setTabCall(CallHistoryCategory.ALL);
-        getActivity().supportInvalidateOptionsMenu();
+    void setCallHist(final CallHistCont callHistories) {
         ThreadDispatcherHelper.runOnUIThread(new Runnable() {
             @Override
-            public void run() { adapter.notifyDataSetChanged();
+            public void run() {
+                if (!isAdded()) {
+                    return;
+                }
+                callHistoriesList = callHistories;
+                adapter.setData(callHistories);
+                adapter.setEditMode(editMode);
+                adapter.setTabCall(CallHistoryCategory.ALL);
+                getActivity().supportInvalidateOptionsMenu();
+                adapter.notifyDataSetChanged();
                 ShowNumber();
                 pbLoading.setVisibility(View.GONE);
                 listViewItems.setVisibility(View.VISIBLE);
@@ -399,13 +411,12 @@ public class CallHistoryFragment extends TabPageFragment {
 
         this.callsRequestSub = callService.getCalls(QCApplication.get().getConfiguration().UserId).flatMap(new CallHistorytoContact())
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CallHistCont>() {
 
                     @Override
                     public void call(final CallHistCont callHistories) {
-                        // Runs on the io scheduler; setCallHist moves its view updates to the UI
-                        // thread itself.
+                        // Runs on the main thread.
                         setCallHist(callHistories);
                         // One-shot request, released after the first result.
                         if (callsRequestSub != null) {
@@ -416,8 +427,9 @@ public class CallHistoryFragment extends TabPageFragment {
                     @Override
                     public void call(Throwable throwable) {
                         Timber.e(throwable, "loadCalls error");
-                        // On failure the list and progress bar stay as they were; only Edit is
-                        // hidden.
+                        // On failure the progress bar is hidden, the list shown and Edit hidden.
+                        pbLoading.setVisibility(View.GONE);
+                        listViewItems.setVisibility(View.VISIBLE);
                         edit_action.setVisible(false);
                         if (callsRequestSub != null) {
                             callsRequestSub.unsubscribe();
@@ -432,6 +444,9 @@ public class CallHistoryFragment extends TabPageFragment {
      * 0 leaves it bare.
      */
     void ShowNumber() {
+        // Each load calls this twice; the earlier request is dropped so the field always holds
+        // the one onDestroyView must cancel.
+        RXUtils.Unsubscribe(callsMissedCountSub);
         this.callsMissedCountSub = callService.getMissedCallCount(QCApplication.get().getConfiguration().UserId)
                 .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -494,6 +509,8 @@ public class CallHistoryFragment extends TabPageFragment {
                     @Override
                     public void call(Throwable throwable) {
                         Timber.e(throwable, "loadMissedCalls error");
+                        pbLoading.setVisibility(View.GONE);
+                        listViewItems.setVisibility(View.VISIBLE);
                         edit_action.setVisible(false);
                         if (callsRequestSub != null) {
                             callsRequestSub.unsubscribe();
@@ -504,13 +521,17 @@ public class CallHistoryFragment extends TabPageFragment {
 
     private void deleteCall(String phoneNumber) {
 
-        // Replaces callsRequestSub, so the next load or onDestroyView cancels this delete rather
-        // than any load still running. The completion is ignored and the list is not reloaded
-        // here.
-        this.callsRequestSub = callService.deleteCall(phoneNumber, QCApplication.get().getConfiguration().UserId)
+        // Kept apart from callsRequestSub, so loads are not affected; onDestroyView cancels it.
+        // The completion is ignored and the list is not reloaded here.
+        this.callsUpdateSub = callService.deleteCall(phoneNumber, QCApplication.get().getConfiguration().UserId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action0() {
+                .subscribe(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Timber.e(throwable, "deleteCall error");
+                    }
+                }, new Action0() {
                     @Override
                     public void call() {
                     }
@@ -519,11 +540,16 @@ public class CallHistoryFragment extends TabPageFragment {
 
     private void clearMissedCalls(List<String> missedNumber) {
 
-        // Also takes over callsRequestSub; on completion the activity's displayMissedCalls is run.
-        this.callsRequestSub = callService.clearMissedCall(missedNumber, QCApplication.get().getConfiguration().UserId)
+        // Also held in callsUpdateSub; on completion the activity's displayMissedCalls is run.
+        this.callsUpdateSub = callService.clearMissedCall(missedNumber, QCApplication.get().getConfiguration().UserId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action0() {
+                .subscribe(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Timber.e(throwable, "clearMissedCalls error");
+                    }
+                }, new Action0() {
                     @Override
                     public void call() {
                         RefreshUI();
@@ -609,7 +635,7 @@ public class CallHistoryFragment extends TabPageFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Repeats the view cleanup; callsRequestSub may meanwhile hold a delete or clear request.
+        // Repeats the view cleanup.
         if (callsRefreshSub != null) {
             callsRefreshSub.unsubscribe();
         }
