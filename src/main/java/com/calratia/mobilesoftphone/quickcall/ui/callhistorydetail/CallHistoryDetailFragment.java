@@ -2,6 +2,7 @@ package com.calratia.mobilesoftphone.quickcall.ui.callhistorydetail;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,7 +140,7 @@ public class CallHistoryDetailFragment extends TabPageFragment
                 }, new Action1<Throwable>(){
                     @Override
                     public void call(final Throwable throwable){
-
+                        Log.e(TAG, "Failed to load call details", throwable);
                     }
                 }));
 
