@@ -453,7 +453,6 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
         // older ones. size is the page length.
         loadingLogSub = chatService.getChatByDstNumber(sipUri, chat0SMS1, sendFromNumber, QCApplication.get().getConfiguration().UserId, (int) last, (int) size)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<List<ChatLog>, Single<List<ChatLog>>>() {
                     @Override
                     public Single<List<ChatLog>> call(List<ChatLog> chatLogs) {
@@ -491,6 +490,7 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
                         return Single.just(chatLogs);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<ChatLog>>() {
                     @Override
                     public void call(List<ChatLog> chatLogs) {
@@ -1396,9 +1396,10 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
         } else if (resultCode == Activity.RESULT_OK) {
 
             boolean isCamera;
-            // A camera capture with EXTRA_OUTPUT may return no Intent. A null result is therefore
-            // read as the photo saved at outputCameraFileUri.
-            if (data == null) {
+            // A camera capture with EXTRA_OUTPUT may return no Intent, or one without an action. A
+            // null result or the camera request (778) is therefore read as the photo saved at
+            // outputCameraFileUri.
+            if (data == null || requestCode == 778) {
                 isCamera = true;
             } else {
                 final String action = data.getAction();
@@ -1749,11 +1750,12 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
             try {
                 // The oldest loaded message is at adapter position 0, and its id marks where the
                 // older page starts. With an empty adapter getItem(0) throws, and the catch below
-                // makes the swipe do nothing.
+                // only stops the spinner.
                 Long i = ((MessageAdapterEntry) messagesAdapter.getItem(0)).getMsg().getId();
                 invalidate2(i, MESSAGES_DISPLAY_STEP);
             } catch (Exception e) {
                 Timber.e(e, "SwipteChat > onRefresh");
+                swipeLayout.setRefreshing(false);
             }
         }
     }
@@ -1834,15 +1836,17 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
             Log.e("ChatFragment", "---------------------------" + Thread.currentThread().getName());
             Bitmap b = ImageLoader.loadBitmap(null, Uri.parse(finalPath), 900.0f, 900.0f, true);
             saveThumb(b);
+            InputStream is = null;
             try {
-                InputStream is = getParentTabbedPageActivity().getContentResolver().openInputStream(Uri.parse(finalPath));
+                is = getParentTabbedPageActivity().getContentResolver().openInputStream(Uri.parse(finalPath));
                 byteArray = FileUtils.LoadDataFromStream(is);
                 is.close();
             } catch (Exception e1) {
                 Timber.e(e1, "");
+                if (is != null) try { is.close(); } catch (Exception e2) { Timber.e(e2, ""); }
             }
 
-            if (byteArray != null) {
+            if (byteArray != null && chatRoom != null) {
 
                 Content lc = Factory.instance().createContent();
                 // The transfer is named "transfer_" plus the file name, and its subtype is the
@@ -1870,6 +1874,7 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
         }
 
         void saveThumb(Bitmap b) {
+            if (b == null) return;
             String encodeName;
             if (savePath == null) encodeName = finalPath;
             else encodeName = savePath;
@@ -1903,6 +1908,12 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
         public void run() {
             // Runs on the thread chosen by ThreadDispatcherHelper, after prepare() has built the
             // message on an io thread.
+            if (message == null) {
+                // Nothing could be built to send: reported as a failed message, which marks the
+                // row as not sent and drops the listener from the pool.
+                lcmc.onMsgStateChanged(null, ChatMessage.State.NotDelivered);
+                return;
+            }
             chatRoom.sendChatMessage(message);
         }
     }
