@@ -197,19 +197,23 @@ class ChatMessagesAdapter extends ArrayAdapter<Object> {
         View view = convertView;
         int typeView = getItemViewType(position);
         ChatLog msg = data.get(position).msg;
+        // A null dataType counts as 0, as in getItemViewType.
+        int dataType = msg.dataType != null ? msg.dataType.intValue() : 0;
 
-        if (view == null ) {
+        // The view type does not tell SMS and plain incoming rows apart, so an incoming row of the
+        // other cell class is not reused.
+        if (view == null || (typeView % 2 == 0 && (view instanceof QCChatMessageIncSmsCell) != (data.get(position).chat_sms_type == 1))) {
             final MessageViewHolder holder = new MessageViewHolder();
 
             // Even view types are incoming rows. An incoming row gets the SMS cell when
             // chat_sms_type is 1, and the plain incoming cell otherwise.
             if (typeView % 2 == 0) {
                 if (data.get(position).chat_sms_type == 1)
-                    view = new QCChatMessageIncSmsCell(context, ChatMessagesDataTypes.values()[msg.dataType.intValue()], iloader);
+                    view = new QCChatMessageIncSmsCell(context, ChatMessagesDataTypes.values()[dataType], iloader);
                 else
-                    view = new QCChatMessageIncCell(context, ChatMessagesDataTypes.values()[msg.dataType.intValue()], iloader);
+                    view = new QCChatMessageIncCell(context, ChatMessagesDataTypes.values()[dataType], iloader);
             } else
-                view = new QCChatMessageCell(context, ChatMessagesDataTypes.values()[msg.dataType.intValue()], iloader);
+                view = new QCChatMessageCell(context, ChatMessagesDataTypes.values()[dataType], iloader);
 
             holder.ll = (LinearLayout) view.findViewById(R.id.chat_bbl_ll);
             holder.cell_cbo_inner_cont = (LinearLayout) view.findViewById(R.id.cell_cbo_inner_cont);
@@ -217,7 +221,7 @@ class ChatMessagesAdapter extends ArrayAdapter<Object> {
             holder.msgView = (TextView) view.findViewById(R.id.message);
             holder.timeView = (TextView) view.findViewById(R.id.time);
             holder.btnDelete = (Button) view.findViewById(R.id.clearChatLine);
-            if (msg.dataType == ChatMessagesDataTypes.CMDTE_LOCATION.ordinal()) {
+            if (dataType == ChatMessagesDataTypes.CMDTE_LOCATION.ordinal()) {
 
                 // assign holder map view and configure it
                 holder.mapView = (MapView) view.findViewById(R.id.lite_listrow_map);
@@ -226,7 +230,7 @@ class ChatMessagesAdapter extends ArrayAdapter<Object> {
                 holder.mapView.setFocusable(false);
                 // let's initialize map view
                 holder.initializeMapView();
-            } else if (msg.dataType == ChatMessagesDataTypes.CMDTE_CONFERENCE.ordinal()) {
+            } else if (dataType == ChatMessagesDataTypes.CMDTE_CONFERENCE.ordinal()) {
 
                 // The join button is added only when the conference data is present at the moment
                 // the view is created.
@@ -249,7 +253,7 @@ class ChatMessagesAdapter extends ArrayAdapter<Object> {
                     holder.ll.setLayoutParams(paramsll);
 
                 }
-            } else if (msg.dataType == ChatMessagesDataTypes.CMDTE_IMAGE.ordinal()) {
+            } else if (dataType == ChatMessagesDataTypes.CMDTE_IMAGE.ordinal()) {
                 holder.cell_cbo_image_v = (ImageView) view.findViewById(R.id.cell_cbo_image_v);
                 holder.cell_cbo_imagename = (TextView) view.findViewById(R.id.cell_cbo_imagename);
                 holder.cell_cbo_image_ll = (LinearLayout) view.findViewById(R.id.cell_cbo_image_ll);
@@ -302,7 +306,7 @@ class ChatMessagesAdapter extends ArrayAdapter<Object> {
                 mvh.btnDelete.setVisibility(View.GONE);
             }
 
-            if (mae.msg.dataType == ChatMessagesDataTypes.CMDTE_LOCATION.ordinal()) {
+            if (dataType == ChatMessagesDataTypes.CMDTE_LOCATION.ordinal()) {
                 String[] lls = null;
                 if(mae.msg.msgData !=null) {
                     lls = mae.msg.msgData.split(",");
@@ -335,7 +339,7 @@ class ChatMessagesAdapter extends ArrayAdapter<Object> {
                 } else {
                     mvh.msgView.setVisibility(View.GONE);
                 }
-            } else if (msg.dataType == ChatMessagesDataTypes.CMDTE_CONFERENCE.ordinal()) {
+            } else if (dataType == ChatMessagesDataTypes.CMDTE_CONFERENCE.ordinal()) {
                 if (mvh.mapView != null)
                     mvh.mapView.setVisibility(View.GONE);
                 mvh.msgView.setText(mae.msg.msgText);
@@ -361,8 +365,10 @@ class ChatMessagesAdapter extends ArrayAdapter<Object> {
                             }
                         }
                     });
+                } else if (mvh.join_conference_btn != null) {
+                    mvh.join_conference_btn.setOnClickListener(null);
                 }
-            } else if (msg.dataType == ChatMessagesDataTypes.CMDTE_IMAGE.ordinal()) {
+            } else if (dataType == ChatMessagesDataTypes.CMDTE_IMAGE.ordinal()) {
                 Log.e(TAG, "Showing item at pos:"+position);
                 imageMessage(mvh, mae);
             } else if (mvh.mapView != null) {
@@ -432,6 +438,7 @@ class ChatMessagesAdapter extends ArrayAdapter<Object> {
         ImageSamples is = new ImageSamples(mae.msg.data2, 0);
         is.setMaxWidth(max_size);
         is.setWebProgressCallback(new WebProgressCallback(mvh, mae));
+        mvh.cell_cbo_image_v.setTag(is);
         ChatFragment.il_downloader.findDownload(is);
     }
 
