@@ -158,18 +158,18 @@ class ChatMessagesAdapter2 extends ArrayAdapter<Object> {
         View view = convertView;
         int typeView = getItemViewType(position);
         ChatLog msg = data.get(position).msg;
-        // A cell is built only when there is no view to reuse; reuse relies on the view type
-        // matching.
-        if (view == null) {
+        // A cell is built when there is no view to reuse, or when an incoming view is of the other
+        // class (SMS or plain), which the view type does not tell apart.
+        if (view == null || (typeView % 2 == 0 && (view instanceof QCChatMessageIncSmsCell) != (data.get(position).chat_sms_type == 1))) {
             MessageViewHolder holder = new MessageViewHolder();
             if (typeView % 2 == 0) {
                 if(data.get(position).chat_sms_type==1){
-                    view = new QCChatMessageIncSmsCell(c, ChatMessagesDataTypes.values()[msg.dataType.intValue()], iloader);
+                    view = new QCChatMessageIncSmsCell(c, ChatMessagesDataTypes.values()[msg.dataType != null ? msg.dataType.intValue() : 0], iloader);
                 }else{
-                    view = new QCChatMessageIncCell(c, ChatMessagesDataTypes.values()[msg.dataType.intValue()], iloader);
+                    view = new QCChatMessageIncCell(c, ChatMessagesDataTypes.values()[msg.dataType != null ? msg.dataType.intValue() : 0], iloader);
                 }
             } else {
-                view = new QCChatMessageCell(c, ChatMessagesDataTypes.values()[msg.dataType.intValue()], iloader);
+                view = new QCChatMessageCell(c, ChatMessagesDataTypes.values()[msg.dataType != null ? msg.dataType.intValue() : 0], iloader);
             }
         }
         MessageViewHolder tag = (MessageViewHolder) view.getTag();
