@@ -193,6 +193,8 @@ public class ChatsFragment extends TabPageFragment implements AdapterView.OnItem
         // window start no query.
         searchView.addTextChangedListener(textWatcher);
         super.onResume();
+        // onStop clears the tab's highlight; it is set again when the page comes back.
+        getParentTabbedPageActivity().setTabSelected(0);
 
         NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         // Showing the chat list dismisses the pending message notification.
@@ -272,6 +274,8 @@ public class ChatsFragment extends TabPageFragment implements AdapterView.OnItem
      * here.
      */
     void rxRefresh(String p) {
+        if (chatListSub != null)
+            chatListSub.unsubscribe();
         chatListSub = chatService
                 .getChatList(p, QCApplication.get().getConfiguration().UserId)
                 .flatMap(new Func1<List<ChatLog>, Single<List<ChatListPair>>>() {
@@ -371,11 +375,12 @@ public class ChatsFragment extends TabPageFragment implements AdapterView.OnItem
                 .subscribe(new Action1<List<ChatListPair>>() {
                     @Override
                     public void call(List<ChatListPair> chatLogs) {
-                        // An empty result hides the edit action; a non-empty result does not show
-                        // it again here.
+                        // An empty result hides the edit action; a non-empty result shows it.
                         if(chatLogs.size() == 0){
                             if(edit_action != null)
                                 edit_action.setVisible(false);
+                        } else if(edit_action != null) {
+                            edit_action.setVisible(true);
                         }
                         listAdapter.SetData(chatLogs);
                         // The notify is posted to the list's message queue rather than run in this
