@@ -104,10 +104,11 @@ public class LinphoneChatMessageListenerQC implements ChatMessageListener {
         if (uploadStatus != null)
             uploadStatus.fire(state);
 
-        // Only FileTransferDone, FileTransferError and Delivered remove the listener; other states
+        // Only FileTransferDone, FileTransferError, Delivered and NotDelivered remove the listener; other states
         // keep it pooled. Instances built directly through a constructor are never pooled.
         if (state == ChatMessage.State.FileTransferDone ||
-                state == ChatMessage.State.FileTransferError || state == ChatMessage.State.Delivered)
+                state == ChatMessage.State.FileTransferError || state == ChatMessage.State.Delivered ||
+                state == ChatMessage.State.NotDelivered)
         {
             pool.pool.remove(this);
             Timber.e("Upload Listener was removed from pool");
