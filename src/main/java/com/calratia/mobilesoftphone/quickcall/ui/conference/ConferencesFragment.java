@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calratia.mobilesoftphone.androidmobilesoftphone.Account.IBalanceObserver;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.model.Conference;
@@ -274,6 +275,7 @@ public class ConferencesFragment extends TabPageFragment implements IBalanceObse
                         VoipManager.getInstance().newOutgoingCall(callConfig);
                     } catch (CoreException e) {
                         e.printStackTrace();
+                        Toast.makeText(v.getContext(), "Unable to start the call", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -361,6 +363,7 @@ public class ConferencesFragment extends TabPageFragment implements IBalanceObse
                         VoipManager.getInstance().newOutgoingCall(callConfig);
                     } catch (CoreException e) {
                         e.printStackTrace();
+                        Toast.makeText(v.getContext(), "Unable to start the call", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
