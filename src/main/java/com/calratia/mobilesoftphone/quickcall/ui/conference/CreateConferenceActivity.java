@@ -68,7 +68,7 @@ public class CreateConferenceActivity extends BaseComponentActivity {
 		List<Contact> data;
 		ContactFilter filter;
 		/**
-		 * The outer key is the row position in the current data list, and the inner key is the
+		 * The outer key is the contact's position in the full filterData list, and the inner key is the
 		 * index into that contact's phoneNumbers().
 		 */
 		HashMap<Integer, CheckedPhones> chekList = new HashMap<>();
@@ -139,6 +139,7 @@ public class CreateConferenceActivity extends BaseComponentActivity {
 			holder.table.removeAllViews();
 
 			final Contact c = data.get(position);
+			final int key = filterData.indexOf(c);
 			if (!c.inNetworkContact()) {
 				holder.cell_ccn_registred.setVisibility(View.GONE);
 			} else {
@@ -156,6 +157,7 @@ public class CreateConferenceActivity extends BaseComponentActivity {
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "loading bitmap", e);
+				holder.ivAAvatar.setImageResource(R.drawable.ic_avatar_default2);
 			}
 
 			for (int i = 0; i < c.phoneNumbers().size(); ++i) {
@@ -163,8 +165,8 @@ public class CreateConferenceActivity extends BaseComponentActivity {
 				final int finalI = i;
 				// The restored checked state is applied before the listener is attached, so
 				// restoring it never writes back into chekList.
-				if (chekList.containsKey(position)) {
-					if (chekList.get(position).pnhm.containsKey(i)) {
+				if (chekList.containsKey(key)) {
+					if (chekList.get(key).pnhm.containsKey(i)) {
 						cb.setChecked(true);
 					}
 				}
@@ -172,11 +174,11 @@ public class CreateConferenceActivity extends BaseComponentActivity {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						CheckedPhones cp;
-						if (chekList.containsKey(position)) {
-							cp = chekList.get(position);
+						if (chekList.containsKey(key)) {
+							cp = chekList.get(key);
 						} else {
 							cp = new CheckedPhones();
-							chekList.put(position, cp);
+							chekList.put(key, cp);
 						}
 						if (isChecked) {
 							// Unchecking removes only that number; the contact's CheckedPhones
