@@ -760,7 +760,7 @@ public class ContactFragment extends TabPageFragment implements View.OnClickList
 
                 // SMS availability and the contact's number are updated only when the selected
                 // entry is a real virtual number, not the registered number.
-                if (nmbs.get(startSelection).getVN() != null && nmbs.get(startSelection).getVN().numberType() != VirtualNumber.NumberTypes.PhoneNumberType_RegularNumber.ordinal()) {
+                if (!nmbs.isEmpty() && nmbs.get(startSelection).getVN() != null && nmbs.get(startSelection).getVN().numberType() != VirtualNumber.NumberTypes.PhoneNumberType_RegularNumber.ordinal()) {
                     contactPhonesArrayAdapter.setSmsEnabled(nmbs.get(startSelection).getVN().smsenabled() == 1);
                     contactPhonesArrayAdapter.notifyDataSetChanged();
                     // After setSelection, the spinner's selected item is the entry at
@@ -774,8 +774,17 @@ public class ContactFragment extends TabPageFragment implements View.OnClickList
     void updateVNForContactc(final String lookup, String s) {
         // Kept in contactSubs1 so onDestroyView cancels it. After the update completes, the
         // contact is reloaded by lookup so the view shows the saved number.
+        if (contactSubs1 != null) {
+            contactSubs1.unsubscribe();
+            contactSubs1 = null;
+        }
         contactSubs1 = contactService.updateContacVN(Contact.builder().useVirtualNUmber(s).lookup(lookup).build())
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action0() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Timber.e(throwable, "Unable to update contact virtual number " + lookup);
+                    }
+                }, new Action0() {
                     @Override
                     public void call() {
                         loadContactByLookUp(lookup, "vn");
