@@ -103,6 +103,7 @@ public class ContactsFragment extends TabPageFragment {
 
     ContactsRunnable rContacts = null;
     private Boolean new_chat;
+    private TextWatcher searchWatcher;
 
     public ContactsFragment() {
         super();
@@ -186,6 +187,8 @@ public class ContactsFragment extends TabPageFragment {
                 // After a grant, a contacts sync is scheduled before the adapter is created.
                 QCApplication.get().DoSyncContactSchelduled();
                 showContacts();
+                listViewItems.setAdapter(contactItemArrayAdapter);
+                RefreshContacts();
             }
             else{
                 pbLoadingContacts.setVisibility(View.GONE);
@@ -526,7 +529,8 @@ public class ContactsFragment extends TabPageFragment {
      */
     void loadComplete(){
 
-        editTextListSearch.addTextChangedListener(new TextWatcher() {
+        editTextListSearch.removeTextChangedListener(searchWatcher);
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -555,7 +559,8 @@ public class ContactsFragment extends TabPageFragment {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        editTextListSearch.addTextChangedListener(searchWatcher);
 
         listViewItems.setVisibility(View.VISIBLE);
         pbLoadingContacts.setVisibility(View.GONE);
@@ -598,6 +603,8 @@ public class ContactsFragment extends TabPageFragment {
                                     @Override
                                     public void call(Throwable throwable) {
                                         Timber.e(throwable, "loadContacts");
+                                        pbLoadingContacts.setVisibility(View.GONE);
+                                        listViewItems.setVisibility(View.VISIBLE);
                                     }
                                 }));
             } else {
@@ -635,6 +642,13 @@ public class ContactsFragment extends TabPageFragment {
                                loadComplete();
                            }
                        }
+                   }, new Action1<Throwable>() {
+                       @Override
+                       public void call(Throwable throwable) {
+                           Timber.e(throwable, "loadContactIsFavorit");
+                           pbLoadingContacts.setVisibility(View.GONE);
+                           listViewItems.setVisibility(View.VISIBLE);
+                       }
                    }));
     }
     /**
@@ -648,6 +662,9 @@ public class ContactsFragment extends TabPageFragment {
             this.category = category;
         }
         public void run() {
+            if (contactCategory == ContactCategory.FAVORITE) {
+                return;
+            }
             contactItemArrayAdapter.setTabType(category);
             contactItemArrayAdapter.setContacts(contacts);
             applyfilter();
@@ -680,6 +697,9 @@ public class ContactsFragment extends TabPageFragment {
                         switch (choiceItem.getId()) {
                             case 1: {
                                 if (useWifi) {
+                                    if (ci.phoneNumbers().isEmpty()) {
+                                        break;
+                                    }
                                     CallConfiguration callConfig = new CallConfiguration();
                                     callConfig.useGloabalVN = QCApplication.get().getConfiguration().AlwaysUseVirtualNumber;
                                     callConfig.globalVNl = QCApplication.get().getConfiguration().virtualNumber;
