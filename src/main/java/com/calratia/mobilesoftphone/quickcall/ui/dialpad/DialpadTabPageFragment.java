@@ -47,6 +47,7 @@ import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabbedPageActivity;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -80,6 +81,7 @@ public class DialpadTabPageFragment extends TabPageFragment implements View.OnCl
     private ActionMode.Callback mActionModeCallback;
 
     TextView tvBadgeVoiceMailCount;
+    private Subscription voiceMailSub;
 
     public DialpadTabPageFragment() {
         // The formatter is taken in the constructor, not per view, so typed digits survive view
@@ -163,7 +165,7 @@ public class DialpadTabPageFragment extends TabPageFragment implements View.OnCl
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case PERMISSIONS_REQUEST_RECORD_AUDIO: {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getParentTabbedPageActivity(), "Until you grant the permission to use microphone, you can make proper calls",
                             Toast.LENGTH_LONG).show();
                 }
@@ -171,7 +173,7 @@ public class DialpadTabPageFragment extends TabPageFragment implements View.OnCl
             }
 
             case PERMISSIONS_REQUEST_OUTGOING_CALL: {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getParentTabbedPageActivity(), "Until you grant the permission, you can make calls",
                             Toast.LENGTH_SHORT).show();
                     // The call button follows the outgoing-call permission result: enabled when
@@ -322,7 +324,7 @@ public class DialpadTabPageFragment extends TabPageFragment implements View.OnCl
         RMBResponceVM resp = getParentTabbedPageActivity().getTempVoiceMessage();
         UpdateVMBadge(resp);
 
-        bus.observe()
+        voiceMailSub = bus.observe()
                 .ofType(VoiceMailUpdateEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<VoiceMailUpdateEvent>() {
@@ -563,7 +565,7 @@ public class DialpadTabPageFragment extends TabPageFragment implements View.OnCl
                         ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                         // Clipboard text is cut to digits and '+', and nothing is pasted unless
                         // something is left.
-                        if (clipboard.hasPrimaryClip() && !clipboard.getPrimaryClip().getItemAt(0).getText().toString().replaceAll("[^0-9+]", "").isEmpty()) {
+                        if (clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemAt(0).getText() != null && !clipboard.getPrimaryClip().getItemAt(0).getText().toString().replaceAll("[^0-9+]", "").isEmpty()) {
                             imageButtonAddContact.setVisibility(View.VISIBLE);
                             ClipData.Item value = clipboard.getPrimaryClip().getItemAt(0);
                             // The filtered clip is appended to the current text and passed through
@@ -626,6 +628,10 @@ public class DialpadTabPageFragment extends TabPageFragment implements View.OnCl
             else v.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fadeout));
         }
         Log.d(TAG, "currentTabID = " + currentTabID.toString());
+        if (voiceMailSub != null) {
+            voiceMailSub.unsubscribe();
+            voiceMailSub = null;
+        }
         super.onDestroyView();
     }
 
