@@ -106,6 +106,8 @@ public class GetFreeCallsFragment extends TabPageFragment
     @Override
     public void onResume() {
         super.onResume();
+        // onStop clears the tab's highlight; it is set again when the page comes back.
+        this.getParentTabbedPageActivity().setTabSelected(4);
 
 
         ((TabbedPageActivity)this.getActivity()).updateTitleTabChange("");
@@ -228,8 +230,11 @@ public class GetFreeCallsFragment extends TabPageFragment
     void makeRequest()
     {
         // Once a response is cached, later calls reuse it. While the first response is pending,
-        // referals is still null, so each call starts another request.
+        // later calls wait for it instead of starting another request.
         if(referals == null) {
+            if(getReferTextRequestSubs != null && !getReferTextRequestSubs.isUnsubscribed()) {
+                return;
+            }
              getReferTextRequestSubs = apiService.GetReferralLink()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
