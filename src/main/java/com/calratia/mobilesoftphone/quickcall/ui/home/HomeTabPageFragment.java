@@ -265,7 +265,17 @@ public class HomeTabPageFragment extends TabPageFragment implements
         btn_coupon.setOnClickListener(onclick);
         btn_help.setOnClickListener(onclick);
 
+        btn_rates.setOnTouchListener(this);
+        btn_recharge.setOnTouchListener(this);
+        btn_vn.setOnTouchListener(this);
+        btn_sett.setOnTouchListener(this);
+        btn_tr_h.setOnTouchListener(this);
+        btn_reffer.setOnTouchListener(this);
+        btn_coupon.setOnTouchListener(this);
+        btn_help.setOnTouchListener(this);
+
         Button btn_conference = (Button) theView.findViewById(R.id.conferences_button);
+        btn_conference.setOnTouchListener(this);
         btn_conference.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -321,6 +331,8 @@ public class HomeTabPageFragment extends TabPageFragment implements
     @Override
     public void onResume() {
         super.onResume();
+        // onStop clears the tab's highlight; it is set again when the page comes back.
+        getParentTabbedPageActivity().setTabSelected(4);
 
         try {
             // Balance updates are received only between onResume and onPause. Failures are logged,
