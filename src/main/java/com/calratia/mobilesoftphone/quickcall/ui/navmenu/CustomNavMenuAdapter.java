@@ -138,9 +138,16 @@ public class CustomNavMenuAdapter extends ArrayAdapter<NavMenuItem> {
         navMenuItemHolder.ItemName = (TextView) menuItemView.findViewById(R.id.drawer_itemName);
         navMenuItemHolder.ItemName.setText(navMenuItemHolder.navMenuItem.getItemName ());
 
+        NavMenuItemHolder previousHolder = navMenuItemHolderMap.get (position);
+        navMenuItemHolder.checked = previousHolder != null && previousHolder.checked;
+
         if (navMenuItemHolder.checked) {
 
-            navMenuItemHolder.ItemName.setTextColor (context.getResources ().getColor (R.color.qc_white));
+            navMenuItemHolder.icon.setColorFilter (Color.WHITE, PorterDuff.Mode.MULTIPLY);
+            // RECHARGE rows keep their own layout's text color, as in setItemChecked.
+            if (navMenuItemHolder.tabPageEnum != TabPageEnum.RECHARGE) {
+                navMenuItemHolder.ItemName.setTextColor (context.getResources ().getColor (R.color.qc_white));
+            }
         }
 
 
