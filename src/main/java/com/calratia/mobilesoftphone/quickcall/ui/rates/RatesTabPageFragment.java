@@ -29,6 +29,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.SerialSubscription;
+import rx.subscriptions.Subscriptions;
 
 import timber.log.Timber;
 
@@ -176,7 +177,14 @@ public class RatesTabPageFragment extends TabPageFragment {
     @Override public void onResume()
     {
         super.onResume();
+        ((TabbedPageActivity)getActivity()).setTabSelected(4);
         ((TabbedPageActivity)getActivity()).updateTitleTabChange(getString(R.string.search_rates));
+    }
+
+    @Override
+    public void onDestroyView() {
+        countryListRatesRequestSub.set(Subscriptions.empty());
+        super.onDestroyView();
     }
 
     @Override
