@@ -71,6 +71,16 @@ public class StatementsTabPageFragment extends TabPageFragment {
             public void RowCreated(final View rowView, final int Position, ListViewAdapter.DataItemWrapper diw, final StatementItem statementItem, ListViewAdapter.ViewHolder viewHolder) {
                 RelativeLayout rl_info = (RelativeLayout)viewHolder.findViewById(R.id.RL_Statement_Parent);
 
+                // A recycled row view may still show another item's state, so the icon and the
+                // height are set from this item's flag each time the row is bound.
+                ImageButton ib_expand = (ImageButton)rowView.findViewById(R.id.IB_Statement_expand);
+                ib_expand.setImageResource(statementItem.UI_Expanded ? R.drawable.ic_circle_up_arrow : R.drawable.ic_circle_right_arrow);
+                AbsListView.LayoutParams rowLp = (AbsListView.LayoutParams)rl_info.getLayoutParams();
+                rowLp.height = (int)(statementItem.UI_Expanded
+                        ? MetricsUtils.convertDpToPixel(200f, StatementsTabPageFragment.this.getActivity())
+                        : MetricsUtils.convertDpToPixel(50f, StatementsTabPageFragment.this.getActivity()));
+                rl_info.requestLayout();
+
                 rl_info.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
