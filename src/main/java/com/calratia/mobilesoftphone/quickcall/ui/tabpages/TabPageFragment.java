@@ -51,7 +51,7 @@ import timber.log.Timber;
 public class TabPageFragment extends Fragment {
     public final static int REQUEST_CHOSE_IMAGE = 777, REQUEST_CAMERA = 778;
     /**
-     * Set by onResume. Cleared by onDestroy of any instance, not only the one stored here.
+     * Set by onResume. Cleared by onDestroy only of the instance stored here.
      */
     static TabPageFragment currentOpenTab = null;
     /**
@@ -225,7 +225,9 @@ public class TabPageFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        currentOpenTab = null;
+        if (currentOpenTab == this) {
+            currentOpenTab = null;
+        }
     }
 
 
