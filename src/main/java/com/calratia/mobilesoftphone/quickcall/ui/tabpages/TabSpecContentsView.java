@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.calratia.mobilesoftphone.quickcall.R;
 
 /**
- * Tab header view inflated from fragment_tab: an icon and a label. Selection is shown by the label
- * colour and the enabled state of the image container.
+ * Tab header view inflated from fragment_tab: an icon and a label. Selection is shown by the icon,
+ * the label colour and the enabled state of the image container.
  */
 public class TabSpecContentsView extends FrameLayout {
     LinearLayout imageContainer;
@@ -74,6 +74,7 @@ public class TabSpecContentsView extends FrameLayout {
 
     private void refresh() {
         imageContainer.setEnabled(selected);
+        imageViewIcon.setImageResource(selected ? icon_active : icon_inactive);
         TextViewLabel.setTextColor(selected ? getResources().getColor(R.color.qc_light_blue) : getResources().getColor(R.color.qc_white));
 
 
