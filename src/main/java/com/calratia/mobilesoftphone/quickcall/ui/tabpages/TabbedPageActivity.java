@@ -221,7 +221,7 @@ public class TabbedPageActivity extends AppCompatActivity implements TabPageFrag
         // non-configuration instance when one was kept, otherwise it is built from the application
         // component. The activity part is always new, with a module bound to this activity.
         if (activityComponent == null) {
-            retainedComponent = (TabbedPageActivityComponent.TabbedPageActivityRetainedComponent) getLastNonConfigurationInstance();
+            retainedComponent = (TabbedPageActivityComponent.TabbedPageActivityRetainedComponent) super.getLastCustomNonConfigurationInstance();
             if (retainedComponent == null) {
                 retainedComponent = DaggerTabbedPageActivityComponent_TabbedPageActivityRetainedComponent.builder()
                         .applicationComponent(((QCApplication) getApplication()).component())
@@ -688,6 +688,11 @@ public class TabbedPageActivity extends AppCompatActivity implements TabPageFrag
                                                                 configuration.virtualNumber = stringBooleanPair.first;
                                                                 configuration.AlwaysUseVirtualNumber = stringBooleanPair.second;
                                                             }
+                                                        }
+                                                    }, new Action1<Throwable>() {
+                                                        @Override
+                                                        public void call(Throwable throwable) {
+                                                            Timber.e(throwable, "checkGlobalVN");
                                                         }
                                                     });
 
