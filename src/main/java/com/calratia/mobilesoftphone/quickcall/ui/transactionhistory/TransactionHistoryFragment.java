@@ -43,7 +43,7 @@ public class TransactionHistoryFragment  extends TabPageFragment {
         View rootView = inflater.inflate(R.layout.fragment_transaction_history, container, false);
 
         TransactionHistoryPagerAdapter pagerAdapter =
-                new TransactionHistoryPagerAdapter(getActivity().getSupportFragmentManager(), getActivity(), this);
+                new TransactionHistoryPagerAdapter(getChildFragmentManager(), getActivity(), this);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
 
