@@ -56,6 +56,11 @@ public class TransactionHistoryPageFragment extends Fragment {
 
         adapter = new TransactionHistoryAdapter(getContext());
 
+        // When onCreate made no request, the list stays hidden.
+        if (transactionRequestSubs == null) {
+            recyclerView.setVisibility(View.GONE);
+        }
+
         return view;
     }
 
@@ -89,8 +94,6 @@ public class TransactionHistoryPageFragment extends Fragment {
                                     recyclerView.setVisibility(View.GONE);
                                 }
                             });
-        } else {
-            recyclerView.setVisibility(View.GONE);
         }
     }
 
