@@ -36,7 +36,7 @@ public class BaseComponentActivity extends AppCompatActivity implements Componen
     if(activityComponent == null){
       // Reuses a component from a previous instance if one was retained; otherwise builds one from
       // the application component.
-      retainedComponent = (BaseCActivityComponent.BaseCActivityRetainedComponent) getLastNonConfigurationInstance();
+      retainedComponent = (BaseCActivityComponent.BaseCActivityRetainedComponent) getLastCustomNonConfigurationInstance();
       if (retainedComponent == null)
         retainedComponent = DaggerBaseCActivityComponent_BaseCActivityRetainedComponent.builder()
                 .applicationComponent(((QCApplication) getApplication()).component())
@@ -51,6 +51,11 @@ public class BaseComponentActivity extends AppCompatActivity implements Componen
 
     }
     return activityComponent;
+  }
+
+  @Override
+  public Object onRetainCustomNonConfigurationInstance() {
+    return retainedComponent;
   }
 
   @Override
