@@ -40,6 +40,7 @@ import com.calratia.mobilesoftphone.quickcall.widgets.QCCustomDialog;
 
 import javax.inject.Inject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -72,6 +73,8 @@ public class VirtualNumberDetailsActivity extends AppCompatActivity implements C
 
   private VNDetailsComponent.VNDetailsRetainedComponent retainedComponent;
   private VNDetailsComponent activityComponent;
+  private Subscription deleteSubscription;
+  private Subscription nickSubscription;
 
   @Inject
   protected ApiService apiService;
@@ -81,7 +84,7 @@ public class VirtualNumberDetailsActivity extends AppCompatActivity implements C
   @Override
   public VNDetailsComponent getComponent() {
     if (activityComponent == null) {
-      retainedComponent = (VNDetailsComponent.VNDetailsRetainedComponent) getLastNonConfigurationInstance();
+      retainedComponent = (VNDetailsComponent.VNDetailsRetainedComponent) getLastCustomNonConfigurationInstance();
       if (retainedComponent == null)
         retainedComponent = DaggerVNDetailsComponent_VNDetailsRetainedComponent.builder()
                 .applicationComponent(((QCApplication) getApplication()).component())
@@ -93,6 +96,20 @@ public class VirtualNumberDetailsActivity extends AppCompatActivity implements C
               .build();
     }
     return activityComponent;
+  }
+
+  @Override
+  public Object onRetainCustomNonConfigurationInstance() {
+    return retainedComponent;
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (deleteSubscription != null)
+      deleteSubscription.unsubscribe();
+    if (nickSubscription != null)
+      nickSubscription.unsubscribe();
+    super.onDestroy();
   }
 
   @Override
@@ -203,7 +220,7 @@ public class VirtualNumberDetailsActivity extends AppCompatActivity implements C
                   // turns a failure into a null item. It sits after observeOn, so the error dialog
                   // is built on the main thread.
                   DialogUtils.showOverlayBusyDialog(activity, true);
-                  apiService.deletePrepaidVNService(number, vnDetails.vNumberE164()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(new Func1<Throwable, GlobalResult>() {
+                  deleteSubscription = apiService.deletePrepaidVNService(number, vnDetails.vNumberE164()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(new Func1<Throwable, GlobalResult>() {
                     @Override
                     public GlobalResult call(Throwable throwable) {
                       DialogUtils.showSingleButtonDialog(activity, getString(R.string.error), getString(R.string.oops_error), "Ok");
@@ -364,7 +381,7 @@ public class VirtualNumberDetailsActivity extends AppCompatActivity implements C
   void changeNick(String nick) {
     if (nick.length() > 0) {
       String number = vnDetails.vNumberE164();
-      apiService.updateCustomerPrepaidVNServiceNickname(number, nick).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(new Func1<Throwable, GlobalResult>() {
+      nickSubscription = apiService.updateCustomerPrepaidVNServiceNickname(number, nick).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(new Func1<Throwable, GlobalResult>() {
         @Override
         public GlobalResult call(Throwable throwable) {
 
