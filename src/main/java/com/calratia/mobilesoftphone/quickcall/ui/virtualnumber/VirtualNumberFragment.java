@@ -114,6 +114,8 @@ public class VirtualNumberFragment extends TabPageFragment implements IBalanceOb
     int DETAILS_ACTIVITY_RESULT = 100;
 
     Subscription getServicesSub;
+    Subscription endServicesSub;
+    Subscription getStatesSub, getCodesSub, getOptionsSub;
     QCSearchSpinner spnrCountries;
     QCSearchSpinner spnrStates;
     QCSearchSpinner subsSpinner;
@@ -549,7 +551,7 @@ public class VirtualNumberFragment extends TabPageFragment implements IBalanceOb
     void endWithGetService(){
         QCConfiguration configuration = QCApplication.get().getConfiguration();
         String number = PhoneNumberFormattingUtil.removeFormatting(configuration.getSipUser());
-        apiService.getVNService(number)
+        endServicesSub = apiService.getVNService(number)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(new Func1<Throwable, List<ResultVNAdd>>() {
@@ -647,6 +649,11 @@ public class VirtualNumberFragment extends TabPageFragment implements IBalanceOb
                                                                 configuration.virtualNumber = stringBooleanPair.first;
                                                                 configuration.AlwaysUseVirtualNumber = stringBooleanPair.second;
                                                             }                                                        }
+                                                    }, new Action1<Throwable>() {
+                                                        @Override
+                                                        public void call(Throwable throwable) {
+                                                            Timber.e(throwable, "checkGlobalVN");
+                                                        }
                                                     });
                                             QCApplication.get().ReadBalance();
                                         }
@@ -666,7 +673,7 @@ public class VirtualNumberFragment extends TabPageFragment implements IBalanceOb
      * unchanged.
      */
     void beginWithCountryFetching(){
-        apiService.getVNCountriesList()
+        getCountriesSub = apiService.getVNCountriesList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(new Func1<Throwable, List<ResultVNCountry>>() {
@@ -752,7 +759,7 @@ public class VirtualNumberFragment extends TabPageFragment implements IBalanceOb
      * button until the area codes for that state arrive.
      */
     void beginStateFetching(final String country_code){
-        apiService.getVNStates(country_code)
+        getStatesSub = apiService.getVNStates(country_code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(new Func1<Throwable, List<ResultVNState>>() {
@@ -817,7 +824,7 @@ public class VirtualNumberFragment extends TabPageFragment implements IBalanceOb
      */
     void beginCodeFetching(String countryCode, final String state){
 
-        apiService.getVNAreaCodes(countryCode, state)
+        getCodesSub = apiService.getVNAreaCodes(countryCode, state)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(new Func1<Throwable, List<ResultVNCode>>() {
@@ -877,7 +884,7 @@ public class VirtualNumberFragment extends TabPageFragment implements IBalanceOb
      * by the balance check and the low-balance notice.
      */
     void beginSubsOptionsFetch(String countryCode){
-        apiService.getVNSubsOptions(countryCode)
+        getOptionsSub = apiService.getVNSubsOptions(countryCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(new Func1<Throwable, List<ResultVNSubOption>>() {
@@ -1209,6 +1216,7 @@ public class VirtualNumberFragment extends TabPageFragment implements IBalanceOb
         Intent emailIntent = new Intent();
         emailIntent.setAction(Intent.ACTION_SEND);
         emailIntent.setType("message/rfc822");
+        emailIntent.putExtra(Intent.EXTRA_TEXT, ShareText);
 
         PackageManager pm = getActivity().getPackageManager();
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -1246,13 +1254,18 @@ public class VirtualNumberFragment extends TabPageFragment implements IBalanceOb
     }
 
     /**
-     * Releases the two subscriptions the fragment keeps.
+     * Releases the subscriptions the fragment keeps.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         safeRemoveSub(getServicesSub);
+        safeRemoveSub(endServicesSub);
         safeRemoveSub(saveVNNumbers);
+        safeRemoveSub(getCountriesSub);
+        safeRemoveSub(getStatesSub);
+        safeRemoveSub(getCodesSub);
+        safeRemoveSub(getOptionsSub);
 
     }
     void safeRemoveSub(Subscription s){
@@ -1263,6 +1276,8 @@ public class VirtualNumberFragment extends TabPageFragment implements IBalanceOb
     @Override
     public void onResume() {
         super.onResume();
+        // onStop clears the tab's highlight; it is set again when the page comes back.
+        this.getParentTabbedPageActivity().setTabSelected(4);
         ReckeckUseAsDefault();
         try{
             // Registration here is paired with the unregistration in onPause. Failures in either
@@ -1313,6 +1328,7 @@ public class VirtualNumberFragment extends TabPageFragment implements IBalanceOb
                     "Please don't.",
                     "This is your main number. It will be alwasys used as default.", "Ok");
             chbUseAsDef.setChecked(true);
+            vnAdapter.notifyDataSetChanged();
         }else{
             // The flag is saved first. Unchecking also stores an empty default number. Checking
             // stores vn's E164 number, or only the flag when vn is null.
