@@ -653,6 +653,9 @@ public class Core {
         return new Friend(Address.parse(address));
     }
 
+    public void addFriend(Friend friend) {
+    }
+
     public FriendList createFriendList() {
         return new FriendList();
     }
@@ -662,6 +665,10 @@ public class Core {
 
     public PresenceModel createPresenceModelWithActivity(PresenceActivity.Type type, String description) {
         return new PresenceModel(new PresenceActivity(type), description);
+    }
+
+    public PresenceModel createPresenceModel() {
+        return new PresenceModel(null, null);
     }
 
     public void setPresenceModel(PresenceModel model) {

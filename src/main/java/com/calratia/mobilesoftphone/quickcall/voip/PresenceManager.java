@@ -13,6 +13,7 @@ import org.linphone.core.CoreException;
 import org.linphone.core.Friend;
 import org.linphone.core.FriendList;
 import org.linphone.core.PresenceActivity;
+import org.linphone.core.PresenceBasicStatus;
 import org.linphone.core.PresenceModel;
 
 import rx.Single;
@@ -81,7 +82,7 @@ public class PresenceManager {
 
                                         // we didn't find a friend - so create a new one
                                         if (newFriend == null) {
-                                            VoipManager.getmLC().createFriendWithAddress(sip);
+                                            VoipManager.getmLC().addFriend(VoipManager.getmLC().createFriendWithAddress(sip));
                                         }
 
                                     } catch (Exception e) {
@@ -139,7 +140,7 @@ public class PresenceManager {
                                         // passes. Every non-empty SIP address ends with a newly
                                         // created friend.
                                         if (newFriend == null) {
-                                            VoipManager.getmLC().createFriendWithAddress(sip);
+                                            VoipManager.getmLC().addFriend(VoipManager.getmLC().createFriendWithAddress(sip));
                                         }
 
                                     } catch (Throwable e) {
@@ -155,7 +156,8 @@ public class PresenceManager {
     }
 
     /**
-     * Offline and Online both map to activity type Other, and OnThePhone maps to OnThePhone.
+     * Offline publishes a closed basic status, Online maps to activity type Other, and OnThePhone
+     * maps to OnThePhone.
      * Unknown falls to default and reapplies the previous presenceModel, which is null if none was
      * ever set.
      */
@@ -163,7 +165,8 @@ public class PresenceManager {
 
         switch (status) {
             case Offline:
-                presenceModel = VoipManager.getmLC().createPresenceModelWithActivity(PresenceActivity.Type.Other, null);
+                presenceModel = VoipManager.getmLC().createPresenceModel();
+                presenceModel.setBasicStatus(PresenceBasicStatus.Closed);
                 break;
             case Online:
                 presenceModel = VoipManager.getmLC().createPresenceModelWithActivity(PresenceActivity.Type.Other, null);
