@@ -111,7 +111,6 @@ public final class VoipService extends Service {
 
     ArrayList<String> missed_number = new ArrayList<String>();
     Subscription setOnlineSub,contactBySipSub,contactsPNSub,presenseSub, callsCountSub, chatUnreadCount;
-    Subscription callNotifNameSub;
 
     /**
      * mTestDelayElapsed starts true and nothing here clears it, so readiness depends on instance
@@ -233,8 +232,9 @@ public final class VoipService extends Service {
                     // A second incoming call while one exists is declined as busy.
                     if(core.getCallsNb() > 1){
                         core.declineCall(call, Reason.Busy);
+                    } else {
+                        onIncomingCallActivity(); // start incoming call activity
                     }
-                    onIncomingCallActivity(); // start incoming call activity
                 }
                 // Outgoing calls show the in-call screen at init. Incoming calls show it only once
                 // connected.
@@ -683,7 +683,8 @@ public final class VoipService extends Service {
         notifIntent.putExtra("msg_type", msg_type);
         notifIntent.putExtra("msg_nitif_vn", vn);
         // Request code 0 with FLAG_UPDATE_CURRENT means any live PendingIntent for
-        // TabbedPageActivity takes these extras. Extras do not make PendingIntents distinct.
+        // TabbedPageActivity with request code 0 takes these extras. Extras do not make
+        // PendingIntents distinct.
         PendingIntent notifContentIntent = PendingIntent.getActivity(this, 0, notifIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -730,9 +731,10 @@ public final class VoipService extends Service {
         Intent notifIntent = new Intent(this, TabbedPageActivity.class);
         notifIntent.putExtra("VoiceServiceLog", true);
         notifIntent.putExtra("OPEN_CALL_HIST", true);
-        final PendingIntent notifContentIntent = PendingIntent.getActivity(this, 0, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent notifContentIntent = PendingIntent.getActivity(this, NotificationTypes.MISSED_CALLS_NOTIF_ID.getValue(), notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        callNotifNameSub = contactService.contactsPN(number).
+        final Subscription[] missedSub = new Subscription[1];
+        missedSub[0] = contactService.contactsPN(number).
                         subscribeOn(Schedulers.io()).
                         observeOn(AndroidSchedulers.mainThread()).
                         subscribe(new Action1<List<Contact>>() {
@@ -771,7 +773,7 @@ public final class VoipService extends Service {
                                                 }));
 
                                 notifyWrapper(NotificationTypes.MISSED_CALLS_NOTIF_ID.getValue(), mMissedNotif);
-                                Unsubscribe(callNotifNameSub);
+                                Unsubscribe(missedSub[0]);
                             }
                         }, new Action1<Throwable>() {
                             @Override
@@ -796,7 +798,7 @@ public final class VoipService extends Service {
                                                 }));
 
                                 notifyWrapper(NotificationTypes.MISSED_CALLS_NOTIF_ID.getValue(), mMissedNotif);
-                                Unsubscribe(callNotifNameSub);
+                                Unsubscribe(missedSub[0]);
                             }
                         });
     }
@@ -820,7 +822,8 @@ public final class VoipService extends Service {
         final String number = call.getRemoteAddress().getUsername();
         Log.d("VoiceServiceLog: ",type);
         final String finalType = type;
-        callNotifNameSub = contactService.contactsPN(number).
+        final Subscription[] incallSub = new Subscription[1];
+        incallSub[0] = contactService.contactsPN(number).
                         subscribeOn(Schedulers.io()).
                         observeOn(AndroidSchedulers.mainThread()).
                         subscribe(new Action1<List<Contact>>() {
@@ -844,7 +847,7 @@ public final class VoipService extends Service {
                                 } else {
                                     notifyWrapper(NotificationTypes.INCALL_NOTIF_ID.getValue(), mIncallNotif);
                                 }
-                                Unsubscribe(callNotifNameSub);
+                                Unsubscribe(incallSub[0]);
                             }
                         }, new Action1<Throwable>() {
                             @Override
@@ -861,7 +864,7 @@ public final class VoipService extends Service {
                                 } else {
                                     notifyWrapper(NotificationTypes.INCALL_NOTIF_ID.getValue(), mIncallNotif);
                                 }
-                                Unsubscribe(callNotifNameSub);
+                                Unsubscribe(incallSub[0]);
                             }
                         });
     }
