@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -41,7 +42,9 @@ public class QCButtonTwoLabels extends LinearLayout {
         // The listener is put on both this view and the inner layout, so clicks that land on the
         // inner layout reach the same listener.
         super.setOnClickListener(l);
-        qcbtw_main_ll.setOnClickListener(l);
+        if (qcbtw_main_ll != null) {
+            qcbtw_main_ll.setOnClickListener(l);
+        }
     }
 
     void parseStandartAttributes(Context context, AttributeSet attrs) {
@@ -61,6 +64,16 @@ public class QCButtonTwoLabels extends LinearLayout {
         qcbtw_lbl1 = (TextView) v.findViewById(R.id.qcbtw_lbl1);
         qcbtw_lbl2 = (TextView) v.findViewById(R.id.qcbtw_lbl2);
         qcbtw_main_ll = (LinearLayout) v.findViewById(R.id.qcbtw_main_ll);
+        // A click handler declared in layout XML was set by the base constructor, before the
+        // inner layout existed, so taps on the inner layout are passed on to this view.
+        if (hasOnClickListeners()) {
+            qcbtw_main_ll.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    QCButtonTwoLabels.this.performClick();
+                }
+            });
+        }
 
 
         TypedArray a = context.obtainStyledAttributes(
@@ -83,7 +96,7 @@ public class QCButtonTwoLabels extends LinearLayout {
                     // The default of 15 applies only when the attribute is present but resolves to
                     // no dimension.
                     float size = a.getDimension(attr, 15);
-                    this.setSecondTextSize(size);
+                    qcbtw_lbl2.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                     break;
             }
 
