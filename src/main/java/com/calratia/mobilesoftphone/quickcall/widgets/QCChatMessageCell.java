@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import at.grabner.circleprogress.CircleProgressView;
 
@@ -65,7 +66,7 @@ public class QCChatMessageCell extends LinearLayout {
 	ImageLoader iloader;
 	static ImageLoader il_downloader;
 	
-	private static final HashSet<MapView> mMaps = new HashSet<MapView>();
+	private final HashSet<MapView> mMaps = new HashSet<MapView>();
 
 	public QCChatMessageCell(Context context) {
 		super(context);
@@ -135,7 +136,7 @@ public class QCChatMessageCell extends LinearLayout {
 
 		if (dataType == ChatMessagesDataTypes.CMDTE_LOCATION ) {
 			// The map takes no focus, so focus and clicks stay with the list row. Every map view
-			// is also kept in the static set shared by all cells.
+			// is also kept in the cell's own set.
 			holder.mapView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 			holder.mapView.setFocusableInTouchMode(false);
 			holder.mapView.setFocusable(false);
@@ -240,6 +241,7 @@ public class QCChatMessageCell extends LinearLayout {
 							mvh.pb.post(new Runnable() {
 								@Override
 								public void run() {
+									if (data != mae) return;
 									mvh.pb.setProgress(p);
 									if (p < 100) {
 										mvh.pb.setVisibility(View.VISIBLE);
@@ -257,6 +259,7 @@ public class QCChatMessageCell extends LinearLayout {
 								mvh.pb.post(new Runnable() {
 									@Override
 									public void run() {
+										if (data != mae) return;
 										mvh.pb.setVisibility(View.GONE);
 									}
 								});
@@ -330,6 +333,7 @@ public class QCChatMessageCell extends LinearLayout {
 								VoipManager.getInstance().newOutgoingCall(callConfig);
 							} catch (CoreException e) {
 								e.printStackTrace();
+								Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -518,7 +522,7 @@ public class QCChatMessageCell extends LinearLayout {
 
 				mvh.cell_cbo_image_v.setMinimumWidth(sz.w);
 				mvh.cell_cbo_image_v.setMinimumHeight(sz.h);
-				if (iloader.getImageFromChash(mae.getMsg().msgData) == null) {
+				if (iloader == null || iloader.getImageFromChash(mae.getMsg().msgData) == null) {
 					if (thumbnail != null) {
 						mvh.cell_cbo_image_v.setImageBitmap(thumbnail);
 					} else {
@@ -553,6 +557,7 @@ public class QCChatMessageCell extends LinearLayout {
 					viewHolder.cell_cbo_image_v.post(new Runnable() {
 						@Override
 						public void run() {
+							if (QCChatMessageCell.this.data != entry) return;
 							viewHolder.cell_cbo_image_v.setAdjustViewBounds(false);
 							ViewGroup.LayoutParams lp = viewHolder.cell_cbo_inner_cont.getLayoutParams();
 							lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -566,6 +571,7 @@ public class QCChatMessageCell extends LinearLayout {
 					viewHolder.cell_cbo_image_v.post(new Runnable() {
 						@Override
 						public void run() {
+							if (QCChatMessageCell.this.data != entry) return;
 							// When the photo size is known, the view is pinned to the scaled size
 							// so the list row does not jump once the bitmap arrives.
 							if (entry.photoSize != null) {
@@ -575,7 +581,7 @@ public class QCChatMessageCell extends LinearLayout {
 
 									viewHolder.cell_cbo_image_v.setMinimumWidth(sz.w);
 									viewHolder.cell_cbo_image_v.setMinimumHeight(sz.h);
-									if (iloader.getImageFromChash(entry.getMsg().msgData) == null) {
+									if (iloader == null || iloader.getImageFromChash(entry.getMsg().msgData) == null) {
 										viewHolder.cell_cbo_image_v.setImageBitmap(BitmapUtils.createBlankPicture(sz.w / 16, sz.h / 16));
 									}
 
@@ -613,6 +619,7 @@ public class QCChatMessageCell extends LinearLayout {
 				viewHolder.pb.post(new Runnable() {
 					@Override
 					public void run() {
+						if (QCChatMessageCell.this.data != entry) return;
 						viewHolder.pb.setProgress(finalP);
 						if (viewHolder.cell_cbo_image_v.getVisibility() == View.VISIBLE ) {
 							viewHolder.cell_cbo_image_v.setVisibility(View.GONE);
