@@ -128,7 +128,7 @@ public class QCSearchListDialog<T> extends Dialog implements
             if (mList != null)
                 mList.setAdapter(mListAdapter);
             if (data.size() < 10)
-                disableSearch(getOwnerActivity());
+                disableSearch(c);
         }
     }
 
