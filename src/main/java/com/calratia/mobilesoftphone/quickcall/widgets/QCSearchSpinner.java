@@ -313,13 +313,14 @@ public class QCSearchSpinner extends Button {
 
     /**
      * With a dialog open only the list's selection moves. Otherwise the item text is shown and the
-     * listener gets a null parent and view; positions at or past the data size are ignored.
+     * listener gets a null parent and view; negative positions and those at or past the data size
+     * are ignored.
      */
     public void setSelection(int position) {
-        if (searchListDialog != null) {
+        if (searchListDialog != null && searchListDialog.isShowing()) {
             searchListDialog.setSelection(position);
         } else {
-            if (data != null && position < data.size()) {
+            if (data != null && position >= 0 && position < data.size()) {
                 selected_holder = new QCSearchListDialogAdapter.ViewHolder();
                 selected_holder.id = position;
                 setText(data.get(position).toString());
