@@ -28,7 +28,7 @@ public class ETPushReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         Logger2.debug(TAG, "Received " + action);
 
-        if ((SdkState.getEndpointUrl() + ".MESSAGE_OPENED").equals(action)) {
+        if ((context.getPackageName() + ".MESSAGE_OPENED").equals(action)) {
             if (intent.getExtras() != null) {
                 try {
                     PushReceiver.getInstance().handleOpenIntent(context, intent.getExtras());

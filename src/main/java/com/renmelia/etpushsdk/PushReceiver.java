@@ -17,7 +17,6 @@ import com.renmelia.etpushsdk.event.PushReceivedEvent;
 import com.renmelia.etpushsdk.event.SilentPushReceivedEvent;
 import com.renmelia.etpushsdk.util.EventBus;
 import com.renmelia.etpushsdk.util.Logger2;
-import com.renmelia.etpushsdk.util.SdkState;
 
 import java.util.Locale;
 
@@ -186,7 +185,7 @@ class PushReceiver {
 
         // The synthetic intent wraps the real launch intent so a click is routed back through
         // handleOpenIntent before the app starts.
-        Intent synthIntent = new Intent(SdkState.getEndpointUrl() + ".MESSAGE_OPENED");
+        Intent synthIntent = new Intent(context.getPackageName() + ".MESSAGE_OPENED");
         synthIntent.putExtra("et_open_type_extra", "et_push_action_open");
         synthIntent.putExtra("et_push_open_intent", launchIntent);
 
