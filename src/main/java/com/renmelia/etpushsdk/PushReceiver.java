@@ -221,9 +221,7 @@ class PushReceiver {
             }
 
             // The counter advances even when the message has no _m or no stored row.
-            NOTIFICATION_ID++;
-
-            ETPush.getStorage().getPreferences().edit().putInt("et_notification_id_key", NOTIFICATION_ID).apply();
+            ETPush.getStorage().getPreferences().edit().putInt("et_notification_id_key", NOTIFICATION_ID + 1).apply();
         }
 
         NotificationCompat.Builder builder = null;
