@@ -113,6 +113,7 @@ public class BeaconRequestDao extends BaseTable implements BeaconRequestStore {
 
         Cursor newCursor = database.query("beacon_request", DatabaseTables.Beacon.COLUMNS, null, null, null, null, null);
         if (newCursor != null) {
+            try {
             if (newCursor.moveToFirst()) {
                 do {
                     ContentValues values = new ContentValues();
@@ -128,7 +129,9 @@ public class BeaconRequestDao extends BaseTable implements BeaconRequestStore {
                     insert(values);
                 } while (newCursor.moveToNext());
             }
-            newCursor.close();
+            } finally {
+                newCursor.close();
+            }
         }
     }
 }
