@@ -111,6 +111,7 @@ public class GeofenceRequestDao extends BaseTable implements GeofenceRequestStor
 
         Cursor newCursor = database.query("geofence_request", DatabaseTables.Geofence.COLUMNS, null, null, null, null, null);
         if (newCursor != null) {
+            try {
             if (newCursor.moveToFirst()) {
                 do {
                     ContentValues values = new ContentValues();
@@ -126,7 +127,9 @@ public class GeofenceRequestDao extends BaseTable implements GeofenceRequestStor
                     insert(values);
                 } while (newCursor.moveToNext());
             }
-            newCursor.close();
+            } finally {
+                newCursor.close();
+            }
         }
     }
 }
