@@ -109,6 +109,7 @@ abstract class ApiRequest
                 }
                 else
                 {
+                    connection.disconnect();
                     onError(httpStatus);
                 }
             }
@@ -191,17 +192,33 @@ abstract class ApiRequest
     {
         StringBuilder response = new StringBuilder(32);
 
-        InputStreamReader inputStream = new InputStreamReader(conn.getInputStream());
-        BufferedReader bStream = new BufferedReader(inputStream);
-        String input;
-        while ((input = bStream.readLine()) != null)
+        BufferedReader bStream = null;
+        try
         {
-            // Each line ends with "\r", so the result always has a trailing "\r". An empty body
-            // yields "".
-            response.append(input).append("\r");
+            InputStreamReader inputStream = new InputStreamReader(conn.getInputStream());
+            bStream = new BufferedReader(inputStream);
+            String input;
+            while ((input = bStream.readLine()) != null)
+            {
+                // Each line ends with "\r", so the result always has a trailing "\r". An empty body
+                // yields "".
+                response.append(input).append("\r");
+            }
         }
-        bStream.close();
-        inputStream.close();
+        finally
+        {
+            try
+            {
+                if (bStream != null)
+                {
+                    bStream.close();
+                }
+            }
+            finally
+            {
+                conn.disconnect();
+            }
+        }
 
         return response.toString();
     }
@@ -249,6 +266,7 @@ abstract class ApiRequest
 
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(30 * 1000);
+        conn.setReadTimeout(30 * 1000);
 
         for (Map.Entry<String, String> header : getHeaders().entrySet())
         {
@@ -284,9 +302,9 @@ abstract class ApiRequest
             // store any Retry-After header value
             for (String key : conn.getHeaderFields().keySet())
             {
-                // getHeaderFields has a null key for the status line, and calling equals on the
-                // constant keeps that from throwing. The match is case-sensitive.
-                if ("Retry-After".equals(key))
+                // getHeaderFields has a null key for the status line, and calling equalsIgnoreCase
+                // on the constant keeps that from throwing. The match ignores case.
+                if ("Retry-After".equalsIgnoreCase(key))
                 {
                     storeRetryAfter(conn.getHeaderField(key));
                 }
