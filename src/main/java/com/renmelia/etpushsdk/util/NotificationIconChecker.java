@@ -1,6 +1,7 @@
 package com.renmelia.etpushsdk.util;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.annotation.DrawableRes;
@@ -28,7 +29,12 @@ public class NotificationIconChecker{
         boolean isValidIcon = false;
         if (notificationIconId != null) {
             if (notificationIconId != 0) {
-                String outsideRes = context.getResources().getResourceName(notificationIconId);
+                String outsideRes;
+                try {
+                    outsideRes = context.getResources().getResourceName(notificationIconId);
+                } catch (Resources.NotFoundException e) {
+                    outsideRes = null;
+                }
                 // Resource names take the form package:type/entry, for example
                 // com.example.app:drawable/ic_push. The prefix test therefore rejects framework
                 // resources such as android:drawable/….
