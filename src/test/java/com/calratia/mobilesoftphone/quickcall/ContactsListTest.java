@@ -2,8 +2,11 @@ package com.calratia.mobilesoftphone.quickcall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -16,7 +19,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -98,5 +103,35 @@ public class ContactsListTest {
 
         ContactsHost.addContact("Fay Later", "07911 300602");
         ContactsHost.await("the added contact", () -> shown(main).equals(Arrays.asList("E", "Eve First", "F", "Fay Later")));
+    }
+
+    @Test
+    public void grantingTheContactsPermissionOnTheContactsPageShowsTheContacts() throws Exception {
+        ContactsHost.addContact("Gil Grant", "07911 300701");
+        Activity main = ContactsHost.mainScreen("contacts-grant@example.com");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        ContactsHost.openTab(main, 2);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            new int[] {PackageManager.PERMISSION_GRANTED});
+        ContactsHost.await("the contacts", () -> ((ListView) main.findViewById(R.id.listViewItems)).getAdapter() != null
+            && shown(main).equals(Arrays.asList("G", "Gil Grant")));
+    }
+
+    @Test
+    public void anInNetworkContactThatIsOfflineShowsTheGreyIcon() throws Exception {
+        ContactsHost.account("contacts-offline@example.com", "447911200511");
+        ContactsHost.addContact("Olga Offline", "+44 7911 200511");
+        Activity main = ContactsHost.mainScreen("contacts-icon@example.com");
+        ContactsHost.openTab(main, 2);
+        ((SegmentedButton) main.findViewById(R.id.SegmentedButtonContactFilter)).getChildAt(1).performClick();
+        ContactsHost.await("the in-network contact", () -> shown(main).equals(Arrays.asList("O", "Olga Offline")));
+        ListView list = (ListView) main.findViewById(R.id.listViewItems);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(R.drawable.ic_q_c_logo_grey,
+            shadowOf(row.findViewById(R.id.ImageViewInNetwork).getBackground()).getCreatedFromResId());
     }
 }
