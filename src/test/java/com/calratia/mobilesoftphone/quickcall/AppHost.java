@@ -59,11 +59,15 @@ public final class AppHost {
      * Starts the activity that the manifest's MAIN/LAUNCHER intent names. View animations (the
      * splash logo repeats for a thousand seconds) advance only with the clock, which the host leaves
      * still. Each test is a new process for the app, so the main-thread scheduler that a former
-     * test's looper kept is dropped, and so is a VoipService that a former test started.
+     * test's looper kept is dropped, and so is a VoipService that a former test started. The app
+     * is a fresh install (Robolectric's install time is 1970), so the main screen's rating prompt
+     * waits its days whatever the date of the run.
      */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> launch() throws ClassNotFoundException {
         ShadowChoreographer.setPaused(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+            RuntimeEnvironment.getApplication().getPackageName()).firstInstallTime = System.currentTimeMillis();
         AndroidSchedulers.reset();
         ReflectionHelpers.setStaticField(VoipService.class, "instance", null);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
