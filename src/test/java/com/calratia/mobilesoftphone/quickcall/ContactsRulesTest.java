@@ -2,6 +2,9 @@ package com.calratia.mobilesoftphone.quickcall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.provider.ContactsContract;
 
 import com.calratia.mobilesoftphone.androidmobilesoftphone.dao.CallDao;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.model.CallHistory;
@@ -12,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -80,5 +84,21 @@ public class ContactsRulesTest {
 
         assertNull(calls.deleteCall(a, USER).get());
         assertEquals(Arrays.asList(b), Arrays.asList(calls.getCalls(USER).toBlocking().value().get(0).getDialedNumber()));
+    }
+
+    @Test
+    public void anUnstoredContactWithItsFavouritesIsNullAndAStarredNumberRemovedFromThePhoneLosesItsStar() {
+        ContactService contacts = QCApplication.get().component().contactService();
+        assertNull(contacts.contact("no-such-lookup", true).toBlocking().value());
+
+        ContactsHost.addContact("Fay Fave", "+44 7911 200901", "020 7946 0902");
+        assertNull(contacts.syncContacts(null).get());
+        String lookup = contacts.contacts().toBlocking().value().get(0).lookup();
+        assertTrue(contacts.setPhoneNumberFavorite(lookup, ContactsContract.CommonDataKinds.Phone.TYPE_HOME, true)
+            .toBlocking().value());
+        RuntimeEnvironment.getApplication().getContentResolver().delete(ContactsContract.Data.CONTENT_URI,
+            ContactsContract.CommonDataKinds.Phone.NUMBER + "=?", new String[] {"020 7946 0902"});
+        assertNull(contacts.syncContacts(null).get());
+        assertTrue(QCApplication.get().getORM().getAllContactMethodFavorites(lookup).isEmpty());
     }
 }

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.view.View;
 
+import com.calratia.mobilesoftphone.androidmobilesoftphone.WebService.WebMethodJsonAsync;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.WebService.WebServiceSettings;
 import com.calratia.mobilesoftphone.quickcall.ui.SplashscreenActivity;
 
@@ -16,6 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.server.StandInServer;
 
@@ -55,6 +60,28 @@ public class StartTest {
             View panel = splash.findViewById(R.id.splash_screen_main);
             AppHost.await("the splash panel", () -> panel.getVisibility() == View.VISIBLE);
             assertEquals("", QCApplication.get().getORM().getInstallation().apiUrlFromProvisioning);
+        } finally {
+            AppHost.server.setUnavailable(false);
+        }
+    }
+
+    @Test
+    public void aWebMethodThatFailsEndsOnceAsAFailure() throws Exception {
+        AppHost.server.setUnavailable(true);
+        try {
+            WebServiceSettings.getInstance().setUrl(AppHost.server.baseUrl() + StandInServer.API_PATH);
+            List<Boolean> ends = new CopyOnWriteArrayList<>();
+            new WebMethodJsonAsync<Object, Object>().CallWebservice("GetBalance", Object.class, new Object(), Object.class,
+                new WebMethodJsonAsync.CallWebMethodJsonAsync<Object>() {
+                    @Override
+                    public void onWebMethodEnd(boolean succeeded) {
+                        ends.add(succeeded);
+                    }
+                });
+            AppHost.await("the end of the call", () -> !ends.isEmpty());
+            long settled = System.currentTimeMillis() + 1000;
+            AppHost.await("the task's last callbacks", () -> System.currentTimeMillis() > settled);
+            assertEquals(Arrays.asList(false), ends);
         } finally {
             AppHost.server.setUnavailable(false);
         }

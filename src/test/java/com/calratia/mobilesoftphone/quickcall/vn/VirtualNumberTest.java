@@ -1,6 +1,7 @@
 package com.calratia.mobilesoftphone.quickcall.vn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,9 @@ import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calratia.mobilesoftphone.androidmobilesoftphone.model.ResultVNAdd;
+import com.calratia.mobilesoftphone.androidmobilesoftphone.model.VirtualNumber;
+import com.calratia.mobilesoftphone.androidmobilesoftphone.service.SettingsService;
 import com.calratia.mobilesoftphone.quickcall.AppHost;
 import com.calratia.mobilesoftphone.quickcall.R;
 import com.calratia.mobilesoftphone.quickcall.widgets.QCSearchSpinner;
@@ -30,6 +34,9 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.Collections;
+import java.util.List;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +147,18 @@ public class VirtualNumberTest {
         AppHost.await("the details to close", details::isFinishing);
         shadowOf(main).receiveResult(open, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         AppHost.await("the emptied list", () -> VnScreens.shown(main, R.id.buy_vn_lay_main));
+    }
+
+    /** A number the server lists without a nickname is stored, and read back without one. */
+    @Test
+    public void aNumberWithoutANicknameIsStoredAndReadBack() {
+        SettingsService settings = QCApplication.get().component().settingsService();
+        ResultVNAdd bare = ResultVNAdd.builder().vNumberE164("12125550199").countryCode("1")
+            .isRemovable(true).smsEnabled(false).build();
+        List<VirtualNumber> stored = settings.saveVNinfoToDB(Collections.singletonList(bare))
+            .flatMap(saved -> settings.getVNFromDB()).toBlocking().value();
+        assertEquals(1, stored.size());
+        assertEquals("12125550199", stored.get(0).number());
+        assertNull(stored.get(0).name());
     }
 }
