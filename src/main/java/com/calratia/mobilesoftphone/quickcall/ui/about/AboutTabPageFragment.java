@@ -103,6 +103,8 @@ public class AboutTabPageFragment extends TabPageFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // onStop clears the tab's highlight; it is set again when the page comes back.
+        ((TabbedPageActivity) getActivity()).setTabSelected(4);
         ((TabbedPageActivity) getActivity()).updateTitleTabChange("");
     }
 

@@ -74,6 +74,13 @@ public class EchoTabPageFragment extends TabPageFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // onStop clears the tab's highlight; it is set again when the page comes back.
+        ((TabbedPageActivity) getActivity()).setTabSelected(4);
+    }
+
+    @Override
     public void onStop() {
         ((TabbedPageActivity) getActivity()).disableTabSelected(4);
         super.onStop();

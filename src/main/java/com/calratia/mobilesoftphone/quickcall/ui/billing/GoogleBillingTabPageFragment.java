@@ -91,6 +91,8 @@ public class GoogleBillingTabPageFragment extends TabPageFragment implements IBa
     @Override
     public void onResume() {
         super.onResume();
+        // onStop clears the tab's highlight; it is set again when the page comes back.
+        getParentTabbedPageActivity().setTabSelected(4);
         try {
             // The balance observer is held only while resumed; onPause removes it again.
             QCApplication.get().RegisterToBalanceChange(this);

@@ -144,6 +144,8 @@ public class CouponTabPageFragment extends TabPageFragment implements View.OnCli
 	@Override
 	public void onResume() {
 		super.onResume();
+		// onStop clears the tab's highlight; it is set again when the page comes back.
+		((TabbedPageActivity) getActivity()).setTabSelected(4);
 		((TabbedPageActivity) getActivity()).updateTitleTabChange("");		
 	}
 

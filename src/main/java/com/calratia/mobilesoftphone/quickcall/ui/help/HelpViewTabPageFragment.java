@@ -68,6 +68,13 @@ public class HelpViewTabPageFragment extends TabPageFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // onStop clears the tab's highlight; it is set again when the page comes back.
+        getParentTabbedPageActivity().setTabSelected(4);
+    }
+
+    @Override
     public void onStop() {
         getParentTabbedPageActivity().disableTabSelected(4);
         super.onStop();

@@ -128,6 +128,8 @@ public class RatesFavoritesTabPageFragment extends TabPageFragment implements Ad
     public void onResume() {
 
         super.onResume();
+        // onStop clears the tab's highlight; it is set again when the page comes back.
+        ((TabbedPageActivity) getActivity()).setTabSelected(4);
         ((TabbedPageActivity)getActivity()).updateTitleTabChange("");
     }
 

@@ -217,6 +217,8 @@ public class RatesListTabPageFragment extends TabPageFragment {
     @Override public void onResume()
     {
         super.onResume();
+        // onStop clears the tab's highlight; it is set again when the page comes back.
+        ((TabbedPageActivity) getActivity()).setTabSelected(4);
         ((TabbedPageActivity)getActivity()).updateTitleTabChange(getString(R.string.search_rates));
     }
 

@@ -218,6 +218,8 @@ public class SettingsTabPageFragment extends TabPageFragment implements View.OnC
 	@Override
 	public void onResume() {
 		super.onResume();
+		// onStop clears the tab's highlight; it is set again when the page comes back.
+		((TabbedPageActivity)getActivity()).setTabSelected(4);
 
         // Clear the action bar title while the settings page is visible
         ((TabbedPageActivity)getActivity()).updateTitleTabChange("");
