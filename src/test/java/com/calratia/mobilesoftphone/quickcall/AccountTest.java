@@ -12,6 +12,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -378,5 +379,19 @@ public class AccountTest {
         AppHost.await("the login with the new password", login::isFinishing);
         assertEquals("mailpass", account.password);
         assertEquals(email, accounts()[0].name);
+    }
+
+    @Test
+    public void theCountryListSurvivesARotation() throws Exception {
+        SplashscreenActivity splash = AppHost.<SplashscreenActivity>launch().get();
+        AppHost.await("the splash panel", () -> splash.findViewById(R.id.splash_screen_main).isShown());
+        ActivityController<QCSelectCountryActivity> picker = Robolectric.buildActivity(QCSelectCountryActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), QCSelectCountryActivity.class)).setup();
+        Configuration turned = new Configuration(picker.get().getResources().getConfiguration());
+        turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
+            ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        picker.configurationChange(turned);
+        AccountScreens.pickCountry(picker.get(), "France");
+        assertEquals("FR", shadowOf(picker.get()).getResultIntent().getStringExtra("COUNTRY_ISO_CODE"));
     }
 }

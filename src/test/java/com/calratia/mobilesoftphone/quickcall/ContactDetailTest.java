@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,9 +20,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -142,5 +145,22 @@ public class ContactDetailTest {
         assertEquals(Intent.ACTION_SEND, share[0].intent.getAction());
         String text = share[0].intent.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("Hi +447911401001, let's call each other for free."));
+    }
+
+    /** The "call from" list opened and closed with Back: a later setSelection still picks the number. */
+    @Test
+    public void aSelectionAfterTheListWasClosedWithBackIsKept() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QCSearchSpinner from = new QCSearchSpinner(host);
+        from.setData(Arrays.asList("447911200900", "447911200999"));
+        from.setSelection(-1);
+        assertEquals(-1, from.getSelectedItemPosition());
+
+        from.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        from.setSelection(1);
+        assertEquals(1, from.getSelectedItemPosition());
+        assertEquals("447911200999", from.getText().toString());
     }
 }

@@ -5,18 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.calratia.mobilesoftphone.androidmobilesoftphone.utilities.UI.DialogUtils;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabPageEnum;
 import com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabbedPageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -89,5 +97,38 @@ public class RatesTest extends MoneyTestBase {
         rates = ratesShown(main);
         assertEquals("666", ((TextView) rates.findViewById(R.id.Landline)).getText().toString());
         assertFalse(((TextView) rates.findViewById(R.id.countryName)).getText().toString().isEmpty());
+    }
+
+    /** The busy overlay of a search outlives a screen rotation and is gone when the search ends. */
+    @Test
+    public void theBusyOverlayOutlivesARotationAndThenHides() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        DialogUtils.showOverlayBusyDialog(screen.get(), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogUtils.showOverlayBusyDialog(screen.get(), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, screen.get().getFragmentManager().findFragmentByTag(""));
+    }
+
+    @Test
+    public void theRatesPageStillHighlightsMoreWhenTheAppComesBack() throws Exception {
+        MoneyHost.main("rates-back@example.com");
+        ActivityController<TabbedPageActivity> controller = Robolectric.buildActivity(TabbedPageActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), TabbedPageActivity.class)).setup();
+        TabbedPageActivity main = controller.get();
+        MoneyHost.fromHome(main, R.id.rates_button);
+        MoneyHost.page(main, TabPageEnum.RATES);
+        final View more = main.<TabHost>findViewById(android.R.id.tabhost).getTabWidget()
+            .getChildTabViewAt(TabPageEnum.MORE.ordinal()).findViewById(R.id.ll_tab_image_containeer);
+        assertTrue(more.isEnabled());
+
+        controller.pause().stop(); // the app goes to the background
+        assertFalse(more.isEnabled());
+        controller.restart().resume(); // and comes back on the rates page
+        MoneyHost.page(main, TabPageEnum.RATES);
+        assertTrue(more.isEnabled());
     }
 }

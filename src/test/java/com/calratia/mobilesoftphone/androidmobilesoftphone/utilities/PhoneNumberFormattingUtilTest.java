@@ -21,4 +21,10 @@ public class PhoneNumberFormattingUtilTest {
         assertEquals("+15550100000", PhoneNumberFormattingUtil.removeFormatting("+1 (555) 010-0000"));
         assertEquals("15550100000", PhoneNumberFormattingUtil.removeFormatting2("+1 (555) 010-0000"));
     }
+
+    @Test
+    public void callingCode49NamesGermany() {
+        assertEquals("Germany", PhoneNumberFormattingUtil.getCountryName(49));
+        assertEquals("Sudan", PhoneNumberFormattingUtil.getCountryName(249));
+    }
 }

@@ -18,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,10 +27,14 @@ import com.calratia.mobilesoftphone.androidmobilesoftphone.model.ChatLog;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.voip.VoipManager;
 import com.calratia.mobilesoftphone.quickcall.AppHost;
 import com.calratia.mobilesoftphone.quickcall.LocationActivity;
+import com.calratia.mobilesoftphone.quickcall.MessageMediaGeo;
 import com.calratia.mobilesoftphone.quickcall.R;
 import com.calratia.mobilesoftphone.quickcall.ui.ImageViewActivity;
 import com.calratia.mobilesoftphone.quickcall.ui.chat.ChatMessagesDataTypes;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -201,5 +206,36 @@ public class ChatMediaTest {
             }
         }
         return false;
+    }
+
+    /** With no device location the user moves the map and taps Send: the point sent is where the map was moved to. */
+    @Test
+    public void withNoDeviceLocationThePointTheMapWasMovedToIsSent() throws Exception {
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        final GoogleMap[] map = new GoogleMap[1];
+        ((MapView) location.findViewById(R.id.locationMapView)).getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.8584, 2.2945), 15));
+        location.findViewById(R.id.locationSend).performClick();
+        assertTrue(location.isFinishing());
+        MessageMediaGeo sent = shadowOf(location).getResultIntent().getParcelableExtra(LocationActivity.EXTRA_LOCATION);
+        assertEquals(48.8584, sent.geo.mLat, 1e-9);
+        assertEquals(2.2945, sent.geo.mLong, 1e-9);
+    }
+
+    /** A camera app that answers with an Intent of its own (no action, no data): the photo at EXTRA_OUTPUT is sent. */
+    @Test
+    public void aCameraPhotoIsSentWhenTheCameraReturnsAnEmptyIntent() throws Exception {
+        Activity main = ChatHost.mainWithVoip("photo4@example.com");
+        ChatHost.openChat(main, PEER, "Bob");
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        main.findViewById(R.id.btnCapPhoto).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        AppHost.await("the photo sent", () -> ChatHost.rows().size() == 1 && sentWith("file transfer_"));
     }
 }

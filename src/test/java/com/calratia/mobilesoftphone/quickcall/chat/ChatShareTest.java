@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.service.chooser.ChooserTarget;
 
 import com.calratia.mobilesoftphone.androidmobilesoftphone.model.ChatLog;
@@ -30,7 +31,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
@@ -92,5 +95,25 @@ public class ChatShareTest {
     private static IntentShareDataContaineed shared(SplashscreenActivity splash, Uri stream) {
         Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, stream);
         return ReflectionHelpers.callInstanceMethod(splash, "handleIntent", ClassParameter.from(Intent.class, share));
+    }
+
+    /** A contact card shared to the app goes on to the main screen inside the intent, so it must survive the parcel. */
+    @Test
+    public void aSharedContactCardSurvivesTheParcel() {
+        SplashscreenActivity splash = Robolectric.buildActivity(SplashscreenActivity.class).get();
+        Uri card = Uri.parse("content://com.android.contacts/contacts/as_vcard/42");
+        shadowOf(splash.getContentResolver()).registerInputStream(card, new ByteArrayInputStream(
+            "BEGIN:VCARD\nVERSION:2.1\nFN:Bob Share\nTEL;CELL:+44 7700 900555\nEND:VCARD\n".getBytes(StandardCharsets.UTF_8)));
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/x-vcard").putExtra(Intent.EXTRA_STREAM, card);
+        IntentShareDataContaineed isdc = ReflectionHelpers.callInstanceMethod(splash, "handleIntent", ClassParameter.from(Intent.class, share));
+        assertEquals(1, isdc.contactsToSend.size());
+
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(isdc, 0);
+        parcel.setDataPosition(0);
+        IntentShareDataContaineed back = parcel.readParcelable(IntentShareDataContaineed.class.getClassLoader());
+        parcel.recycle();
+        assertEquals(1, back.contactsToSend.size());
+        assertEquals("Bob Share", ReflectionHelpers.getField(back.contactsToSend.get(0), "name"));
     }
 }

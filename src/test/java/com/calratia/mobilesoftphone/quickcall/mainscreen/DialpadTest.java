@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.Uri;
+import android.view.ActionMode;
 import android.view.View;
 import android.widget.TextView;
 
@@ -96,5 +101,17 @@ public class DialpadTest {
         MainScreen.bottomBar(main, com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabPageEnum.MORE);
         MainScreen.bottomBar(main, com.calratia.mobilesoftphone.quickcall.ui.tabpages.TabPageEnum.DIALPAD);
         assertTrue(ShadowDialog.getLatestDialog() == second); // done: no tutorial again
+    }
+
+    /** A link on the clipboard has no text: pasting it into the keypad field leaves the field as it was. */
+    @Test
+    public void pastingALinkLeavesTheNumberAsItIs() throws Exception {
+        TabbedPageActivity main = MainScreen.open("paste@example.com");
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newRawUri("link", Uri.parse("https://example.com/rates")));
+        ActionMode.Callback paste = ((TextView) main.findViewById(R.id.TextViewDigits)).getCustomSelectionActionModeCallback();
+        ActionMode mode = main.startActionMode(paste);
+        paste.onActionItemClicked(mode, mode.getMenu().findItem(R.id.action_paste));
+        assertEquals("", digits(main));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -18,7 +19,10 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The tab shell: pages, balance, home, deep links. */
@@ -111,5 +115,26 @@ public class MainScreenTest {
         Intent extra = new Intent().putExtra(TabbedPageActivity.EXTRA_DEFAULT_TAB_INDEX, TabPageEnum.SETTINGS.ordinal());
         TabbedPageActivity settings = MainScreen.start(extra);
         assertEquals(TabPageEnum.SETTINGS, MainScreen.current(settings));
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheMainScreenAndItsPage() throws Exception {
+        MainScreen.open("turn@example.com");
+        ActivityController<TabbedPageActivity> controller = Robolectric.buildActivity(TabbedPageActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), TabbedPageActivity.class)).setup();
+        MainScreen.settle();
+        MainScreen.bottomBar(controller.get(), TabPageEnum.CONTACTS);
+
+        Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = controller.get().getResources().getConfiguration().screenWidthDp;
+        controller.configurationChange(turned).visible(); // not handled by the manifest: the activity is made again
+        MainScreen.settle();
+
+        TabbedPageActivity after = controller.get();
+        assertEquals(TabPageEnum.CONTACTS, MainScreen.current(after));
+        MainScreen.bottomBar(after, TabPageEnum.DIALPAD);
+        assertNotNull(after.findViewById(R.id.dialpad_call));
     }
 }

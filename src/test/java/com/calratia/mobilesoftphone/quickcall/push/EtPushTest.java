@@ -2,6 +2,7 @@ package com.calratia.mobilesoftphone.quickcall.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,5 +111,17 @@ public class EtPushTest {
         PushHost.deliver("TYPE", "missed_chat");
         assertEquals(2, silent.received.size());
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void theTapCarriesTheIdTheNotificationIsShownUnder() throws Exception {
+        AppHost.loggedIn("push-id@example.com", "secret1");
+
+        PushHost.deliver("alert", "Top up today", "_m", "msg-2");
+
+        Notification shown = shadowOf(notifications()).getAllNotifications().get(0);
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        // handleOpenIntent cancels the id the tap carries.
+        assertSame(shown, shadowOf(notifications()).getNotification(tap.getIntExtra("et_notification_id_key", -1)));
     }
 }

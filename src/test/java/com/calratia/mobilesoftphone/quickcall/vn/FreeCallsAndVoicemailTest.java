@@ -31,8 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.server.Accounts;
+import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreeCallsAndVoicemailTest {
@@ -126,5 +128,31 @@ public class FreeCallsAndVoicemailTest {
     private static File[] messages(File dir) {
         File[] files = dir.listFiles((d, name) -> name.startsWith("qc_vm_"));
         return files == null ? new File[0] : files;
+    }
+
+    /** A voicemail download that fails (the host answers 404 once) is tried again on the next tap. */
+    @Test
+    public void aFailedVoicemailDownloadIsTriedAgainOnTheNextTap() throws Exception {
+        String email = "vm-retry@example.com";
+        Accounts.Account account = AppHost.server.accounts().create(email, "secret1", "Ann", "Lee", Accounts.DEFAULT_MARKET);
+        account.registeredNumber = "447700900" + (100 + account.custId % 900);
+        long id = AppHost.server.addVoicemail(account.sipUser, "+12125550123", 42);
+        AtomicInteger downloads = new AtomicInteger();
+        AppHost.server.web("/voicemail_msgs/" + id + "/get_voicemail_ep", call -> downloads.incrementAndGet() == 1
+            ? StandInServer.html(404, "<html><body>busy</body></html>")
+            : StandInServer.web(200, "audio/wav", new byte[] {'R', 'I', 'F', 'F'}, "voicemail " + id));
+        Activity main = AppHost.loggedIn(email, "secret1");
+        AppHost.await("the badge", () -> VnScreens.shown(main, R.id.tvBadgeVoiceMailCount));
+        main.findViewById(R.id.dpfr_ib_voice_mail).performClick();
+        AppHost.await("the row", () -> VnScreens.shown(main, R.id.vm_lv_mail_list)
+            && ((ListView) main.findViewById(R.id.vm_lv_mail_list)).getChildCount() == 1);
+        ListView list = (ListView) main.findViewById(R.id.vm_lv_mail_list);
+
+        View spinner = list.getChildAt(0).findViewById(R.id.lc_vm_pb);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppHost.await("the failed download", () -> downloads.get() == 1 && spinner.getVisibility() == View.GONE);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        File audio = FileUtils.getInstance().getDirectory(FileUtils.MediaDir.MEDIA_DIR_AUDIO);
+        AppHost.await("the second download", () -> downloads.get() == 2 && messages(audio).length == 1);
     }
 }
