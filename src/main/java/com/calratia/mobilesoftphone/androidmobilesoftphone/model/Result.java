@@ -14,8 +14,8 @@ public final class Result<T> {
 
     @SerializedName("d") @Nullable private Response<T> response;
 
-    @Nullable public Boolean isSuccessful() {
-        return response != null ? response.successful : null;
+    @Nullable public Boolean isException() {
+        return response != null ? response.isException : null;
     }
 
     @Nullable public T data() {
@@ -45,7 +45,7 @@ public final class Result<T> {
     }
 
     private static final class Response<T> {
-        @SerializedName("IsException") @Nullable Boolean successful;
+        @SerializedName("IsException") @Nullable Boolean isException;
         @SerializedName("ExceptionMessage") @Nullable String errorMessage;
         @SerializedName("ErrorCode") @Nullable List<Integer> errorCodes;
         @SerializedName("DataResult") @Nullable T data;
@@ -58,7 +58,7 @@ public final class Result<T> {
             //noinspection rawtypes
             final Response response = (Response) o;
 
-            return (successful != null ? successful.equals(response.successful) : response.successful == null)
+            return (isException != null ? isException.equals(response.isException) : response.isException == null)
                     && (errorMessage != null ? errorMessage.equals(response.errorMessage) : response.errorMessage == null)
                     && (errorCodes != null ? errorCodes.equals(response.errorCodes) : response.errorCodes == null)
                     && (data != null ? data.equals(response.data) : response.data == null);
@@ -68,7 +68,7 @@ public final class Result<T> {
         public int hashCode() {
             // 31-multiplier combine over the same four fields that equals compares; with all
             // fields null the hash is 0.
-            int result = successful != null ? successful.hashCode() : 0;
+            int result = isException != null ? isException.hashCode() : 0;
             result = 31 * result + (errorMessage != null ? errorMessage.hashCode() : 0);
             result = 31 * result + (errorCodes != null ? errorCodes.hashCode() : 0);
             result = 31 * result + (data != null ? data.hashCode() : 0);

@@ -74,7 +74,7 @@ public interface ApiService {
                 // codes can only come from a response body.
                 respSingle = Single.error(new ApiException(message, response.code(), new PrepayAuth()));
             } else {
-                if (body != null && (body.isSuccessful() != null && body.isSuccessful() )) {
+                if (body != null && (body.isException() != null && body.isException() )) {
                     respSingle = Single.error(new ApiException(body.errorMessage(), body.errorCode(), new PrepayAuth()));
                 } else {
                     respSingle = Single.just(response);
@@ -108,15 +108,15 @@ public interface ApiService {
                 }
                 respSingle = Single.error(new ApiException(message, response.code(), new PrepayAuth()));
             } else {
-                if (body != null && (body.isSuccessful() != null && body.isSuccessful() )) {
+                if (body != null && (body.isException() != null && body.isException() )) {
                     respSingle = Single.error(new ApiException(body.errorMessage(), body.errorCode(), new PrepayAuth()));
                 } else {
                     if (body == null) {
                         respSingle = Single.error(new ApiException("Unknown error occurred", response.code(), new PrepayAuth()));
                     } else if ((body.data() == null)){
-                        // Carries the body's own message, code and success flag, so callers can
+                        // Carries the body's own message, code and exception flag, so callers can
                         // tell an empty result apart from a status failure.
-                        respSingle = Single.error(new ApiExceptionNullDataResult(body.errorMessage(), body.errorCode(), body.isSuccessful()));
+                        respSingle = Single.error(new ApiExceptionNullDataResult(body.errorMessage(), body.errorCode(), body.isException()));
                     } else {
                         respSingle = Single.just(response);
                     }
