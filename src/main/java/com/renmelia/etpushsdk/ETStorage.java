@@ -16,7 +16,7 @@ import com.renmelia.etpushsdk.database.MessageDao;
 import com.renmelia.etpushsdk.database.MessageTable;
 import com.renmelia.etpushsdk.database.NotificationTable;
 import com.renmelia.etpushsdk.database.RegionDao;
-import com.renmelia.etpushsdk.database.RegionDao2;
+import com.renmelia.etpushsdk.database.RegistrationTable;
 import com.renmelia.etpushsdk.database.RegionMessageDao;
 import com.renmelia.etpushsdk.database.RegistrationDao;
 import com.renmelia.etpushsdk.util.Encryptor;
@@ -47,7 +47,7 @@ public class ETStorage extends StorageBase {
     private GeofenceRequestDao eventTable;
     private NotificationTable notificationTable;
     private DeviceTable messageStore;
-    private RegionDao2 deviceTable;
+    private RegistrationTable deviceTable;
 
     /**
      * <p>Instantiates a new ET storage and initializes the database..</p>
@@ -218,7 +218,7 @@ public class ETStorage extends StorageBase {
 
     public RegistrationDao getDeviceTable() {
         if (deviceTable == null) {
-            deviceTable = new RegionDao2(databaseHelper.getDatabase());
+            deviceTable = new RegistrationTable(databaseHelper.getDatabase());
         }
 
         return deviceTable;

@@ -6,9 +6,9 @@ public class SdkVersion {
     }
 
     /**
-     * The SDK version string, as kept in {@link q#a()}.
+     * The SDK version string, as kept in {@link SdkVersionInfo#getVersionName()}.
      */
     public static String getVersion() {
-        return q.a();
+        return SdkVersionInfo.getVersionName();
     }
 }

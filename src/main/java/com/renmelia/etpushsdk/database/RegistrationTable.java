@@ -10,9 +10,9 @@ import com.renmelia.etpushsdk.util.SdkState;
  * The registration table. It holds one row, the latest registration; the subscriber key is stored
  * encrypted.
  */
-public class RegionDao2 extends BaseTable implements RegistrationDao {
+public class RegistrationTable extends BaseTable implements RegistrationDao {
 
-    public RegionDao2(SQLiteDatabase database) {
+    public RegistrationTable(SQLiteDatabase database) {
         super(database);
     }
 
