@@ -240,7 +240,7 @@ public class AccountTest {
         String email = freshEmail("bye");
         serverAccount(email, "secret3");
         Intent toMain = AccountScreens.logIn(AppHost.launch(), email, "secret3");
-        // Not made visible: the main screen's first frame belongs to its own issue.
+        // Not made visible: the main screen's first frame is not part of this test.
         TabbedPageActivity main = Robolectric.buildActivity(TabbedPageActivity.class, toMain).create().start().postCreate(null).resume().get();
         ServiceController<VoipService> voip = Robolectric.buildService(VoipService.class).create();
         ListView drawer = main.findViewById(R.id.left_drawer);

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 3 of the account issue in a JVM of its own (surefire starts one per test class): a start that
+ * The returning start in a JVM of its own (surefire starts one per test class): a start that
  * finds the account of a former run, as a new process does.
  */
 @RunWith(RobolectricTestRunner.class)

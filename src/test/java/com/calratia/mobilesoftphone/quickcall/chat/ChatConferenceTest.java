@@ -57,7 +57,7 @@ public class ChatConferenceTest {
         ChatHost.newProcess();
     }
 
-    /** Job 6: More, Conferences, create with a picked contact, the invite goes as a chat message, the list shows the room, Join dials it. */
+    /** More, Conferences, create with a picked contact, the invite goes as a chat message, the list shows the room, Join dials it. */
     @Test
     public void aRoomIsCreatedWithPickedContactsListedAndJoined() throws Exception {
         ContactsHost.account("conf-friend@example.com", "447911200701");

@@ -46,7 +46,7 @@ public class ChatConversationTest {
         ChatHost.newProcess();
     }
 
-    /** Job 1 and 2: a message from the far end, the list row, the conversation, a reply. */
+    /** A message from the far end, the list row, the conversation, a reply. */
     @Test
     public void aMessageFromTheFarEndIsListedOpenedAndAnswered() throws Exception {
         Activity main = ChatHost.mainWithVoip("chat1@example.com");

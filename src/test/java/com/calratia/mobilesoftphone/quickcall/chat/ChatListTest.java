@@ -35,7 +35,7 @@ public class ChatListTest {
         ChatHost.newProcess();
     }
 
-    /** Job 1: one row per conversation, the search narrows them, edit mode deletes one. */
+    /** One row per conversation, the search narrows them, edit mode deletes one. */
     @Test
     public void theChatListSearchesAndDeletes() throws Exception {
         Activity main = ChatHost.mainWithVoip("list1@example.com");

@@ -71,7 +71,7 @@ public class ChatMediaTest {
         ChatHost.newProcess();
     }
 
-    /** Job 5: the first row of the location screen sends the device's point, shown as a map cell. */
+    /** The first row of the location screen sends the device's point, shown as a map cell. */
     @Test
     public void aLocationPickedOnTheLocationScreenGoesAsAMapCell() throws Exception {
         Activity main = ChatHost.mainWithVoip("loc1@example.com");
@@ -101,7 +101,7 @@ public class ChatMediaTest {
             && ChatHost.find(main.findViewById(R.id.fr_chat_ll_chatlistcontaineer), MapView.class).get(0).isShown());
     }
 
-    /** Job 4: a photo from the gallery is stored, uploaded to the file-transfer server and sent as a file message. */
+    /** A photo from the gallery is stored, uploaded to the file-transfer server and sent as a file message. */
     @Test
     public void aGalleryPhotoIsUploadedAndSent() throws Exception {
         Activity main = ChatHost.mainWithVoip("photo1@example.com");
@@ -156,7 +156,7 @@ public class ChatMediaTest {
         AppHost.await("the photo sent", () -> ChatHost.rows().size() == 1 && sentWith("file transfer_"));
     }
 
-    /** Job 4: a photo from the far end downloads from the file-transfer server on a tap, and a tap then opens it. */
+    /** A photo from the far end downloads from the file-transfer server on a tap, and a tap then opens it. */
     @Test
     public void anIncomingPhotoDownloadsOnTapAndOpensInTheViewer() throws Exception {
         Activity main = ChatHost.mainWithVoip("photo2@example.com");
@@ -187,7 +187,7 @@ public class ChatMediaTest {
         AppHost.await("the photo shown", () -> ((ImageView) viewer.findViewById(R.id.iva_imageView)).getDrawable() != null);
     }
 
-    /** Job 8: the call button of a conversation calls its peer. */
+    /** The call button of a conversation calls its peer. */
     @Test
     public void theCallButtonOfAChatCallsItsPeer() throws Exception {
         Activity main = ChatHost.mainWithVoip("call1@example.com");

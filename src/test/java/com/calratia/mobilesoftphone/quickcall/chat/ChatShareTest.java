@@ -53,7 +53,7 @@ public class ChatShareTest {
         ChatHost.newProcess();
     }
 
-    /** Job 7: a text shared to the chooser target of a chat goes through the splash screen into that chat. */
+    /** A text shared to the chooser target of a chat goes through the splash screen into that chat. */
     @Test
     public void aTextSharedToAChatTargetIsSentInThatChat() throws Exception {
         ContactsHost.installProvider();

@@ -43,7 +43,7 @@ public class ChatSmsTest {
         ChatHost.newProcess();
     }
 
-    /** Job 3: an SMS in through readNewSms, a reply through SendSms, a refused one resent. */
+    /** An SMS in through readNewSms, a reply through SendSms, a refused one resent. */
     @Test
     public void anSmsIsReadAnsweredAndAFailedOneResent() throws Exception {
         Map<String, Object> vn = ChatHost.accountWithSmsNumber("sms1@example.com", "12025550101");
