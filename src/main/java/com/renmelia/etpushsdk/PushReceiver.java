@@ -255,7 +255,7 @@ class PushReceiver {
 
         final EventBus eventBus = EventBus.getInstance();
         // Posted even when no notification was built.
-        eventBus.a(new PushReceivedEvent(extras));
+        eventBus.post(new PushReceivedEvent(extras));
     }
 
     private void handleSilentPush(@NonNull Bundle extras) {
@@ -272,7 +272,7 @@ class PushReceiver {
 
         if (contentAvailable == 1) {
             final EventBus eventBus = EventBus.getInstance();
-            eventBus.a(new SilentPushReceivedEvent(extras));
+            eventBus.post(new SilentPushReceivedEvent(extras));
         } else {
             Logger2.error(TAG, "An error occurred parsing our payload.");
         }
@@ -297,6 +297,6 @@ class PushReceiver {
 
         final EventBus eventBus = EventBus.getInstance();
         // Posted even when _p is absent, in which case _c stays in the bundle.
-        eventBus.a(new SilentPushReceivedEvent(extras));
+        eventBus.post(new SilentPushReceivedEvent(extras));
     }
 }

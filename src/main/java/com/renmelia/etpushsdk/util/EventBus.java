@@ -80,13 +80,6 @@ public class EventBus {
         }
     }
 
-    /**
-     * Same as {@link #post(Object)}.
-     */
-    public void a(Object event) {
-        post(event);
-    }
-
     private boolean isSubscribed(Object subscriber, Method method) {
         for (Subscription subscription : subscriptions) {
             if (subscription.subscriber == subscriber && subscription.method.equals(method)) {
