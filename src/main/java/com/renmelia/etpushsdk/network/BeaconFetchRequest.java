@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class BeaconFetchRequest extends ApiRequest
 {
-    private static final String TAG4 = "~!" + BeaconFetchRequest.class.getSimpleName();
+    private static final String TAG = "~!" + BeaconFetchRequest.class.getSimpleName();
 
     private final Context context;
     private final String deviceId;
@@ -46,7 +46,7 @@ public class BeaconFetchRequest extends ApiRequest
     @Override
     String getRequestName()
     {
-        return TAG4;
+        return TAG;
     }
 
     @NonNull
@@ -94,7 +94,7 @@ public class BeaconFetchRequest extends ApiRequest
     @Override
     protected void onSuccess(String response)
     {
-        Logger2.debug(TAG4, String.format(Locale.ENGLISH, "RESPONSE: %s", response));
+        Logger2.debug(TAG, String.format(Locale.ENGLISH, "RESPONSE: %s", response));
         try
         {
             JSONObject json = new JSONObject(response);
@@ -112,7 +112,7 @@ public class BeaconFetchRequest extends ApiRequest
         }
         catch (JSONException e)
         {
-            Logger2.error(TAG4, "Error creating our BeaconResponseEvent Object.", e);
+            Logger2.error(TAG, "Error creating our BeaconResponseEvent Object.", e);
             statusReporter.flushEvents(EventType.FETCH_BEACON_MESSAGES);
         }
     }
@@ -120,7 +120,7 @@ public class BeaconFetchRequest extends ApiRequest
     @Override
     protected void onError(int statusCode)
     {
-        Logger2.info(TAG4,
+        Logger2.info(TAG,
                         String.format(Locale.ENGLISH, "Error Code: %s for URL: %s", statusCode,
                                         getUrlPath()));
         statusReporter.flushEvents(EventType.FETCH_BEACON_MESSAGES);

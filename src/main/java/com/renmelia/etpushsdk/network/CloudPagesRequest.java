@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class CloudPagesRequest
         extends ApiRequest
 {
-    private static final String TAG2 = "~!" + CloudPagesRequest.class.getSimpleName();
+    private static final String TAG = "~!" + CloudPagesRequest.class.getSimpleName();
 
     private final PushEventDispatcher statusReporter;
 
@@ -80,7 +80,7 @@ public class CloudPagesRequest
     @Override
     protected void onSuccess(String response)
     {
-        Logger2.debug(TAG2, String.format(Locale.ENGLISH, "RESPONSE: %s", response));
+        Logger2.debug(TAG, String.format(Locale.ENGLISH, "RESPONSE: %s", response));
         try
         {
             JSONObject json = new JSONObject(response);
@@ -91,7 +91,7 @@ public class CloudPagesRequest
         }
         catch (JSONException e)
         {
-            Logger2.error(TAG2, "Error creating our CloudPagesResponse Object.", e);
+            Logger2.error(TAG, "Error creating our CloudPagesResponse Object.", e);
             statusReporter.flushEvents(EventType.FETCH_CLOUD_MESSAGES);
         }
     }
@@ -102,7 +102,7 @@ public class CloudPagesRequest
         // statusCode is either an HTTP status or a local code from ApiRequest.execute: -1, -2,
         // 400, 404 or 429.
         Logger2.info(
-                TAG2,
+                TAG,
                 String.format(Locale.ENGLISH, "Error Code: %s for URL: %s", statusCode, getUrlPath()));
         statusReporter.flushEvents(EventType.FETCH_CLOUD_MESSAGES);
     }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class GeofenceFetchRequest
         extends ApiRequest
 {
-    private static final String TAG3 = "~!" + GeofenceFetchRequest.class.getSimpleName();
+    private static final String TAG = "~!" + GeofenceFetchRequest.class.getSimpleName();
 
     private final Context context;
     private final String deviceId;
@@ -70,7 +70,7 @@ public class GeofenceFetchRequest
     @Override
     String getRequestName()
     {
-        return TAG3;
+        return TAG;
     }
 
     @NonNull
@@ -120,7 +120,7 @@ public class GeofenceFetchRequest
     @Override
     protected void onSuccess(String response)
     {
-        Logger2.debug(TAG3, String.format(Locale.ENGLISH, "RESPONSE: %s", response));
+        Logger2.debug(TAG, String.format(Locale.ENGLISH, "RESPONSE: %s", response));
         try
         {
             JSONObject json = new JSONObject(response);
@@ -137,7 +137,7 @@ public class GeofenceFetchRequest
         }
         catch (JSONException e)
         {
-            Logger2.error(TAG3, "Error creating our GeofenceResponseEvent Object.", e);
+            Logger2.error(TAG, "Error creating our GeofenceResponseEvent Object.", e);
             statusReporter.flushEvents(EventType.FETCH_FENCE_MESSAGES);
         }
     }
@@ -147,7 +147,7 @@ public class GeofenceFetchRequest
     {
         // the path cannot be built without a request
         String url = geofenceRequest != null ? getUrlPath() : getBaseUrl();
-        Logger2.info(TAG3,
+        Logger2.info(TAG,
                 String.format(Locale.ENGLISH, "Error Code: %s for URL: %s", statusCode, url));
         statusReporter.flushEvents(EventType.FETCH_FENCE_MESSAGES);
     }
