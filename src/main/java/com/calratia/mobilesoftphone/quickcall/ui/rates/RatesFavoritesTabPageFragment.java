@@ -187,7 +187,7 @@ public class RatesFavoritesTabPageFragment extends TabPageFragment implements Ad
             {
                 try
                 {
-                    GetXMLTask task = new GetXMLTask(imageViewCountryFlagFav, textEntryView);
+                    FlagDownloadTask task = new FlagDownloadTask(imageViewCountryFlagFav, textEntryView);
                     task.execute(mFavRates.get(position).countryFlag);
                 }
                 catch (Exception ex)
@@ -207,12 +207,12 @@ public class RatesFavoritesTabPageFragment extends TabPageFragment implements Ad
         /**
          * Downloads a flag off the main thread, then hides the row's spinner and shows the image.
          */
-        private class GetXMLTask extends AsyncTask<String, Void, Bitmap>
+        private class FlagDownloadTask extends AsyncTask<String, Void, Bitmap>
         {
             private ImageView flag_view;
             private View row_view;
 
-            public GetXMLTask(ImageView flag_view, View row_view)
+            public FlagDownloadTask(ImageView flag_view, View row_view)
             {
                 this.flag_view = flag_view;
                 this.row_view = row_view;

@@ -107,7 +107,7 @@ public class RatesListTabPageFragment extends TabPageFragment {
                 myImageAddress = response.DataResult.MinPrepaidRate.Country.FlagURL;
 
                 // Download the flag image in the background
-                final GetXMLTask task = new GetXMLTask();
+                final FlagDownloadTask task = new FlagDownloadTask();
                 // This task's doInBackground is the only place on this page that hides the busy
                 // overlay opened by the search button. If the task never runs, the overlay stays
                 // up.
@@ -223,7 +223,7 @@ public class RatesListTabPageFragment extends TabPageFragment {
     }
 
     // Downloads the country flag
-    private class GetXMLTask extends AsyncTask<String, Void, Bitmap> {
+    private class FlagDownloadTask extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... urls) {
             // When several URLs are passed, only the last bitmap is kept. The result is null if
