@@ -290,7 +290,7 @@ public class DialogUtils {
      * Returns the popup without showing it, or null if inflation or construction threw. The caller
      * positions and shows it. It is not focusable, so the window underneath keeps key input.
      */
-    public static PopupWindow doCustomDialog2(Context context, int id, ViewGroup v, int offcet) {
+    public static PopupWindow createCustomPopup(Context context, int id, ViewGroup v, int offcet) {
         PopupWindow changeSortPopUp=null;
         try {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

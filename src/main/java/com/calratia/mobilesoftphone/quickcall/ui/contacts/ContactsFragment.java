@@ -268,7 +268,7 @@ public class ContactsFragment extends TabPageFragment {
             // The popup is built once and reused on later calls. If DialogUtils returns null,
             // nothing is shown. It is 250dp wide and shown 60dp above the bottom.
             if(ppw==null) {
-                ppw = DialogUtils.doCustomDialog2(c, R.layout.dialog_contacts_sync_msg, g, MetricsUtils.dpToPx(250, getContext()));
+                ppw = DialogUtils.createCustomPopup(c, R.layout.dialog_contacts_sync_msg, g, MetricsUtils.dpToPx(250, getContext()));
                 if (ppw != null) {
                     ppw.showAtLocation(g, Gravity.BOTTOM, 0, MetricsUtils.dpToPx(60, getContext()));
                 }
