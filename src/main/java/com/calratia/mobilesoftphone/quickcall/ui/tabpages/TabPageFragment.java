@@ -88,7 +88,7 @@ public class TabPageFragment extends Fragment {
     @Inject
     protected Analytics analytics;
     NotificationDialog notificationDialog;
-    NotificationDialog notificationDialog2;
+    NotificationDialog noInternetDialog;
 
     /**
      * Only runs on Wi-Fi. The reachability check runs off the main thread and its result is
@@ -125,11 +125,11 @@ public class TabPageFragment extends Fragment {
                             // Runs on the main thread because of observeOn, which creating and
                             // showing the dialog requires.
                             if (!aBoolean) {
-                                if (notificationDialog2 == null) {
-                                    notificationDialog2 = new NotificationDialog(getActivity());
-                                    notificationDialog2.WifiNoInternetNetwork();
-                                } else if (!notificationDialog2.getDialog().isShowing()) {
-                                    notificationDialog2.network();
+                                if (noInternetDialog == null) {
+                                    noInternetDialog = new NotificationDialog(getActivity());
+                                    noInternetDialog.WifiNoInternetNetwork();
+                                } else if (!noInternetDialog.getDialog().isShowing()) {
+                                    noInternetDialog.network();
                                 }
                             }
                         }
