@@ -44,11 +44,11 @@ public class CallRatePageFragment  extends TabPageFragment implements View.OnCli
 	private ImageView star5;
 	private LinearLayout reason_layout;
 
-	private CheckBox check1;
-	private CheckBox check2;
-	private CheckBox check3;
-	private CheckBox check4;
-	private CheckBox check5;
+	private CheckBox distortedSpeechBox;
+	private CheckBox electronicFeedbackBox;
+	private CheckBox backgroundNoiseBox;
+	private CheckBox callDroppedBox;
+	private CheckBox echoBox;
 
 	private Call call;
 	private CallLog call_log;
@@ -96,16 +96,16 @@ public class CallRatePageFragment  extends TabPageFragment implements View.OnCli
 		this.star5.setOnClickListener(this);
 
 		// Issue checkboxes
-		this.check1 = (CheckBox)view.findViewById(R.id.checkboxDistortedSpeech);
-		this.check1.setOnClickListener(this);
-		this.check2 = (CheckBox)view.findViewById(R.id.checkboxElectronicFeedback);
-		this.check2.setOnClickListener(this);
-		this.check3 = (CheckBox)view.findViewById(R.id.checkboxBackgroundNoise);
-		this.check3.setOnClickListener(this);
-		this.check4 = (CheckBox)view.findViewById(R.id.checkboxCallDropped);
-		this.check4.setOnClickListener(this);
-		this.check5 = (CheckBox)view.findViewById(R.id.checkboxEcho);
-		this.check5.setOnClickListener(this);
+		this.distortedSpeechBox = (CheckBox)view.findViewById(R.id.checkboxDistortedSpeech);
+		this.distortedSpeechBox.setOnClickListener(this);
+		this.electronicFeedbackBox = (CheckBox)view.findViewById(R.id.checkboxElectronicFeedback);
+		this.electronicFeedbackBox.setOnClickListener(this);
+		this.backgroundNoiseBox = (CheckBox)view.findViewById(R.id.checkboxBackgroundNoise);
+		this.backgroundNoiseBox.setOnClickListener(this);
+		this.callDroppedBox = (CheckBox)view.findViewById(R.id.checkboxCallDropped);
+		this.callDroppedBox.setOnClickListener(this);
+		this.echoBox = (CheckBox)view.findViewById(R.id.checkboxEcho);
+		this.echoBox.setOnClickListener(this);
 
 		// Issue Layout
 		this.reason_layout = (LinearLayout)view.findViewById(R.id.linearLayoutRateIssue);
@@ -255,11 +255,11 @@ public class CallRatePageFragment  extends TabPageFragment implements View.OnCli
 	 */
 	private void getCheckedIssues() {
 		issues_array.clear();
-		issues_array.add( (this.check1.isChecked())?this.check1.getText().toString():null );
-		issues_array.add( (this.check2.isChecked())?this.check2.getText().toString():null );
-		issues_array.add( (this.check3.isChecked())?this.check3.getText().toString():null );
-		issues_array.add( (this.check4.isChecked())?this.check4.getText().toString():null );
-		issues_array.add( (this.check5.isChecked())?this.check5.getText().toString():null );
+		issues_array.add( (this.distortedSpeechBox.isChecked())?this.distortedSpeechBox.getText().toString():null );
+		issues_array.add( (this.electronicFeedbackBox.isChecked())?this.electronicFeedbackBox.getText().toString():null );
+		issues_array.add( (this.backgroundNoiseBox.isChecked())?this.backgroundNoiseBox.getText().toString():null );
+		issues_array.add( (this.callDroppedBox.isChecked())?this.callDroppedBox.getText().toString():null );
+		issues_array.add( (this.echoBox.isChecked())?this.echoBox.getText().toString():null );
 		// This removes every null entry (an unchecked box) and every empty label. The rest stay in
 		// checkbox order. For example, checking boxes 2 and 5 leaves two labels: box 2's, then box
 		// 5's.
@@ -272,11 +272,11 @@ public class CallRatePageFragment  extends TabPageFragment implements View.OnCli
 	 * Unchecks all check boxes
 	 */
 	private void uncheckAllIssues() {
-		this.check1.setChecked(false);
-		this.check2.setChecked(false);
-		this.check3.setChecked(false);
-		this.check4.setChecked(false);
-		this.check5.setChecked(false);
+		this.distortedSpeechBox.setChecked(false);
+		this.electronicFeedbackBox.setChecked(false);
+		this.backgroundNoiseBox.setChecked(false);
+		this.callDroppedBox.setChecked(false);
+		this.echoBox.setChecked(false);
 	}
 
 	/**
