@@ -25,7 +25,7 @@ import java.util.Locale;
 public class QCSearchListDialog<T> extends Dialog implements
         View.OnClickListener {
 
-    public Activity c;
+    public Activity activity;
     public Dialog d;
     public EditText searchField;
     public cQCListView mList;
@@ -41,7 +41,7 @@ public class QCSearchListDialog<T> extends Dialog implements
 
     public QCSearchListDialog(Activity a) {
         super(a);
-        c = a;
+        activity = a;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class QCSearchListDialog<T> extends Dialog implements
             // Lists with fewer than 10 entries get no search: 9 entries disables the field and
             // hides the icon.
             if (mListAdapter.getCount() < 10)
-                disableSearch(c);
+                disableSearch(activity);
         }
 
         setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -120,15 +120,15 @@ public class QCSearchListDialog<T> extends Dialog implements
     public void setData(List<T> data) {
         if (data != null) {
             if (mListAdapter == null)
-                mListAdapter = new QCSearchListDialogAdapter(c, data,
+                mListAdapter = new QCSearchListDialogAdapter(activity, data,
                         mItemClickListener);
             else
-                mListAdapter.enable(c, data, mItemClickListener);
+                mListAdapter.enable(activity, data, mItemClickListener);
 
             if (mList != null)
                 mList.setAdapter(mListAdapter);
             if (data.size() < 10)
-                disableSearch(c);
+                disableSearch(activity);
         }
     }
 
