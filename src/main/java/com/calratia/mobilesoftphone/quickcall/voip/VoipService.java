@@ -507,7 +507,7 @@ public final class VoipService extends Service {
                         setOnlineSub.unsubscribe();
                     }
 
-                    final boolean z = online;
+                    final boolean isOnline = online;
                     // The status event is posted only when the update completes. An error is only
                     // logged and posts nothing.
                     setOnlineSub = contactService.setOnline(sip, online).subscribeOn(Schedulers.io())
@@ -519,7 +519,7 @@ public final class VoipService extends Service {
                             }, new Action0() {
                                 @Override
                                 public void call() {
-                                    bus.post(new ContactOnlineStatusEvent(sip, z));
+                                    bus.post(new ContactOnlineStatusEvent(sip, isOnline));
                                 }
                             });
 
