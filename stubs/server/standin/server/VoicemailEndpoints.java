@@ -160,20 +160,20 @@ final class VoicemailEndpoints {
         int dataSize = samples * 2;
         ByteArrayOutputStream out = new ByteArrayOutputStream(44 + dataSize);
         ascii(out, "RIFF");
-        le(out, 36 + dataSize, 4);
+        writeLittleEndian(out, 36 + dataSize, 4);
         ascii(out, "WAVE");
         ascii(out, "fmt ");
-        le(out, 16, 4);
-        le(out, 1, 2);
-        le(out, 1, 2);
-        le(out, rate, 4);
-        le(out, rate * 2, 4);
-        le(out, 2, 2);
-        le(out, 16, 2);
+        writeLittleEndian(out, 16, 4);
+        writeLittleEndian(out, 1, 2);
+        writeLittleEndian(out, 1, 2);
+        writeLittleEndian(out, rate, 4);
+        writeLittleEndian(out, rate * 2, 4);
+        writeLittleEndian(out, 2, 2);
+        writeLittleEndian(out, 16, 2);
         ascii(out, "data");
-        le(out, dataSize, 4);
+        writeLittleEndian(out, dataSize, 4);
         for (int i = 0; i < samples; i++) {
-            le(out, (int) (3000 * Math.sin(2 * Math.PI * 440 * i / rate)), 2);
+            writeLittleEndian(out, (int) (3000 * Math.sin(2 * Math.PI * 440 * i / rate)), 2);
         }
         return out.toByteArray();
     }
@@ -184,7 +184,7 @@ final class VoicemailEndpoints {
         }
     }
 
-    private static void le(ByteArrayOutputStream out, int value, int bytes) {
+    private static void writeLittleEndian(ByteArrayOutputStream out, int value, int bytes) {
         for (int i = 0; i < bytes; i++) {
             out.write((value >> (8 * i)) & 0xff);
         }
