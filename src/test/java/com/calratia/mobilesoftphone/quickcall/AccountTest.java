@@ -133,7 +133,7 @@ public class AccountTest {
         AccountScreens.back(login, phone);
     }
 
-    // ---- the jobs ----
+    // ---- account flows ----
 
     @Test
     public void createAnAccountWithAVerifiedPhoneEndsOnTheMainScreen() throws Exception {
