@@ -15,5 +15,5 @@ public class EnviromentVariables {
   public static final boolean ETPUSH_LOG_ENABLED = false;
   public static final boolean SQL_DAO_LOG_ENABLED = false;
   // HTTP client logging level
-  public static final int OKHHTP_LOG_LEVEL = 3;
+  public static final int OKHTTP_LOG_LEVEL = 3;
 }
