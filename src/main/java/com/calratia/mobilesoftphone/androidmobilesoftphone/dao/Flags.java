@@ -18,5 +18,5 @@ public @interface Flags {
   /**
    * Bits are OR-ed into the flags header. BTN 288 is MARKET | DEVICE_TYPE (256 + 32).
    */
-  int BTN = 288;
+  int BTN = MARKET | DEVICE_TYPE;
 }

@@ -7,6 +7,7 @@ import android.accounts.OperationCanceledException;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.calratia.mobilesoftphone.androidmobilesoftphone.dao.Flags;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.model.AppSettings;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.model.Installation;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.model.ORM;
@@ -120,7 +121,7 @@ public class AuthInterceptor implements Interceptor {
             // JSONObject.put with a null value removes the key, so a null field leaves it out of
             // the body.
             if (installation != null) {
-                if ((flags & 2) == 2) {
+                if ((flags & Flags.APP_UUID) == Flags.APP_UUID) {
                     // Add App UUID
                     try {
                         jsonBody.put("AppUUID", installation.AppUUID);
@@ -129,7 +130,7 @@ public class AuthInterceptor implements Interceptor {
                     }
                 }
 
-                if ((flags & 4) == 4) {
+                if ((flags & Flags.DEVICE_UUID) == Flags.DEVICE_UUID) {
                     // Hookup the device UID
                     try {
                         jsonBody.put("DeviceUUID", installation.DeviceUID);
@@ -155,7 +156,7 @@ public class AuthInterceptor implements Interceptor {
                 // Do nothing, we'll just skip over using some things.
             }
             if (newAppSettings != null) {
-                if ((flags & 1) == 1) {
+                if ((flags & Flags.AUTH_TOKEN) == Flags.AUTH_TOKEN) {
                     /*
                      * Add session ID for the user.
                      */
@@ -170,7 +171,7 @@ public class AuthInterceptor implements Interceptor {
                     }
                 }
 
-                if ((flags & 8) == 8) {
+                if ((flags & Flags.CUSTOMER_ID) == Flags.CUSTOMER_ID) {
                     // Hookup the CustID
                     try {
                         jsonBody.put("CustID", newAppSettings.CustId);
@@ -179,7 +180,7 @@ public class AuthInterceptor implements Interceptor {
                     }
                 }
 
-                if ((flags & 16) == 16) {
+                if ((flags & Flags.MARKET_ID) == Flags.MARKET_ID) {
                     // Hookup the company market ID
                     try {
                         jsonBody.put("CompanyMarketID", newAppSettings.CompanyMarket);
@@ -188,7 +189,7 @@ public class AuthInterceptor implements Interceptor {
                     }
                 }
 
-                if ((flags & 64) == 64) {
+                if ((flags & Flags.CUSTOMER_EMAIL) == Flags.CUSTOMER_EMAIL) {
                     // Attach customer email
                     try {
                         jsonBody.put("CustEmail", newAppSettings.Email);
@@ -197,7 +198,7 @@ public class AuthInterceptor implements Interceptor {
                     }
                 }
 
-                if ((flags & 128) == 128) {
+                if ((flags & Flags.CUSTOMER_BTN) == Flags.CUSTOMER_BTN) {
                     // Add the customer BTN
                     try {
                         jsonBody.put("CustBTN", newAppSettings.RegisteredNumber);
@@ -207,7 +208,7 @@ public class AuthInterceptor implements Interceptor {
                 }
 
                 // Requires both bit 256 and bit 32, since 288 = 256 + 32.
-                if ((flags & 288) == 288) {
+                if ((flags & Flags.BTN) == Flags.BTN) {
                     // Add the BTN
                     try {
                         jsonBody.put("BTN", newAppSettings.RegisteredNumber);
@@ -216,7 +217,7 @@ public class AuthInterceptor implements Interceptor {
                     }
                 }
 
-                if ((flags & 256) == 256) {
+                if ((flags & Flags.MARKET) == Flags.MARKET) {
                     // Hookup the company market
                     try {
                         jsonBody.put("CompanyMarket", newAppSettings.CompanyMarket);
@@ -229,7 +230,7 @@ public class AuthInterceptor implements Interceptor {
 
             // Device type depends on no stored data, so it is added even when installation and
             // settings are missing.
-            if ((flags & 32) == 32) {
+            if ((flags & Flags.DEVICE_TYPE) == Flags.DEVICE_TYPE) {
                 // Add the device type
                 try {
                     jsonBody.put("DeviceType", "ANDROID");
