@@ -571,7 +571,7 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
                                 if (contact.inNetworkContact()) {
                                     relLayInviteRellay.setVisibility(View.GONE);
                                 } else {
-                                    if (chat0SMS1 == 1) {
+                                    if (chat0SMS1 == MESSAGE_TYPE_SMS) {
                                         relLayInviteRellay.setVisibility(View.VISIBLE);
                                     }
                                 }
@@ -589,7 +589,7 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
                                 }
 
                             } else {
-                                if (chat0SMS1 == 1) {
+                                if (chat0SMS1 == MESSAGE_TYPE_SMS) {
                                     relLayInviteRellay.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -645,7 +645,7 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
 
         View v = bubble.getView();
         // Only failed outgoing SMS bubbles (direction 1, type 1) can be tapped to resend.
-        if (!entry.success && entry.msg.direction == 1 && entry.chat_sms_type == 1) {
+        if (!entry.success && entry.msg.direction == 1 && entry.chat_sms_type == MESSAGE_TYPE_SMS) {
             v.setOnClickListener(new ResendMsgClickList(entry.msg, v));
         }
 
@@ -809,7 +809,7 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
                 break;
             case R.id.sendMessage:
 
-                if (chat0SMS1 == 0) {
+                if (chat0SMS1 == MESSAGE_TYPE_CHAT) {
                     sendTextMessage();
                 } else {
                     sendSMSMessage();
@@ -872,7 +872,7 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
         }
 
         TextView tv = (TextView) view.findViewById(R.id.chf_chat_type_label);
-        tv.setText(chat0SMS1 == 0 ? getResources().getString(R.string.chat) : getResources().getString(R.string.text));
+        tv.setText(chat0SMS1 == MESSAGE_TYPE_CHAT ? getResources().getString(R.string.chat) : getResources().getString(R.string.text));
 
         messagesFilterLimit = 0;
         contactName = (TextView) view.findViewById(R.id.contactName);
@@ -1234,7 +1234,7 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
 
         markUnreadMessages(sipUri);
 
-        if (chat0SMS1 == 1) {
+        if (chat0SMS1 == MESSAGE_TYPE_SMS) {
             List<VirtualNumber> lvn = QCApplication.get().getConfiguration().virtualNumbers;
             boolean number_still_exists = false;
             for (VirtualNumber v : lvn) {
