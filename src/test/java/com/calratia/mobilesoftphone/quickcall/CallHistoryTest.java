@@ -41,12 +41,12 @@ public class CallHistoryTest {
     }
 
     static List<String> rows(Activity main, int listId) {
-        ListView list = (ListView) main.findViewById(listId);
+        ListView list = main.findViewById(listId);
         return ContactsHost.rowTexts(list.getAdapter(), new FrameLayout(main));
     }
 
     static String missedLabel(Activity main) {
-        SegmentedButton filter = (SegmentedButton) main.findViewById(R.id.SegmentedButtonCallHistoryFilter);
+        SegmentedButton filter = main.findViewById(R.id.SegmentedButtonCallHistoryFilter);
         return ((TextView) filter.getChildAt(1)).getText().toString();
     }
 
@@ -68,7 +68,7 @@ public class CallHistoryTest {
         assertEquals(true, all.get(1).startsWith("Jo|447911200301|") && all.get(1).endsWith("|(2)"));
         ContactsHost.await("the missed count", () -> missedLabel(main).endsWith("(2)"));
         // On a 720-pixel-wide screen the date and the count show at the row's right edge.
-        ListView allList = (ListView) main.findViewById(R.id.listViewItemsCallHistory);
+        ListView allList = main.findViewById(R.id.listViewItemsCallHistory);
         View jo = allList.getAdapter().getView(1, null, allList);
         jo.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         jo.layout(0, 0, 720, jo.getMeasuredHeight());
@@ -82,7 +82,7 @@ public class CallHistoryTest {
         ((SegmentedButton) main.findViewById(R.id.SegmentedButtonCallHistoryFilter)).getChildAt(1).performClick();
         ContactsHost.await("the missed calls", () -> rows(main, R.id.listViewItemsCallHistory).size() == 2
             && !rows(main, R.id.listViewItemsCallHistory).get(1).endsWith("|(2)"));
-        ListView shownList = (ListView) main.findViewById(R.id.listViewItemsCallHistory);
+        ListView shownList = main.findViewById(R.id.listViewItemsCallHistory);
         shownList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         shownList.layout(0, 0, 480, 800);
@@ -91,7 +91,7 @@ public class CallHistoryTest {
         ((SegmentedButton) main.findViewById(R.id.SegmentedButtonCallHistoryFilter)).getChildAt(0).performClick();
         ContactsHost.await("all calls", () -> rows(main, R.id.listViewItemsCallHistory).size() == 2);
         shadowOf(main).clickMenuItem(R.id.action_edit_call_list);
-        ListView list = (ListView) main.findViewById(R.id.listViewItemsCallHistory);
+        ListView list = main.findViewById(R.id.listViewItemsCallHistory);
         View kim = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, kim.findViewById(R.id.confirmDeleteCallHistory).getVisibility());
         kim.findViewById(R.id.confirmDeleteCallHistory).performClick();
@@ -108,7 +108,7 @@ public class CallHistoryTest {
         call("447911200401", "Lea", 3725, 1, 0, T + 120000);
         ContactsHost.openTab(main, 1);
         ContactsHost.await("the history", () -> rows(main, R.id.listViewItemsCallHistory).size() == 1);
-        ListView list = (ListView) main.findViewById(R.id.listViewItemsCallHistory);
+        ListView list = main.findViewById(R.id.listViewItemsCallHistory);
         list.getAdapter().getView(0, null, list).findViewById(R.id.textViewCallHistory_RelativeLayout_info).performClick();
 
         ContactsHost.await("the call detail", () -> main.findViewById(R.id.listViewItemsCallHistoryDetail) != null
@@ -118,7 +118,7 @@ public class CallHistoryTest {
         List<String> detail = rows(main, R.id.listViewItemsCallHistoryDetail);
         assertEquals(Arrays.asList("01:02:05", "Missed", "00:01:05"), Arrays.asList(
             detail.get(0).split("\\|")[1], detail.get(1).split("\\|")[1], detail.get(2).split("\\|")[1]));
-        ListView rowsView = (ListView) main.findViewById(R.id.listViewItemsCallHistoryDetail);
+        ListView rowsView = main.findViewById(R.id.listViewItemsCallHistoryDetail);
         int[] icons = new int[3];
         for (int i = 0; i < 3; i++) {
             ImageView icon = (ImageView) rowsView.getAdapter().getView(i, null, rowsView).findViewById(R.id.ImageViewCallHistory);

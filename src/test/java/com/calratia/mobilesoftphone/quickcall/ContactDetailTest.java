@@ -54,7 +54,7 @@ public class ContactDetailTest {
 
     /** Taps the list row at this position; the detail page opens. */
     private static void openRow(Activity main, int position, String name) {
-        ListView list = (ListView) main.findViewById(R.id.listViewItems);
+        ListView list = main.findViewById(R.id.listViewItems);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         ContactsHost.await("the detail of " + name, () -> main.findViewById(R.id.textViewContactName) != null
             && name.equals(((TextView) main.findViewById(R.id.textViewContactName)).getText().toString())
@@ -62,12 +62,12 @@ public class ContactDetailTest {
     }
 
     private static List<String> phones(Activity main) {
-        ListView phones = (ListView) main.findViewById(R.id.listViewPhoneNumbers);
+        ListView phones = main.findViewById(R.id.listViewPhoneNumbers);
         return ContactsHost.rowTexts(phones.getAdapter(), new FrameLayout(main));
     }
 
     private static void tapStar(Activity main, int row) {
-        ListView phones = (ListView) main.findViewById(R.id.listViewPhoneNumbers);
+        ListView phones = main.findViewById(R.id.listViewPhoneNumbers);
         phones.getAdapter().getView(row, null, phones).findViewById(R.id.imBAddToFav).performClick();
     }
 
@@ -87,7 +87,7 @@ public class ContactDetailTest {
         ContactsHost.await("the favourite", () -> ContactsListTest.shown(main).size() == 2);
         assertTrue(ContactsListTest.shown(main).get(1).startsWith("Gina Star|( "));
 
-        ListView list = (ListView) main.findViewById(R.id.listViewItems);
+        ListView list = main.findViewById(R.id.listViewItems);
         list.getAdapter().getView(1, null, list).findViewById(R.id.ImageViewInfo).performClick();
         ContactsHost.await("the detail again", () -> phones(main).size() == 2);
         tapStar(main, 0);
@@ -113,7 +113,7 @@ public class ContactDetailTest {
         assertEquals(Collections.singletonList("+447911200901|Mobile"), phones(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.cd_in_network_call_chat).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.invite_to_quickcall).getVisibility());
-        QCSearchSpinner from = (QCSearchSpinner) main.findViewById(R.id.use_vn_for_this_cantact);
+        QCSearchSpinner from = main.findViewById(R.id.use_vn_for_this_cantact);
         ContactsHost.await("the call-from numbers", () -> from.getDataSize() == 2);
         from.setSelection(1);
         ContactsHost.await("the saved call-from number", () -> "447911200999".equals(

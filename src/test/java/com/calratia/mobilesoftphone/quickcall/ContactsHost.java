@@ -151,7 +151,7 @@ public final class ContactsHost {
 
     /** Taps the bottom tab at this index (0 chats, 1 history, 2 contacts, 3 dialpad, 4 more). */
     public static void openTab(Activity main, int index) {
-        TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
+        TabHost host = main.findViewById(android.R.id.tabhost);
         host.getTabWidget().getChildTabViewAt(index).performClick();
         AppHost.await("the tab", () -> host.getCurrentTab() == index);
     }

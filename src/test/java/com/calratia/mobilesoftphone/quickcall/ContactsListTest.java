@@ -45,7 +45,7 @@ public class ContactsListTest {
     }
 
     static List<String> shown(Activity main) {
-        ListView list = (ListView) main.findViewById(R.id.listViewItems);
+        ListView list = main.findViewById(R.id.listViewItems);
         return ContactsHost.rowTexts(list.getAdapter(), new FrameLayout(main));
     }
 
@@ -62,7 +62,7 @@ public class ContactsListTest {
         ContactsHost.await("the contacts", () -> shown(main).size() == 5);
         assertEquals(Arrays.asList("A", "Alice Green", "Anna Black", "B", "bob Stone"), shown(main));
 
-        EditText search = (EditText) main.findViewById(R.id.editTextListSearch);
+        EditText search = main.findViewById(R.id.editTextListSearch);
         search.setText("ann");
         ContactsHost.await("the name search", () -> shown(main).equals(Arrays.asList("Anna Black")));
         search.setText("7911100411");
@@ -86,7 +86,7 @@ public class ContactsListTest {
 
         ContactsHost.openTab(main, 2);
         ContactsHost.await("the contacts", () -> shown(main).size() == 4);
-        SegmentedButton filter = (SegmentedButton) main.findViewById(R.id.SegmentedButtonContactFilter);
+        SegmentedButton filter = main.findViewById(R.id.SegmentedButtonContactFilter);
         filter.getChildAt(1).performClick();
         ContactsHost.await("the in-network contacts", () -> shown(main).equals(Arrays.asList("C", "Carl Friend")));
         filter.getChildAt(0).performClick();
@@ -129,7 +129,7 @@ public class ContactsListTest {
         ContactsHost.openTab(main, 2);
         ((SegmentedButton) main.findViewById(R.id.SegmentedButtonContactFilter)).getChildAt(1).performClick();
         ContactsHost.await("the in-network contact", () -> shown(main).equals(Arrays.asList("O", "Olga Offline")));
-        ListView list = (ListView) main.findViewById(R.id.listViewItems);
+        ListView list = main.findViewById(R.id.listViewItems);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals(R.drawable.ic_q_c_logo_grey,
             shadowOf(row.findViewById(R.id.ImageViewInNetwork).getBackground()).getCreatedFromResId());

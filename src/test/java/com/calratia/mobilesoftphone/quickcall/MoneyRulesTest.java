@@ -28,7 +28,7 @@ public class MoneyRulesTest extends MoneyTestBase {
         View page = RechargeTest.openRecharge(main, card);
         ((Spinner) page.findViewById(R.id.rech_fv_types_spin)).setSelection(type);
         RechargeTest.recharge(page, "$5");
-        final WebView web = (WebView) MoneyHost.page(main, TabPageEnum.WEBPMT).getView().findViewById(R.id.rechargeWebView);
+        final WebView web = MoneyHost.page(main, TabPageEnum.WEBPMT).getView().findViewById(R.id.rechargeWebView);
         AppHost.await("the payment page", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {

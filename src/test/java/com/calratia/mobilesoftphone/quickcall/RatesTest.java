@@ -35,7 +35,7 @@ public class RatesTest extends MoneyTestBase {
     private static View search(final TabbedPageActivity main, String country) {
         MoneyHost.fromHome(main, R.id.rates_button);
         final View search = MoneyHost.page(main, TabPageEnum.RATES).getView();
-        final AutoCompleteTextView field = (AutoCompleteTextView) search.findViewById(R.id.autoCompleteTextView);
+        final AutoCompleteTextView field = search.findViewById(R.id.autoCompleteTextView);
         AppHost.await("the countries", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
@@ -52,7 +52,7 @@ public class RatesTest extends MoneyTestBase {
         AppHost.await("the rates", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                ListView list = (ListView) rates.findViewById(R.id.listViewRatesList);
+                ListView list = rates.findViewById(R.id.listViewRatesList);
                 return ((TextView) rates.findViewById(R.id.Landline)).length() > 0 && list.getAdapter() != null;
             }
         });
@@ -74,7 +74,7 @@ public class RatesTest extends MoneyTestBase {
         assertEquals("$10 gets", ((TextView) rates.findViewById(R.id.AmountGets)).getText().toString());
         assertEquals("666", ((TextView) rates.findViewById(R.id.Landline)).getText().toString());
         assertEquals("222", ((TextView) rates.findViewById(R.id.Mobile)).getText().toString());
-        ListView list = (ListView) rates.findViewById(R.id.listViewRatesList);
+        ListView list = rates.findViewById(R.id.listViewRatesList);
         assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount());
         assertTrue(row(list, list.getHeaderViewsCount() + 2).toString(), row(list, list.getHeaderViewsCount() + 2).contains("United Kingdom - London"));
 
@@ -85,7 +85,7 @@ public class RatesTest extends MoneyTestBase {
         assertTrue(favourites.isEnabled());
         favourites.performClick();
         Fragment page = MoneyHost.page(main, TabPageEnum.RATESFAVORITES);
-        final ListView rows = (ListView) page.getView().findViewById(R.id.rateFavoriteList);
+        final ListView rows = page.getView().findViewById(R.id.rateFavoriteList);
         AppHost.await("the favourite", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {

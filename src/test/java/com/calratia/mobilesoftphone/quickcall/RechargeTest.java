@@ -32,7 +32,7 @@ public class RechargeTest extends MoneyTestBase {
         AppHost.await("the amounts", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                ListView list = (ListView) page.findViewById(R.id.listViewRechargeAmounts);
+                ListView list = page.findViewById(R.id.listViewRechargeAmounts);
                 return list.getChildCount() == 2
                     && page.findViewById(R.id.btnRechargeAmountItem).getVisibility() == (card ? View.VISIBLE : View.GONE);
             }
@@ -43,10 +43,10 @@ public class RechargeTest extends MoneyTestBase {
     /** Taps the amount button and confirms the amount. */
     public static void recharge(View page, String amount) {
         Button button = null;
-        ListView list = (ListView) page.findViewById(R.id.listViewRechargeAmounts);
+        ListView list = page.findViewById(R.id.listViewRechargeAmounts);
         for (int row = 0; row < list.getChildCount(); row++) {
             for (int id : new int[] {R.id.btnRechargeAmount1, R.id.btnRechargeAmount2, R.id.btnRechargeAmount3}) {
-                Button b = (Button) list.getChildAt(row).findViewById(id);
+                Button b = list.getChildAt(row).findViewById(id);
                 if (b.getText().toString().equals(amount)) {
                     button = b;
                 }
@@ -67,7 +67,7 @@ public class RechargeTest extends MoneyTestBase {
             .findViewById(R.id.btnRechargeAmount3)).getText().toString());
 
         recharge(page, "$20");
-        final WebView web = (WebView) MoneyHost.page(main, TabPageEnum.WEBPMT).getView().findViewById(R.id.rechargeWebView);
+        final WebView web = MoneyHost.page(main, TabPageEnum.WEBPMT).getView().findViewById(R.id.rechargeWebView);
         AppHost.await("the payment page", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
@@ -99,7 +99,7 @@ public class RechargeTest extends MoneyTestBase {
 
         MoneyHost.tap(result, DialogInterface.BUTTON_POSITIVE);
         main.onTabPageChanged(TabPageEnum.MORE);
-        final TextView balance = (TextView) MoneyHost.page(main, TabPageEnum.MORE).getView().findViewById(R.id.txtBalance);
+        final TextView balance = MoneyHost.page(main, TabPageEnum.MORE).getView().findViewById(R.id.txtBalance);
         AppHost.await("the new balance", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {

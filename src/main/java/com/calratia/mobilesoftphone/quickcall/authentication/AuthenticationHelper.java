@@ -427,7 +427,7 @@ public class AuthenticationHelper {
             // RequestToken is updated only when the server value is a String. The result stays
             // successful either way.
             if (response.DataResult.Value instanceof String) {
-                QCApplication.get().getConfiguration().RequestToken = (String) response.DataResult.Value;
+                QCApplication.get().getConfiguration().RequestToken = response.DataResult.Value;
             }
             QCApplication.get().getConfiguration().RegisteredNumber = rpvc.PhoneNumber;
         }
@@ -465,7 +465,7 @@ public class AuthenticationHelper {
 
         if (res != null) {
             if (res.Value != null) {
-                QCApplication.get().getConfiguration().RequestToken = (String) res.Value;
+                QCApplication.get().getConfiguration().RequestToken = res.Value;
             }
             // The number is stored as passed in, with formatting, while the request carried the
             // unformatted digits.

@@ -77,7 +77,7 @@ public class GetAvailableServicesTask extends GcmTaskService {
             if( !AuthenticationHelper.getInstance().getAuthToken().isEmpty() ) {
                 // Blocks this worker thread for up to 20 seconds. A timeout throws into the catch
                 // below.
-                List<ResultMarketingCS> list_of_servcs = (List<ResultMarketingCS>) apiService.getMarketingCountryServices(device_number)
+                List<ResultMarketingCS> list_of_servcs = apiService.getMarketingCountryServices(device_number)
                         .timeout(20, TimeUnit.SECONDS)
                         .toBlocking()
                         .value();

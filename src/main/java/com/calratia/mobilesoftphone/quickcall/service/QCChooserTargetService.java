@@ -94,20 +94,20 @@ public class QCChooserTargetService extends ChooserTargetService {
                                     sip = "sip:" + sip;
                                 // Blocks once per chat log. This runs on the io scheduler, not on
                                 // the thread waiting on the semaphore.
-                                Contact c = (Contact) contactService.contactBySipOrPhone(sip, QCApplication.QUICKCALLDOMAIN).toBlocking().value();
+                                Contact c = contactService.contactBySipOrPhone(sip, QCApplication.QUICKCALLDOMAIN).toBlocking().value();
 
                                 ChatListPair p = new ChatListPair(chatLogs.get(i), c);
                                 // A null or empty origin falls back to the registered number. The
                                 // membership check and the "dialogId" extra below then use that
                                 // number.
-                                if (((ChatLog) p.first).originNumber == null || ((ChatLog) p.first).originNumber.length() == 0)
-                                    ((ChatLog) p.first).originNumber = QCApplication.get().getConfiguration().RegisteredNumber;
+                                if (p.first.originNumber == null || p.first.originNumber.length() == 0)
+                                    p.first.originNumber = QCApplication.get().getConfiguration().RegisteredNumber;
                                 // A chat is enabled only while its origin number is still one of
                                 // the configured virtual numbers. An empty list leaves every pair
                                 // disabled.
                                 boolean number_still_exists = false;
                                 for (VirtualNumber v : lvn) {
-                                    if (((ChatLog) p.first).originNumber.equals(v.number())) {
+                                    if (p.first.originNumber.equals(v.number())) {
                                         number_still_exists = true;
                                         break;
                                     }
@@ -136,7 +136,7 @@ public class QCChooserTargetService extends ChooserTargetService {
                                 // Four comma-separated fields in this order: raw contact id,
                                 // destination number, origin number, message type. Whatever reads
                                 // it must split in the same order.
-                                extras.putString("dialogId", chatLogs.get(i).second.rawContactId() + "," + ((ChatLog) chatLogs.get(i).first).dstNumber + "," + ((ChatLog) chatLogs.get(i).first).originNumber + "," + ((ChatLog) chatLogs.get(i).first).msgType);
+                                extras.putString("dialogId", chatLogs.get(i).second.rawContactId() + "," + chatLogs.get(i).first.dstNumber + "," + chatLogs.get(i).first.originNumber + "," + chatLogs.get(i).first.msgType);
 
                                 // A missing or unreadable photo is only logged, and the default
                                 // avatar is used instead.

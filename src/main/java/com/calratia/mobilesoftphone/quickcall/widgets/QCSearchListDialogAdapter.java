@@ -75,7 +75,7 @@ public class QCSearchListDialogAdapter<T> extends BaseAdapter {
     @SuppressWarnings("unchecked")
     @Override
     public T getItem(int position) {
-        return (T) mPopulatedList.get(position).field;
+        return mPopulatedList.get(position).field;
     }
 
     public void setOnClickListener(View.OnClickListener clickListener) {

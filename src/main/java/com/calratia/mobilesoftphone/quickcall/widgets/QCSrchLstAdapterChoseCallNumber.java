@@ -38,7 +38,7 @@ public class QCSrchLstAdapterChoseCallNumber extends
             holder.mSTitle = holder.title.getText().toString();
 
             if (holder.description != null)
-                holder.description.setText(((Pair<String,String>) item).second);
+                holder.description.setText(item.second);
             holder.id = getItemId(position);
         }
 

@@ -96,7 +96,7 @@ public class FreeCallsAndVoicemailTest {
         main.findViewById(R.id.dpfr_ib_voice_mail).performClick();
         AppHost.await("the list", () -> VnScreens.shown(main, R.id.vm_lv_mail_list)
             && ((ListView) main.findViewById(R.id.vm_lv_mail_list)).getAdapter().getCount() == 3);
-        ListView list = (ListView) main.findViewById(R.id.vm_lv_mail_list);
+        ListView list = main.findViewById(R.id.vm_lv_mail_list);
         AppHost.await("the rows laid out", () -> list.getChildCount() == 3);
         View row = list.getChildAt(0);
         assertEquals("12125550123", text(row, R.id.vm_cell_tv_number));
@@ -146,7 +146,7 @@ public class FreeCallsAndVoicemailTest {
         main.findViewById(R.id.dpfr_ib_voice_mail).performClick();
         AppHost.await("the row", () -> VnScreens.shown(main, R.id.vm_lv_mail_list)
             && ((ListView) main.findViewById(R.id.vm_lv_mail_list)).getChildCount() == 1);
-        ListView list = (ListView) main.findViewById(R.id.vm_lv_mail_list);
+        ListView list = main.findViewById(R.id.vm_lv_mail_list);
 
         View spinner = list.getChildAt(0).findViewById(R.id.lc_vm_pb);
         list.performItemClick(list.getChildAt(0), 0, 0);

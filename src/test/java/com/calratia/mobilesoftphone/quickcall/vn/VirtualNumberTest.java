@@ -76,7 +76,7 @@ public class VirtualNumberTest {
         AppHost.await("the purchase to end", () -> VnScreens.latestDialog().findViewById(R.id.vn_purchase_close) != null);
         VnScreens.latestDialog().findViewById(R.id.vn_purchase_close).performClick();
 
-        ListView list = (ListView) main.findViewById(R.id.vn_list);
+        ListView list = main.findViewById(R.id.vn_list);
         AppHost.await("the number in the list", () -> list.getAdapter().getCount() == 1);
         assertEquals("12125550100", ((com.calratia.mobilesoftphone.androidmobilesoftphone.model.ResultVNAdd) list.getAdapter().getItem(0)).vNumberE164());
         assertEquals(15.01, AppHost.server.accounts().byEmail(email).balance, 0.001);
@@ -115,7 +115,7 @@ public class VirtualNumberTest {
         VnScreens.fromHome(main, R.id.virtual_number_button);
         AppHost.await("the list", () -> VnScreens.shown(main, R.id.vn_list)
             && ((ListView) main.findViewById(R.id.vn_list)).getAdapter().getCount() == 1);
-        ListView list = (ListView) main.findViewById(R.id.vn_list);
+        ListView list = main.findViewById(R.id.vn_list);
         list.performItemClick(null, 0, 0);
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
         Activity details = Robolectric.buildActivity(VirtualNumberDetailsActivity.class, open).setup().get();
@@ -128,7 +128,7 @@ public class VirtualNumberTest {
         AppHost.await("the nickname", () -> "Work".equals(((TextView) details.findViewById(R.id.vndetails_name)).getText().toString()));
         assertEquals("Work", AppHost.server.accounts().byEmail(email).virtualNumbers.get(0).get("Nickname"));
 
-        CheckedTextView useAsDefault = (CheckedTextView) details.findViewById(R.id.vndetails_useasdefaild);
+        CheckedTextView useAsDefault = details.findViewById(R.id.vndetails_useasdefaild);
         useAsDefault.performClick();
         QCConfiguration configuration = QCApplication.get().getConfiguration();
         AppHost.await("the default number", () -> number.equals(configuration.virtualNumber) && configuration.AlwaysUseVirtualNumber);

@@ -311,7 +311,7 @@ public class ListViewAdapter<LISTDATAITEM> extends ArrayAdapter<ListViewAdapter.
     public void setOnRowViewCreatedListener(IRowView<LISTDATAITEM> i ) {IRowViewEvents = i;}
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        DataItemWrapper diw = (DataItemWrapper) getItem(position);
+        DataItemWrapper diw = getItem(position);
         int layout = 0;
 
         if(diw.isSectionHeader())
@@ -341,7 +341,7 @@ public class ListViewAdapter<LISTDATAITEM> extends ArrayAdapter<ListViewAdapter.
                 if (tv != null)
                     tv.setText(diw.getSectionHeaderText());
             } else {
-                populateView((DataItemWrapper)getItem(position),convertView);
+                populateView(getItem(position),convertView);
 
                 if(IRowViewEvents != null)
                     IRowViewEvents.RowCreated(convertView, position, diw, (LISTDATAITEM) diw.item, vh);

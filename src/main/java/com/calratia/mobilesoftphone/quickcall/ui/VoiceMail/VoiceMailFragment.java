@@ -820,7 +820,7 @@ public class VoiceMailFragment extends TabPageFragment {
                 String msgLn;
                 double mln = rvm.message_len / 60.0;
                 if (mln > 1) {
-                    msgLn = ((long) rvm.message_len / 60) + " min " + ((long) rvm.message_len % 60) + " sec";
+                    msgLn = (rvm.message_len / 60) + " min " + (rvm.message_len % 60) + " sec";
                 } else {
                     msgLn = rvm.message_len + " sec";
                 }

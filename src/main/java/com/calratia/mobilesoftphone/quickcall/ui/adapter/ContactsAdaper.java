@@ -311,7 +311,7 @@ public class ContactsAdaper extends ArrayAdapter<Object> implements Filterable {
 				holderItem.imageViewInNetwork.setVisibility(View.GONE);
 				// A favorites row shows its first number, so each favorite contact needs at least
 				// one.
-				String number = PhoneNumberFormattingUtil.getInstance().formatPhoneNumber(((PhoneNumber) contact.phoneNumbers().get(0)).phone_number());
+				String number = PhoneNumberFormattingUtil.getInstance().formatPhoneNumber(contact.phoneNumbers().get(0).phone_number());
 				String label = String.valueOf("( " + number + " )");
 				holderItem.editTextFavoriteLabel.setVisibility(View.VISIBLE);
 				holderItem.editTextFavoriteLabel.setText(label);

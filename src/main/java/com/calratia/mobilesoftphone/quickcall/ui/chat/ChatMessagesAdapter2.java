@@ -43,7 +43,7 @@ class ChatMessagesAdapter2 extends ArrayAdapter<Object> {
 
         c = context;
         inflater = LayoutInflater.from(context);
-        Context c = (Context) getContext();
+        Context c = getContext();
 
         iloader = new ImageLoader(c.getResources().getDisplayMetrics(),
                 c.getCacheDir(), AndroidUtilities.getFilesDirFixed(c));

@@ -206,7 +206,7 @@ public class ConferencesFragment extends TabPageFragment implements IBalanceObse
         LayoutInflater inflater;
         int layoutResourceId = R.layout.list_cell_joined_conferences;
         public JoinedConfAdapter(Context context) {
-            inflater = (LayoutInflater) LayoutInflater.from(context);
+            inflater = LayoutInflater.from(context);
             c = context;
         }
 
@@ -298,7 +298,7 @@ public class ConferencesFragment extends TabPageFragment implements IBalanceObse
         LayoutInflater inflater;
         int layoutResourceId = R.layout.list_cell_created_conferences;
         public OwnedConfAdapter(Context context) {
-            inflater = (LayoutInflater) LayoutInflater.from(context);
+            inflater = LayoutInflater.from(context);
             c = context;
         }
 

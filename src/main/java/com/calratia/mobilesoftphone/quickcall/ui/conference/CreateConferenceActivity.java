@@ -247,7 +247,7 @@ public class CreateConferenceActivity extends BaseComponentActivity {
 					ArrayList<Object> filteredItems = new ArrayList<Object>();
 					for (int i = 0, l = filterData.size(); i < l; i++) {
 						if (filterData.get(i) instanceof Contact) {
-							contact = (Contact) filterData.get(i);
+							contact = filterData.get(i);
 							boolean match = false;
 							if (contact.display_name().toString().toLowerCase().contains(constraint)) {
 								match = true;

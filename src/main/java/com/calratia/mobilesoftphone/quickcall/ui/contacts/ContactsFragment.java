@@ -767,7 +767,7 @@ public class ContactsFragment extends TabPageFragment {
 
     public void OpenChatBySip(PhoneNumber pn, String name, Bitmap pic) {
         String sip = pn.sip();
-        TabbedPageActivity parent = ((TabbedPageActivity)getParentTabbedPageActivity());
+        TabbedPageActivity parent = getParentTabbedPageActivity();
         parent.displayChat(sip,name,pic);
     }
 

@@ -118,7 +118,7 @@ public class CouponTabPageFragment extends TabPageFragment implements View.OnCli
 	    public void onWebMethodResults(PromoCodeResponse response) {
 	        // Expects DataResult to be a PromoCodeResponse.DataResult; any other type throws
 	        // ClassCastException here.
-	        final String responseMsg = ((PromoCodeResponse.DataResult)response.DataResult).Message;
+	        final String responseMsg = response.DataResult.Message;
 
 	        getActivity().runOnUiThread(new Runnable() {
 	            @Override

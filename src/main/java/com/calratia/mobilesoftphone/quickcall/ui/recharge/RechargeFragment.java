@@ -167,7 +167,7 @@ public class RechargeFragment extends TabPageFragment implements CompoundButton.
                             if (getParentTabbedPageActivity().getmHelper() == null) {
                                 getProductVersion();
                             } else {
-                                ((TabbedPageActivity) getParentTabbedPageActivity()).onTabPageChanged(TabPageEnum.GOOGLE_BILLING);
+                                getParentTabbedPageActivity().onTabPageChanged(TabPageEnum.GOOGLE_BILLING);
                             }
                         } else {
                             DialogUtils.Toast(getActivity(), getString(R.string.network_unavailable));
@@ -514,7 +514,7 @@ public class RechargeFragment extends TabPageFragment implements CompoundButton.
                 // Class.toString() includes the "class " prefix before the full name, so whatever
                 // reads "forFragment" must compare against the same form.
                 bundle.putString("forFragment", RechargeOnlineFragment.class.toString());
-                TabbedPageActivity activity = (TabbedPageActivity) getParentTabbedPageActivity();
+                TabbedPageActivity activity = getParentTabbedPageActivity();
                 activity.SharedData = bundle;
                 activity.onTabPageChanged(TabPageEnum.WEBPMT);
                 activity.updateTitleTabChange("Add credit");
