@@ -253,8 +253,7 @@ final class AccountEndpoints {
         if (owner != null && owner != a) {
             return error(PHONE_TAKEN, "This phone number is already registered to another account.");
         }
-        String token = accounts.requestVerification(a, phone, r.str("VerificationType"));
-        return ok(customObject("RequestToken", token));
+        return ok(customObject("RequestToken", accounts.requestVerification(a, phone, r.str("VerificationType"))));
     }
 
     /** Body Token, ConfirmationCode, PhoneNumber, CountryCode, SessionID, CustID, Email... */

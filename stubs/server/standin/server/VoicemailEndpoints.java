@@ -138,8 +138,7 @@ final class VoicemailEndpoints {
                 return enveloped(ok(list(user)));
             }
         }
-        StandInServer.Reply missing = error(NOT_FOUND, "No voicemail " + id + " for " + user + ".");
-        return StandInServer.web(404, "application/json; charset=utf-8", enveloped(missing).body, "no voicemail " + id);
+        return StandInServer.web(404, "application/json; charset=utf-8", enveloped(error(NOT_FOUND, "No voicemail " + id + " for " + user + ".")).body, "no voicemail " + id);
     }
 
     private WebReply download(WebCall call, String id) {

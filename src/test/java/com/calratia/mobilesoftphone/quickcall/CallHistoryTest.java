@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calratia.mobilesoftphone.androidmobilesoftphone.model.ORM;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.utilities.UI.SegmentedButton;
 
 import org.junit.BeforeClass;
@@ -36,8 +35,7 @@ public class CallHistoryTest {
 
     /** Stores a call as the app does when it ends (ORM.onCallSentReceive groups it). */
     static void call(String number, String name, int seconds, int incoming, int missed, long time) {
-        ORM orm = QCApplication.get().getORM();
-        orm.onCallSentReceive(number, seconds, 1, incoming, missed, time, name, 0, QCApplication.get().getConfiguration().UserId);
+        QCApplication.get().getORM().onCallSentReceive(number, seconds, 1, incoming, missed, time, name, 0, QCApplication.get().getConfiguration().UserId);
     }
 
     static List<String> rows(Activity main, int listId) {

@@ -66,8 +66,7 @@ public class CouponAndHistoryTest extends MoneyTestBase {
         AppHost.await("the history pages", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                List<String> texts = AppHost.visibleTexts(history.getWindow().getDecorView());
-                return texts.contains("Coupon FRIENDS2");
+                return AppHost.visibleTexts(history.getWindow().getDecorView()).contains("Coupon FRIENDS2");
             }
         });
         List<String> texts = AppHost.visibleTexts(history.getWindow().getDecorView());

@@ -112,8 +112,7 @@ public class MainScreenTest {
         TabbedPageActivity chats = MainScreen.restart(new Intent(Intent.ACTION_VIEW, Uri.parse("quickcall://chat")));
         assertEquals(TabPageEnum.CHATLIST, MainScreen.current(chats));
 
-        Intent extra = new Intent().putExtra(TabbedPageActivity.EXTRA_DEFAULT_TAB_INDEX, TabPageEnum.SETTINGS.ordinal());
-        TabbedPageActivity settings = MainScreen.start(extra);
+        TabbedPageActivity settings = MainScreen.start(new Intent().putExtra(TabbedPageActivity.EXTRA_DEFAULT_TAB_INDEX, TabPageEnum.SETTINGS.ordinal()));
         assertEquals(TabPageEnum.SETTINGS, MainScreen.current(settings));
     }
 
