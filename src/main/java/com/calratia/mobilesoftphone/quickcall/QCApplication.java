@@ -351,7 +351,7 @@ public class QCApplication extends SugarApp {
         }
 
         boolean inNetwork = callConfiguration.isInNetwork || callConfiguration.freeCall;
-        if (!inNetwork && PhoneNumberFormattingUtil.removeFormatting2(number).length() < 3) {
+        if (!inNetwork && PhoneNumberFormattingUtil.keepDigitsOnly(number).length() < 3) {
             DialogUtils.Toast(activity, getString(R.string.check_dialed_number));
             return;
         }

@@ -1924,7 +1924,7 @@ public class ContactsDaoImpl implements ContactsDao {
 
         String p2;
         if (phone.startsWith("+")) {
-            p2 = PhoneNumberFormattingUtil.removeFormatting2(phone);
+            p2 = PhoneNumberFormattingUtil.keepDigitsOnly(phone);
         } else {
             p2 = "+" + phone;
         }

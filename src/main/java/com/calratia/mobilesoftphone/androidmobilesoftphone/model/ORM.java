@@ -359,7 +359,7 @@ public class ORM {
 		// The origin is normalized before storing; the data type is 0 and data2 and data3 are
 		// empty.
 		ChatLog new_chat = new ChatLog(dst_Number,
-				PhoneNumberFormattingUtil.removeFormatting2(origin_number),
+				PhoneNumberFormattingUtil.keepDigitsOnly(origin_number),
 				msg_Text,
 				direction,
 				msg_time,

@@ -86,7 +86,7 @@ public class PhoneNumberFormattingUtil
     /**
      * Like removeFormatting, but the '+' is dropped as well, leaving only digits.
      */
-    public static String removeFormatting2(String phoneNumber)
+    public static String keepDigitsOnly(String phoneNumber)
     {
         phoneNumber = phoneNumber.replaceAll("[^\\d]", "");
         return phoneNumber;

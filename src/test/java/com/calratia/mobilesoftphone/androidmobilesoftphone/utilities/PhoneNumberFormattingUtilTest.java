@@ -19,7 +19,7 @@ public class PhoneNumberFormattingUtilTest {
     @Test
     public void formattingIsStrippedToDigits() {
         assertEquals("+15550100000", PhoneNumberFormattingUtil.removeFormatting("+1 (555) 010-0000"));
-        assertEquals("15550100000", PhoneNumberFormattingUtil.removeFormatting2("+1 (555) 010-0000"));
+        assertEquals("15550100000", PhoneNumberFormattingUtil.keepDigitsOnly("+1 (555) 010-0000"));
     }
 
     @Test

@@ -273,7 +273,7 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
                             // On failure the row is stored with send flag 0 and shown as failed. A
                             // failed outgoing SMS bubble gets a ResendMsgClickList in
                             // displayMessage().
-                            ChatLog sms = QCApplication.get().getORM().onMessageSentReceive(PhoneNumberFormattingUtil.removeFormatting2(to),
+                            ChatLog sms = QCApplication.get().getORM().onMessageSentReceive(PhoneNumberFormattingUtil.keepDigitsOnly(to),
                                     messageToSend, 1, 1, 1, 0, fCallingNumber, QCApplication.get().getConfiguration().UserId,
                                     Long.valueOf(ChatMessagesDataTypes.CMDTE_TEXT.ordinal()), "", "", "");
 
@@ -622,7 +622,7 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
         // Only messages of this chat's type (0 chat, 1 SMS) from this contact are shown. The
         // sender matches either as given or with its phone formatting removed.
         if (chat0SMS1 == chatLog.msgType && (senderSip.equalsIgnoreCase(sipUri)
-                || PhoneNumberFormattingUtil.removeFormatting2(senderSip).equalsIgnoreCase(sipUri))) {
+                || PhoneNumberFormattingUtil.keepDigitsOnly(senderSip).equalsIgnoreCase(sipUri))) {
             displayMessage(chatLog, messagesLayout, messagesScrollView.getWidth(), false, 0, true);
             // A message shown in the open chat is marked read at once, so it does not count as
             // unread later.
