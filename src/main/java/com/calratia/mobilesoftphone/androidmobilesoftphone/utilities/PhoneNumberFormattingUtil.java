@@ -232,7 +232,7 @@ public class PhoneNumberFormattingUtil
      * Accepts a number valid in any region. Region only guides parsing of numbers without a
      * country code. Parse failures return false.
      */
-    public boolean isValidNumber2(String number, String Region)
+    public boolean isValidNumberInAnyRegion(String number, String Region)
     {
         boolean pnIsValid = false;
 

@@ -423,7 +423,7 @@ public class ContactsAdaper extends ArrayAdapter<Object> implements Filterable {
 					// The country comes from the local SIP user, so cc_user must parse as an
 					// integer.
 					String iso = PhoneNumberFormattingUtil.getCountryISOFromCC(Integer.parseInt(cc_user));
-					if (PhoneNumberFormattingUtil.getInstance().isValidNumber2(dialedNumber, iso) || PhoneNumberFormattingUtil.getInstance().isValidNumber(dialedNumber)) {
+					if (PhoneNumberFormattingUtil.getInstance().isValidNumberInAnyRegion(dialedNumber, iso) || PhoneNumberFormattingUtil.getInstance().isValidNumber(dialedNumber)) {
 						filteredItems.add(new CustomSection(""));
 					}
 				}

@@ -860,7 +860,7 @@ public class ContactsFragment extends TabPageFragment {
             String iso = PhoneNumberFormattingUtil.getCountryISOFromCC(Integer.parseInt(cc_user));
             // The number is checked against the user's own country. An invalid number does
             // nothing, and a valid one shorter than 3 characters shows a toast.
-            if (PhoneNumberFormattingUtil.getInstance().isValidNumber2(dialedNumber, iso)) {
+            if (PhoneNumberFormattingUtil.getInstance().isValidNumberInAnyRegion(dialedNumber, iso)) {
                 if (!StringUtils.isEmpty(dialedNumber) && dialedNumber.length() >= 3) {
                     // The call is placed as an off-network call to the number with a plus sign
                     // added.
