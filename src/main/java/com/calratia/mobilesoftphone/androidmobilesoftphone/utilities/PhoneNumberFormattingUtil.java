@@ -1035,7 +1035,7 @@ public class PhoneNumberFormattingUtil
     /**
      * Returns a country name from the countries map, or "" if the code is unknown.
      */
-    public static String GetCountry2(String pn, String ISO)
+    public static String GetCountryNameForNumber(String pn, String ISO)
     {
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         String defaultRegion = ISO;

@@ -429,7 +429,7 @@ public class DialpadTabPageFragment extends TabPageFragment implements View.OnCl
         String cc = PhoneNumberFormattingUtil.getCountryCodeFromSip(number);
         String dialedNumber = TextViewDigits.getText().toString();
         PhoneNumberFormattingUtil.getInstance().getCountryName(PhoneNumberFormattingUtil.removeFormatting(dialedNumber), cc);
-        String country = PhoneNumberFormattingUtil.GetCountry2(PhoneNumberFormattingUtil.removeFormatting(dialedNumber),
+        String country = PhoneNumberFormattingUtil.GetCountryNameForNumber(PhoneNumberFormattingUtil.removeFormatting(dialedNumber),
                 PhoneNumberFormattingUtil.getInstance().getRegistrationRegion());
         DestinationCountryTextView.setText(country);
     }
