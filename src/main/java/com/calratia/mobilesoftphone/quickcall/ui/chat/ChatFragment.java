@@ -448,7 +448,7 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
         });
     }
 
-    void invalidate2(long last, long size) {
+    void loadMessagePage(long last, long size) {
         // last is -1 for the first page and the id of the oldest shown message when swiping for
         // older ones. size is the page length.
         loadingLogSub = chatService.getChatByDstNumber(sipUri, chat0SMS1, sendFromNumber, QCApplication.get().getConfiguration().UserId, (int) last, (int) size)
@@ -494,7 +494,7 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
                 .subscribe(new Action1<List<ChatLog>>() {
                     @Override
                     public void call(List<ChatLog> chatLogs) {
-                        invalidate2(chatLogs);
+                        showMessagePage(chatLogs);
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -502,12 +502,12 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
                         Timber.e(throwable, "Error DB Reading > invalidate()");
                         // A failed read is handled as an empty page, so the spinner still stops
                         // through messageLoadingFinished().
-                        invalidate2(new ArrayList<ChatLog>());
+                        showMessagePage(new ArrayList<ChatLog>());
                     }
                 });
     }
 
-    void invalidate2(final List<ChatLog> log) {
+    void showMessagePage(final List<ChatLog> log) {
         messagesLayout.removeAllViews();
         mHandler.post(new Runnable() {
             @Override
@@ -1513,7 +1513,7 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
         }
 
         contactName.setText(name);
-        invalidate2(-1, MESSAGES_DISPLAY_STEP);
+        loadMessagePage(-1, MESSAGES_DISPLAY_STEP);
         scrollToEnd();
 
         bus.post(new CallEvent(null, BaseEvent.EventType.CHAT_EVENT));
@@ -1752,7 +1752,7 @@ public class ChatFragment extends TabPageFragment implements View.OnClickListene
                 // older page starts. With an empty adapter getItem(0) throws, and the catch below
                 // only stops the spinner.
                 Long i = ((MessageAdapterEntry) messagesAdapter.getItem(0)).getMsg().getId();
-                invalidate2(i, MESSAGES_DISPLAY_STEP);
+                loadMessagePage(i, MESSAGES_DISPLAY_STEP);
             } catch (Exception e) {
                 Timber.e(e, "SwipteChat > onRefresh");
                 swipeLayout.setRefreshing(false);
