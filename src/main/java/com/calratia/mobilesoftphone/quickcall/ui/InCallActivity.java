@@ -264,7 +264,7 @@ public class InCallActivity extends FullScreenActivity implements SensorEventLis
                 cancelHideUI(false);
                 ThreadDispatcherHelper.Dispatch(new Runnable() {
                     public void run() {
-                        switchVideo2();
+                        switchVideo();
 
                     }
                 });
@@ -1415,7 +1415,7 @@ public class InCallActivity extends FullScreenActivity implements SensorEventLis
         }
     }
 
-    private void switchVideo2() {
+    private void switchVideo() {
         final Call call = VoipManager.getmLC().getCurrentCall();
         // Ended or released calls are ignored, so a late tap does not change the layout.
         if (call == null || call.getState() == Call.State.End || call.getState() == Call.State.Released) {
