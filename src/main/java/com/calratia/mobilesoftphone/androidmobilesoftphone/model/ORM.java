@@ -382,7 +382,7 @@ public class ORM {
 		return total.count();
 	}
 	
-	public long getUnreadMessageCount2(String dst_number, int msg_type, String origin_number, Long user_id) {
+	public long getUnreadMessageCountFromOrigin(String dst_number, int msg_type, String origin_number, Long user_id) {
 		Select total = Select.from(ChatLog.class).where(Condition.prop("dst_number").eq(dst_number),
 																										Condition.prop("is_read").eq(0),
 																										Condition.prop("msg_type").eq(msg_type),

@@ -200,7 +200,7 @@ class ChatListAdapter extends BaseAdapter {
 
             uiContactName.setText(display_name);
 
-            long unread_count = QCApplication.get().getORM().getUnreadMessageCount2(contactNumber,chatLog.first.msgType, chatLog.first.originNumber, QCApplication.get().getConfiguration().UserId);
+            long unread_count = QCApplication.get().getORM().getUnreadMessageCountFromOrigin(contactNumber,chatLog.first.msgType, chatLog.first.originNumber, QCApplication.get().getConfiguration().UserId);
             // Any unread message makes the name bold and switches the preview color.
             if (unread_count > 0) {
                 uiContactName.setTypeface(null, Typeface.BOLD);
