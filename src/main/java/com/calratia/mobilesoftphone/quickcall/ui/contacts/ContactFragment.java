@@ -98,7 +98,7 @@ public class ContactFragment extends TabPageFragment implements View.OnClickList
     private Subscription confirmationReferalRequestSubs;
     private Subscription phoneNumberFavoriteSubs;
 
-    private Subscription contactSubs1;
+    private Subscription contactLoadSub;
 
 
     public ContactFragment() {
@@ -302,13 +302,13 @@ public class ContactFragment extends TabPageFragment implements View.OnClickList
     }
 
     void loadContactByLookUp(final String lookupTemp, final String fragment) {
-        // contactSubs1 is shared by both load methods and by updateVNForContactc. Cancelling the
+        // contactLoadSub is shared by both load methods and by updateVNForContactc. Cancelling the
         // previous load first keeps an older, slower result from overwriting a newer one.
-        if (contactSubs1 != null) {
-            contactSubs1.unsubscribe();
-            contactSubs1 = null;
+        if (contactLoadSub != null) {
+            contactLoadSub.unsubscribe();
+            contactLoadSub = null;
         }
-        contactSubs1 = contactService.contact(lookupTemp, true).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Contact>() {
+        contactLoadSub = contactService.contact(lookupTemp, true).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Contact>() {
             @Override
             public void call(Contact contact) {
                 // Emissions for a different lookup key are dropped, so only the contact that was
@@ -332,11 +332,11 @@ public class ContactFragment extends TabPageFragment implements View.OnClickList
     }
 
     void loadContactByRawId(final Long tRawId) {
-        if (contactSubs1 != null) {
-            contactSubs1.unsubscribe();
-            contactSubs1 = null;
+        if (contactLoadSub != null) {
+            contactLoadSub.unsubscribe();
+            contactLoadSub = null;
         }
-        contactSubs1 = contactService.reloadContact(tRawId, true).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Contact>() {
+        contactLoadSub = contactService.reloadContact(tRawId, true).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Contact>() {
             @Override
             public void call(Contact contact) {
                 // Long values are compared with compareTo rather than ==, since == on boxed Longs
@@ -645,8 +645,8 @@ public class ContactFragment extends TabPageFragment implements View.OnClickList
         if (phoneNumberFavoriteSubs != null) {
             phoneNumberFavoriteSubs.unsubscribe();
         }
-        if (contactSubs1 != null) {
-            contactSubs1.unsubscribe();
+        if (contactLoadSub != null) {
+            contactLoadSub.unsubscribe();
         }
         // contactsRefreshSub is nulled so onActivityCreated subscribes again when the view is
         // recreated.
@@ -772,13 +772,13 @@ public class ContactFragment extends TabPageFragment implements View.OnClickList
     }
 
     void updateVNForContactc(final String lookup, String s) {
-        // Kept in contactSubs1 so onDestroyView cancels it. After the update completes, the
+        // Kept in contactLoadSub so onDestroyView cancels it. After the update completes, the
         // contact is reloaded by lookup so the view shows the saved number.
-        if (contactSubs1 != null) {
-            contactSubs1.unsubscribe();
-            contactSubs1 = null;
+        if (contactLoadSub != null) {
+            contactLoadSub.unsubscribe();
+            contactLoadSub = null;
         }
-        contactSubs1 = contactService.updateContacVN(Contact.builder().useVirtualNUmber(s).lookup(lookup).build())
+        contactLoadSub = contactService.updateContacVN(Contact.builder().useVirtualNUmber(s).lookup(lookup).build())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
