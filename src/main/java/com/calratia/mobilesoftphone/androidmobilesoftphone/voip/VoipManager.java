@@ -703,7 +703,7 @@ public class VoipManager {
         return result;
     }
 
-    private BandwidthManager bm() {
+    private BandwidthManager bandwidthManager() {
         return BandwidthManager.getInstance();
     }
     public int switchVideo() {
