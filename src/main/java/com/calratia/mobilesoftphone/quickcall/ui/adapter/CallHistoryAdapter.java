@@ -28,8 +28,8 @@ import com.calratia.mobilesoftphone.quickcall.ui.callhistory.CallHistCont;
 import com.calratia.mobilesoftphone.quickcall.ui.callhistory.CallHistPair;
 
 /**
- * Adapter for grouped call history. Each entry pairs a CallHistory (first) with data whose c field
- * holds the matched Contact, possibly null.
+ * Adapter for grouped call history. Each entry pairs a CallHistory (first) with data whose
+ * contact field holds the matched Contact, possibly null.
  */
 public class CallHistoryAdapter extends BaseAdapter {
     public CallHistCont data;
@@ -122,7 +122,7 @@ public class CallHistoryAdapter extends BaseAdapter {
 
         // Rows without a contact or thumbnail get the default avatar. A failed thumbnail load is
         // logged, and picture_uri stays null for the rounding step.
-        Contact ci = data.get(position).second.c;
+        Contact ci = data.get(position).second.contact;
         Bitmap picture_uri = null;
 
         if (ci != null && ci.photo_thumb_uri() != null) {

@@ -6,6 +6,6 @@ import com.calratia.mobilesoftphone.androidmobilesoftphone.model.Contact;
  * Mutable holder, so the contact can be filled in after the rows are already shown.
  */
 public class CallHistC {
-    public Contact c;
+    public Contact contact;
 
 }

@@ -5,7 +5,7 @@ import android.util.Pair;
 import com.calratia.mobilesoftphone.androidmobilesoftphone.model.CallHistory;
 
 /**
- * first is the call record and second its contact holder; only the holder's c changes.
+ * first is the call record and second its contact holder; only the holder's contact changes.
  */
 public class CallHistPair extends Pair<CallHistory, CallHistC> {
     public CallHistPair(CallHistory call, CallHistC cc) {

@@ -130,7 +130,7 @@ public class CallHistoryFragment extends TabPageFragment {
                 String dialedNumb = callHistoriesList.get(position).first.getDialedNumber();
                 String dispName = callHistoriesList.get(position).first.displayName;
                 // Without a contact entry, dial the number directly.
-                if (callHistoriesList.get(position).second.c == null) {
+                if (callHistoriesList.get(position).second.contact == null) {
                     CallConfiguration callConfig = new CallConfiguration();
                     callConfig.useGloabalVN = QCApplication.get().getConfiguration().AlwaysUseVirtualNumber;
 
@@ -149,7 +149,7 @@ public class CallHistoryFragment extends TabPageFragment {
 
                     // May be null when the lookup matched nothing; it is still stored, but no
                     // contact detail opens then.
-                    Contact contact = callHistoriesList.get(position).second.c;
+                    Contact contact = callHistoriesList.get(position).second.contact;
                     QCApplication.get().setSharedData(QCApplication.SHARED_DATA.CONTACT, contact);
 
                     /*
@@ -367,7 +367,7 @@ public class CallHistoryFragment extends TabPageFragment {
                     sip1 = "sip:" + sip1;
                 // Blocks once per row, so a long history means as many lookups one after another.
                 Contact c = service.contactBySipOrPhone(sip1, QCApplication.QUICKCALLDOMAIN).toBlocking().value();
-                ch.second.c = c;
+                ch.second.contact = c;
             }
             // Returns the same list that was already published, now with contacts filled in.
             return Single.just(lsret);
