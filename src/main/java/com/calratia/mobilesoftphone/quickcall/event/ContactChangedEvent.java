@@ -5,16 +5,16 @@ import com.calratia.mobilesoftphone.androidmobilesoftphone.model.Contact;
 import java.util.List;
 
 public class ContactChangedEvent extends BaseEvent{
-    List<Contact> c;
+    List<Contact> contacts;
 
     public List<Contact> getList() {
-        return c;
+        return contacts;
     }
 
     /**
      * Keeps the given list reference; eType is left null here.
      */
     public ContactChangedEvent(List<Contact> eventdata){
-        c = eventdata;
+        contacts = eventdata;
     }
 }
