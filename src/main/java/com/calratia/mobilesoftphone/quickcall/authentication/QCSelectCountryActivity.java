@@ -231,11 +231,6 @@ public class QCSelectCountryActivity extends AppCompatActivity {
     private LinearLayout loadingSpinner;
 
     @Override
-    public Object getLastCustomNonConfigurationInstance() {
-        return super.getLastCustomNonConfigurationInstance();
-    }
-
-    @Override
     protected void onDestroy() {
         countryRequestSub.unsubscribe();
         super.onDestroy();

@@ -221,7 +221,7 @@ public class TabbedPageActivity extends AppCompatActivity implements TabPageFrag
         // non-configuration instance when one was kept, otherwise it is built from the application
         // component. The activity part is always new, with a module bound to this activity.
         if (activityComponent == null) {
-            retainedComponent = (TabbedPageActivityComponent.TabbedPageActivityRetainedComponent) super.getLastCustomNonConfigurationInstance();
+            retainedComponent = (TabbedPageActivityComponent.TabbedPageActivityRetainedComponent) getLastCustomNonConfigurationInstance();
             if (retainedComponent == null) {
                 retainedComponent = DaggerTabbedPageActivityComponent_TabbedPageActivityRetainedComponent.builder()
                         .applicationComponent(((QCApplication) getApplication()).component())
@@ -1437,11 +1437,6 @@ public class TabbedPageActivity extends AppCompatActivity implements TabPageFrag
                 }
             });
         }
-    }
-
-    @Override
-    public Object getLastCustomNonConfigurationInstance() {
-        return retainedComponent;
     }
 
 
