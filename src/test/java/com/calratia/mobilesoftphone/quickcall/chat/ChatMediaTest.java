@@ -142,7 +142,15 @@ public class ChatMediaTest {
 
     @Test
     public void aCameraPhotoIsUploadedAndSent() throws Exception {
-        Activity main = ChatHost.mainWithVoip("photo3@example.com");
+        cameraPhotoIsSent("photo3@example.com", null);
+    }
+
+    /**
+     * Takes a photo with the chat's camera button: the camera app saves it at EXTRA_OUTPUT and
+     * answers with the given result intent; the photo is then sent as a file message.
+     */
+    private static void cameraPhotoIsSent(String email, Intent result) throws Exception {
+        Activity main = ChatHost.mainWithVoip(email);
         ChatHost.openChat(main, PEER, "Bob");
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         main.findViewById(R.id.btnCapPhoto).performClick();
@@ -152,7 +160,7 @@ public class ChatMediaTest {
         try (FileOutputStream out = new FileOutputStream(output.getPath())) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, result);
         AppHost.await("the photo sent", () -> ChatHost.rows().size() == 1 && sentWith("file transfer_"));
     }
 
@@ -226,16 +234,6 @@ public class ChatMediaTest {
     /** A camera app that answers with an Intent of its own (no action, no data): the photo at EXTRA_OUTPUT is sent. */
     @Test
     public void aCameraPhotoIsSentWhenTheCameraReturnsAnEmptyIntent() throws Exception {
-        Activity main = ChatHost.mainWithVoip("photo4@example.com");
-        ChatHost.openChat(main, PEER, "Bob");
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        main.findViewById(R.id.btnCapPhoto).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        AppHost.await("the photo sent", () -> ChatHost.rows().size() == 1 && sentWith("file transfer_"));
+        cameraPhotoIsSent("photo4@example.com", new Intent());
     }
 }
