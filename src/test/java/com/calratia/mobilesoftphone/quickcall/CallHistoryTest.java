@@ -93,6 +93,9 @@ public class CallHistoryTest {
         View kim = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, kim.findViewById(R.id.confirmDeleteCallHistory).getVisibility());
         kim.findViewById(R.id.confirmDeleteCallHistory).performClick();
+        // The page reloads nothing when the delete lands, so the next tap waits for it as a user would.
+        ContactsHost.await("the delete stored", () -> QCApplication.get().component().callDao()
+            .getCalls(QCApplication.get().getConfiguration().UserId).toBlocking().value().size() == 1);
         ((SegmentedButton) main.findViewById(R.id.SegmentedButtonCallHistoryFilter)).getChildAt(0).performClick();
         ContactsHost.await("the deleted number gone", () -> rows(main, R.id.listViewItemsCallHistory).size() == 1
             && rows(main, R.id.listViewItemsCallHistory).get(0).startsWith("Jo|"));
