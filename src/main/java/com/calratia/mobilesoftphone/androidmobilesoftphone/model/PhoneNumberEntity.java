@@ -29,7 +29,7 @@ public class PhoneNumberEntity extends SugarRecord {
 
     //  SIP number is hosted at the specified sip-domain
     @Column(name = "sip")
-    Integer sip;
+    String sip;
 
     //  SIP is making or receiving calls
     @Column(name = "inNetwork")
@@ -76,11 +76,11 @@ public class PhoneNumberEntity extends SugarRecord {
         this.isOnline = isOnline;
     }
 
-    public Integer getSip() {
+    public String getSip() {
         return sip;
     }
 
-    public void setSip(Integer sip) {
+    public void setSip(String sip) {
         this.sip = sip;
     }
 
