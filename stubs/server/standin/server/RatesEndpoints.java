@@ -27,8 +27,7 @@ import static standin.server.StandInServer.ok;
 /**
  * GetPrepaidRatesCountries (Retrofit, body DeviceType) and the legacy GetPrepaidRatesForCountry
  * (body CountryCode = calling code, CompanyMarket, SessionID...). Rates are in cents per minute in
- * the data file; the reply's Integer fields (DefaultRate, MinLandlineRate, MinMobileRate) carry
- * them rounded to whole cents, since the app's legacy reply class declares them Integer.
+ * the data file, fractional as call rates are.
  * GET /flags/&lt;ISO&gt;.png is a small generated flag for the FlagURL fields.
  */
 final class RatesEndpoints {
@@ -111,7 +110,7 @@ final class RatesEndpoints {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("DestinationName", DataFiles.str(d, "DestinationName"));
             m.put("DestinationID", (int) DataFiles.num(d, "DestinationID"));
-            m.put("DefaultRate", (int) Math.round(rate));
+            m.put("DefaultRate", rate);
             m.put("DefaultRateDisplay", perMinute(rate));
             m.put("DefaultRateValueDisplay", value(rate));
             m.put("DefaultRateSymbolDisplay", symbol);
@@ -127,11 +126,11 @@ final class RatesEndpoints {
         }
         Map<String, Object> min = new LinkedHashMap<>();
         min.put("Country", country(found));
-        min.put("MinLandlineRate", (int) Math.round(landline));
+        min.put("MinLandlineRate", landline);
         min.put("MinLandlineRateDisplay", perMinute(landline));
         min.put("MinLandlineRateValueDisplay", value(landline));
         min.put("MinLandlineRateSymbolDisplay", symbol);
-        min.put("MinMobileRate", (int) Math.round(mobile));
+        min.put("MinMobileRate", mobile);
         min.put("MinMobileRateDisplay", perMinute(mobile));
         min.put("MinMobileRateValueDisplay", value(mobile));
         min.put("MinMobileRateSymbolDisplay", symbol);

@@ -19,15 +19,11 @@ public class RatesListResponse extends ResponseMessageBase<RatesListResponse.Dat
         public CountryOld Country;
         public String CreditOneDisplay;
         public String CreditTwoDisplay;
-        /**
-         * MinMobileRate and MinLandlineRate are Integer. A fractional JSON number such as 0.5
-         * cannot be read into them.
-         */
-        public Integer MinMobileRate;
+        public Double MinMobileRate;
         public String MinMobileRateDisplay;
         public String MinMobileRateValueDisplay;
         public String MinMobileRateSymbolDisplay;
-        public Integer MinLandlineRate;
+        public Double MinLandlineRate;
         public String MinLandlineRateDisplay;
         public String MinLandlineRateValueDisplay;
         public String MinLandlineRateSymbolDisplay;
@@ -36,11 +32,7 @@ public class RatesListResponse extends ResponseMessageBase<RatesListResponse.Dat
     public class PrepaidRate {
         public String DestinationName;
         public Integer DestinationID;
-        /**
-         * This is Integer here, while the top-level PrepaidRate uses double. Only whole-number
-         * JSON values read into this field.
-         */
-        public Integer DefaultRate;
+        public Double DefaultRate;
         public String DefaultRateDisplay;
         public String DefaultRateValueDisplay;
         public String DefaultRateSymbolDisplay;
