@@ -420,6 +420,12 @@ public class ListViewAdapter<LISTDATAITEM> extends ArrayAdapter<ListViewAdapter.
     public void sort (int idx)
     {
         activeSortIdx = idx;
+        // Header rows of an earlier sort are taken out before sorting; rebuildSectionHeaders
+        // inserts them again.
+        for (int position = getCount() - 1; position >= 0; position--) {
+            if (((DataItemWrapper) getItem(position)).isSectionHeader())
+                remove(getItem(position));
+        }
 
         Comparator<DataItemWrapper> cmp = sortSparseArray.get(idx);
         if(cmp != null) sort(cmp);
