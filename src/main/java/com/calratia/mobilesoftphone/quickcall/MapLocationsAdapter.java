@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.calratia.mobilesoftphone.quickcall.widgets.SendLocationCell;
 
@@ -51,6 +52,7 @@ class MapLocationsAdapter extends  BaseAdapter  {
     void setData(List<MessageMediaVenue> results) {
         places.clear();
         places.add(new MessageMediaVenue("Choser", "Current Location", "", ""));
+        places.addAll(results);
     }
 
     void setData() {
@@ -78,9 +80,9 @@ class MapLocationsAdapter extends  BaseAdapter  {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
-        if (row == null) {
-            // The row type is only chosen when no recycled view is given. Cell 0 is kept so that
-            // location updates can relabel it.
+        if (row == null || (position == 0) != (row instanceof SendLocationCell)) {
+            // A new row is made when no recycled view of the row's type is given. Cell 0 is kept
+            // so that location updates can relabel it.
             switch (position) {
                 case 0:
                     row = new SendLocationCell(context);
@@ -90,6 +92,10 @@ class MapLocationsAdapter extends  BaseAdapter  {
                     row = inflater.inflate(R.layout.simple_list_item, parent, false);
                     break;
             }
+        }
+        if (position > 0) {
+            ((TextView) row.findViewById(R.id.sli_title)).setText(places.get(position).title);
+            ((TextView) row.findViewById(R.id.sli_description)).setText(places.get(position).address);
         }
         return row;
     }
