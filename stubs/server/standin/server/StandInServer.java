@@ -121,6 +121,7 @@ public final class StandInServer {
         final String type;
         final byte[] body;
         final String note;
+        boolean dropped;
 
         WebReply(int status, String type, byte[] body, String note) {
             this.status = status;
@@ -137,6 +138,13 @@ public final class StandInServer {
 
     public static WebReply web(int status, String type, byte[] body, String note) {
         return new WebReply(status, type, body, note);
+    }
+
+    /** Sends the first bytes of a body, then drops the connection before the body ends. */
+    public static WebReply dropped(String type, byte[] part, String note) {
+        WebReply reply = new WebReply(200, type, part, note);
+        reply.dropped = true;
+        return reply;
     }
 
     public static WebReply html(int status, String html) {
@@ -370,9 +378,14 @@ public final class StandInServer {
                     + (body.length > 0 ? " (" + body.length + " bytes)" : "")
                     + " -> " + reply.status + (reply.note != null ? " " + reply.note : ""));
             ex.getResponseHeaders().set("Content-Type", reply.type);
-            ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+            ex.sendResponseHeaders(reply.status, reply.dropped ? 0 : reply.body.length == 0 ? -1 : reply.body.length);
             OutputStream out = ex.getResponseBody();
             out.write(reply.body);
+            if (reply.dropped) {
+                // The chunked body never gets its last chunk: HttpServer closes the connection.
+                out.flush();
+                throw new IOException("connection dropped midway (as asked)");
+            }
             out.close();
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();

@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.calratia.mobilesoftphone.quickcall.authentication.QCAccountAuthenticator;
+import com.calratia.mobilesoftphone.quickcall.file.FileUtils;
 import com.calratia.mobilesoftphone.quickcall.ui.SplashscreenActivity;
 import com.calratia.mobilesoftphone.quickcall.voip.VoipService;
 
@@ -59,7 +60,8 @@ public final class AppHost {
      * Starts the activity that the manifest's MAIN/LAUNCHER intent names. View animations (the
      * splash logo repeats for a thousand seconds) advance only with the clock, which the host leaves
      * still. Each test is a new process for the app, so the main-thread scheduler that a former
-     * test's looper kept is dropped, and so is a VoipService that a former test started. The app
+     * test's looper kept is dropped, and so are a VoipService that a former test started and the
+     * media folders that FileUtils found for a former test (their downloads stay there). The app
      * is a fresh install (Robolectric's install time is 1970), so the main screen's rating prompt
      * waits its days whatever the date of the run.
      */
@@ -70,6 +72,7 @@ public final class AppHost {
             RuntimeEnvironment.getApplication().getPackageName()).firstInstallTime = System.currentTimeMillis();
         AndroidSchedulers.reset();
         ReflectionHelpers.setStaticField(VoipService.class, "instance", null);
+        ReflectionHelpers.setStaticField(FileUtils.class, "the_instance", null);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
             .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<T> launcher = (Class<T>) Class.forName(intent.getComponent().getClassName());

@@ -286,12 +286,12 @@ public class FileUtils {
             File f = new File(destinationFile);
             URL url = new URL(imageUrl);
             conn = (HttpURLConnection) url.openConnection();
-            // The length is -1 when the server sends none; available() then gives only the bytes
-            // already buffered, so the progress total can be far below the real size.
-            int fileSize = conn.getContentLength();
             conn.setConnectTimeout(30 * 1000); //set timeout to 30 seconds
             conn.setReadTimeout(30 * 1000);
             conn.setInstanceFollowRedirects(true);
+            // The length is -1 when the server sends none; available() then gives only the bytes
+            // already buffered, so the progress total can be far below the real size.
+            int fileSize = conn.getContentLength();
             //get the InputStream
             urlStream = conn.getInputStream();
             if (fileSize <= 0) {
@@ -303,8 +303,13 @@ public class FileUtils {
                 fileSize = inFileSize;
             }
             os = new FileOutputStream(f);
-            CopyStream(urlStream,os,fileSize,cpm);
+            boolean copied = CopyStream(urlStream,os,fileSize,cpm);
             os.close();
+            // A transfer broken off midway leaves no file, so callers that check the file see
+            // that it failed.
+            if (!copied) {
+                f.delete();
+            }
             conn.disconnect();
             Timber.e("Image loaded from web "+ imageUrl);
         }
@@ -347,10 +352,10 @@ public class FileUtils {
     /**
      * Copies to end of stream in reads of up to 1 KB and calls progress(fileSize, bytes so far)
      * after each one; for example, 2500 bytes read in full chunks report 1024, 2048 and 2500.
-     * Neither stream is closed here. A read error is logged and leaves partial output. The running
-     * total is cast to int, so it overflows past 2^31-1 bytes.
+     * Neither stream is closed here. A read error is logged and returns false, leaving partial
+     * output. The running total is cast to int, so it overflows past 2^31-1 bytes.
      */
-    public static void CopyStream(InputStream is, OutputStream os, int fileSize, StandardCallback progressCallback) {
+    public static boolean CopyStream(InputStream is, OutputStream os, int fileSize, StandardCallback progressCallback) {
         try {
             final int buffer_size = 1024;
             long _l_total = 0;
@@ -366,8 +371,10 @@ public class FileUtils {
                     progressCallback.progress(fileSize, (int) _l_total);
                 }
             }
+            return true;
         } catch (Exception ex) {
             Timber.e(ex, "CopyStream");
+            return false;
         }
     }
 

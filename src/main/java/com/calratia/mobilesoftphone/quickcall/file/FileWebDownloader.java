@@ -38,7 +38,7 @@ class FileWebDownloader implements Runnable {
         FileUtils.loadImageWeb(qcFile.url, f.getAbsolutePath(), qcFile.webProgressCallback, false, qcFile.getDownloadFileSize());
 
         // loadImageWeb only logs errors, so file existence is the sole failure signal (reported
-        // through the callback's error), and a partial file still counts as success.
+        // through the callback's error); a download broken off midway leaves no file.
         if (!f.exists()) {
             Timber.e("Error loading file occured!");
             qcFile.error = true;

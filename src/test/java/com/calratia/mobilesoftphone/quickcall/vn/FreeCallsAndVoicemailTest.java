@@ -133,13 +133,22 @@ public class FreeCallsAndVoicemailTest {
     /** A voicemail download that fails (the host answers 404 once) is tried again on the next tap. */
     @Test
     public void aFailedVoicemailDownloadIsTriedAgainOnTheNextTap() throws Exception {
-        String email = "vm-retry@example.com";
+        downloadFailsOnceThenWorks("vm-retry@example.com", StandInServer.html(404, "<html><body>busy</body></html>"));
+    }
+
+    /** A download whose connection drops midway keeps no file and is tried again on the next tap. */
+    @Test
+    public void aVoicemailDownloadCutOffMidwayKeepsNoFile() throws Exception {
+        downloadFailsOnceThenWorks("vm-cut@example.com", StandInServer.dropped("audio/wav", new byte[] {'R', 'I'}, "cut off"));
+    }
+
+    private static void downloadFailsOnceThenWorks(String email, StandInServer.WebReply first) throws Exception {
         Accounts.Account account = AppHost.server.accounts().create(email, "secret1", "Ann", "Lee", Accounts.DEFAULT_MARKET);
         account.registeredNumber = "447700900" + (100 + account.custId % 900);
         long id = AppHost.server.addVoicemail(account.sipUser, "+12125550123", 42);
         AtomicInteger downloads = new AtomicInteger();
         AppHost.server.web("/voicemail_msgs/" + id + "/get_voicemail_ep", call -> downloads.incrementAndGet() == 1
-            ? StandInServer.html(404, "<html><body>busy</body></html>")
+            ? first
             : StandInServer.web(200, "audio/wav", new byte[] {'R', 'I', 'F', 'F'}, "voicemail " + id));
         Activity main = AppHost.loggedIn(email, "secret1");
         AppHost.await("the badge", () -> VnScreens.shown(main, R.id.tvBadgeVoiceMailCount));
@@ -151,8 +160,9 @@ public class FreeCallsAndVoicemailTest {
         View spinner = list.getChildAt(0).findViewById(R.id.lc_vm_pb);
         list.performItemClick(list.getChildAt(0), 0, 0);
         AppHost.await("the failed download", () -> downloads.get() == 1 && spinner.getVisibility() == View.GONE);
-        list.performItemClick(list.getChildAt(0), 0, 0);
         File audio = FileUtils.getInstance().getDirectory(FileUtils.MediaDir.MEDIA_DIR_AUDIO);
+        assertEquals(0, messages(audio).length);
+        list.performItemClick(list.getChildAt(0), 0, 0);
         AppHost.await("the second download", () -> downloads.get() == 2 && messages(audio).length == 1);
     }
 }
