@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.provider.ContactsContract;
 
 import com.calratia.mobilesoftphone.androidmobilesoftphone.dao.CallDao;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -100,5 +102,36 @@ public class ContactsRulesTest {
             ContactsContract.CommonDataKinds.Phone.NUMBER + "=?", new String[] {"020 7946 0902"});
         assertNull(contacts.syncContacts(null).get());
         assertTrue(QCApplication.get().getORM().getAllContactMethodFavorites(lookup).isEmpty());
+    }
+
+    @Test
+    public void aContactMergedFromTwoRawContactsKeepsEachNumberOnceAndItsStarThroughResyncs() {
+        long first = ContactsHost.addContact("Lin Kedd", "+44 7911 201001");
+        long second = ContactsHost.addContact("Lin Kedd", "020 7946 1002");
+        ContentValues link = new ContentValues();
+        link.put(ContactsContract.AggregationExceptions.TYPE, ContactsContract.AggregationExceptions.TYPE_KEEP_TOGETHER);
+        link.put(ContactsContract.AggregationExceptions.RAW_CONTACT_ID1, first);
+        link.put(ContactsContract.AggregationExceptions.RAW_CONTACT_ID2, second);
+        RuntimeEnvironment.getApplication().getContentResolver().update(ContactsContract.AggregationExceptions.CONTENT_URI,
+            link, null, null);
+        ContactService contacts = QCApplication.get().component().contactService();
+        contacts.syncContactsObsUlt().toBlocking().last();
+        String lookup = contacts.contacts().toBlocking().value().get(0).lookup();
+        assertTrue(contacts.setPhoneNumberFavorite(lookup, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, true)
+            .toBlocking().value());
+        contacts.syncContactsObsUlt().toBlocking().last();
+        contacts.syncContactsObsUlt().toBlocking().last();
+
+        List<Contact> all = contacts.contacts().toBlocking().value();
+        assertEquals(1, all.size());
+        List<String> numbers = new ArrayList<>();
+        for (int i = 0; i < all.get(0).phoneNumbers().size(); i++) {
+            numbers.add(all.get(0).phoneNumbers().get(i).phone_number());
+        }
+        Collections.sort(numbers);
+        assertEquals(Arrays.asList("+447911201001", "02079461002"), numbers);
+        assertEquals(1, (int) contacts.contactsCount().toBlocking().value());
+        assertEquals(new HashSet<>(Arrays.asList(ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)),
+            QCApplication.get().getORM().getAllContactMethodFavorites(lookup));
     }
 }

@@ -14,7 +14,9 @@ import android.provider.ContactsContract;
  * does not have: raw contacts and their data rows, written through RawContacts and Data as the
  * system's contacts app writes them, and read through Contacts, Data and Phone. One raw contact
  * makes one contact (its _id is the contact's _id); its display name comes from its
- * StructuredName row. Every write notifies Contacts.CONTENT_URI.
+ * StructuredName row. An AggregationExceptions KEEP_TOGETHER update joins the second raw contact
+ * to the first one's contact, as the phone merges two raw contacts into one contact with one
+ * lookup. Every write notifies Contacts.CONTENT_URI.
  */
 public class PhoneContactsProvider extends ContentProvider {
 
@@ -23,6 +25,7 @@ public class PhoneContactsProvider extends ContentProvider {
     private static final int PHONES = 3;
     private static final int CONTACTS = 4;
     private static final int CONTACT = 5;
+    private static final int AGGREGATION_EXCEPTIONS = 6;
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -32,6 +35,7 @@ public class PhoneContactsProvider extends ContentProvider {
         MATCHER.addURI(ContactsContract.AUTHORITY, "data/phones", PHONES);
         MATCHER.addURI(ContactsContract.AUTHORITY, "contacts", CONTACTS);
         MATCHER.addURI(ContactsContract.AUTHORITY, "contacts/#", CONTACT);
+        MATCHER.addURI(ContactsContract.AUTHORITY, "aggregation_exceptions", AGGREGATION_EXCEPTIONS);
     }
 
     private SQLiteDatabase db;
@@ -40,7 +44,7 @@ public class PhoneContactsProvider extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_type TEXT,"
-            + " account_name TEXT, starred INTEGER DEFAULT 0, deleted INTEGER DEFAULT 0)");
+            + " account_name TEXT, starred INTEGER DEFAULT 0, deleted INTEGER DEFAULT 0, contact_id INTEGER)");
         StringBuilder data = new StringBuilder("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
             + " raw_contact_id INTEGER, mimetype TEXT, is_primary INTEGER DEFAULT 0");
         for (int i = 1; i <= 15; i++) {
@@ -52,11 +56,14 @@ public class PhoneContactsProvider extends ContentProvider {
             + "    FROM data n WHERE n.raw_contact_id = r._id AND n.mimetype = '"
             + ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE + "' LIMIT 1) AS display_name,"
             + " 'lookup-' || r._id AS lookup, NULL AS photo_uri, NULL AS photo_thumb_uri, r.starred AS starred,"
-            + " CASE WHEN EXISTS (SELECT 1 FROM data p WHERE p.raw_contact_id = r._id AND p.mimetype = '"
+            + " CASE WHEN EXISTS (SELECT 1 FROM data p JOIN raw_contacts pr ON pr._id = p.raw_contact_id"
+            + "    WHERE COALESCE(pr.contact_id, pr._id) = r._id AND p.mimetype = '"
             + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "') THEN '1' ELSE '0' END AS has_phone_number"
-            + " FROM raw_contacts r WHERE r.deleted = 0");
-        db.execSQL("CREATE VIEW data_view AS SELECT d.*, d.raw_contact_id AS contact_id, c.display_name,"
-            + " c.lookup, c.photo_uri, c.photo_thumb_uri, c.has_phone_number FROM data d JOIN contacts c ON c._id = d.raw_contact_id");
+            + " FROM raw_contacts r WHERE r.deleted = 0 AND r.contact_id IS NULL");
+        db.execSQL("CREATE VIEW data_view AS SELECT d.*, c._id AS contact_id, c.display_name,"
+            + " c.lookup, c.photo_uri, c.photo_thumb_uri, c.has_phone_number FROM data d"
+            + " JOIN raw_contacts r ON r._id = d.raw_contact_id AND r.deleted = 0"
+            + " JOIN contacts c ON c._id = COALESCE(r.contact_id, r._id)");
         return true;
     }
 
@@ -120,6 +127,14 @@ public class PhoneContactsProvider extends ContentProvider {
                 break;
             case DATA:
                 rows = db.update("data", values, selection, selectionArgs);
+                break;
+            case AGGREGATION_EXCEPTIONS:
+                // Only KEEP_TOGETHER is modelled: the second raw contact joins the first one's contact.
+                db.execSQL("UPDATE raw_contacts SET contact_id = (SELECT COALESCE(contact_id, _id) FROM raw_contacts"
+                    + " WHERE _id = ?) WHERE _id = ?", new Object[] {
+                        values.getAsLong(ContactsContract.AggregationExceptions.RAW_CONTACT_ID1),
+                        values.getAsLong(ContactsContract.AggregationExceptions.RAW_CONTACT_ID2)});
+                rows = 1;
                 break;
             default:
                 throw new IllegalArgumentException("not a writable uri: " + uri);

@@ -847,9 +847,9 @@ public class ContactsDaoImpl implements ContactsDao {
 
     /**
      * Full diff sync in three steps. First, one pass over all device phone rows builds raw contact
-     * id to Contact, with numbers, ordered by raw id. Second, the map is paired with a snapshot of
-     * the stored contacts. Third, rows are updated, inserted or deleted, and changed contacts are
-     * emitted in batches of up to 100.
+     * id to Contact, with numbers, ordered by raw id, one entry per lookup. Second, the map is
+     * paired with a snapshot of the stored contacts. Third, rows are updated, inserted or deleted,
+     * and changed contacts are emitted in batches of up to 100.
      */
     @Override
     public Observable<List<Contact>> syncContactsArrayUltimate() {
@@ -878,6 +878,7 @@ public class ContactsDaoImpl implements ContactsDao {
                     );
 
                     contactsMap = new HashMap<>();
+                    HashMap<String, Long> firstRawIds = new HashMap<>();
 
                     while (pmc != null && pmc.moveToNext()) {
 
@@ -904,8 +905,14 @@ public class ContactsDaoImpl implements ContactsDao {
 
                         Contact newtc;
 
-                        // Phone rows of the same raw contact fold into one Contact. Rows without a
-                        // raw contact id all share the key -1.
+                        // Phone rows of the same lookup fold into one Contact, kept under the first
+                        // raw contact id read for that lookup, because stored numbers and
+                        // contacts() go by lookup. So a contact merged from several raw contacts is
+                        // one entry. Rows without a raw contact id read it as -1.
+                        if (!firstRawIds.containsKey(lookup)) {
+                            firstRawIds.put(lookup, phoneContactRawId);
+                        }
+                        phoneContactRawId = firstRawIds.get(lookup);
                         if (contactsMap.containsKey(phoneContactRawId)) {
                             newtc = contactsMap.get(phoneContactRawId);
                         } else {
