@@ -4,6 +4,8 @@ package org.linphone.core;
 import android.os.SystemClock;
 import android.util.Log;
 
+import org.linphone.mediastream.video.capture.hwconf.AndroidCameraConfiguration;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -328,6 +330,16 @@ public class Core {
 
     public synchronized String getVideoDevice() {
         return videoDevice;
+    }
+
+    // The device's cameras, as AndroidCameraConfiguration lists them: a front-facing one is "front", any other "Back".
+    public String[] getVideoDevicesList() {
+        AndroidCameraConfiguration.AndroidCamera[] cameras = AndroidCameraConfiguration.retrieveCameras();
+        String[] devices = new String[cameras.length];
+        for (int i = 0; i < cameras.length; i++) {
+            devices[i] = cameras[i].frontFacing ? "front" : "Back";
+        }
+        return devices;
     }
 
     // No audio device is there to measure the echo delay with.

@@ -64,6 +64,7 @@ import com.calratia.mobilesoftphone.quickcall.voip.VoipServiceHelper;
 import com.calratia.mobilesoftphone.quickcall.widgets.QCKeypad;
 import com.calratia.quickcall.shared.analytics.Analytics;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -968,8 +969,10 @@ public class InCallActivity extends FullScreenActivity implements SensorEventLis
     public void switchCamera() {
         // Failures, such as having no camera, are logged and leave the call unchanged.
         try {
-            String videoDeviceName = VoipManager
-                    .getmLC().getVideoDevice();
+            // The device after the current one in the engine's list; the first if the current one is last or unlisted.
+            String[] videoDevices = VoipManager.getmLC().getVideoDevicesList();
+            String videoDeviceName = videoDevices[(Arrays.asList(videoDevices).indexOf(VoipManager
+                    .getmLC().getVideoDevice()) + 1) % videoDevices.length];
             VoipManager
                     .getmLC().setVideoDevice(videoDeviceName);
             // updateCall with null params applies the device change to the call; the preview is

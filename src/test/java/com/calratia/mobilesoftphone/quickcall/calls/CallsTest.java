@@ -2,6 +2,7 @@ package com.calratia.mobilesoftphone.quickcall.calls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -39,8 +41,10 @@ import org.linphone.core.FarEnd;
 import org.linphone.core.RegistrationState;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -204,6 +208,31 @@ public class CallsTest {
         inCall.findViewById(R.id.btn_stop_video_button).performClick();
         AppHost.await("the camera off", () -> !currentCall().cameraEnabled()
             && inCall.findViewById(R.id.btn_switch_camera).getVisibility() == View.GONE);
+
+        inCall.findViewById(R.id.end_call).performClick();
+        AppHost.await("the end", () -> VoipManager.getmLC().getCallsNb() == 0);
+    }
+
+    @Test
+    public void theSwitchCameraButtonOfAVideoCallChangesTheEnginesCamera() throws Exception {
+        // A phone with a back camera (0) and a front one (1).
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        Activity main = registeredMain("calls-camera@example.com");
+        InCallActivity inCall = dial(main, "447700900560");
+        FarEnd.answer();
+        awaitState(Call.State.StreamsRunning);
+        inCall.findViewById(R.id.btn_stop_video_button).performClick();
+        AppHost.await("the video call", () -> currentCall().cameraEnabled()
+            && inCall.findViewById(R.id.btn_switch_camera).getVisibility() == View.VISIBLE);
+        String before = VoipManager.getmLC().getVideoDevice();
+
+        inCall.findViewById(R.id.btn_switch_camera).performClick();
+        assertNotEquals(before, VoipManager.getmLC().getVideoDevice());
+        assertTrue(Arrays.asList(VoipManager.getmLC().getVideoDevicesList()).contains(VoipManager.getmLC().getVideoDevice()));
 
         inCall.findViewById(R.id.end_call).performClick();
         AppHost.await("the end", () -> VoipManager.getmLC().getCallsNb() == 0);
