@@ -1195,8 +1195,11 @@ public class InCallActivity extends FullScreenActivity implements SensorEventLis
         }
 
         super.onPause();
-        // The sensor listener is removed while in the background and registered again in onResume.
+        // The sensor listener is removed and the proximity wake lock released while in the
+        // background; onResume registers the listener again, and its first reading takes the lock
+        // again if something is near.
         sensorManager.unregisterListener(this);
+        disableProximitySensor();
 
     }
 
@@ -1250,9 +1253,12 @@ public class InCallActivity extends FullScreenActivity implements SensorEventLis
 
     /**
      * Uses the proximity wake lock, which turns the screen off while it is held and something is
-     * near.
+     * near. A lock that an earlier near reading took is kept, and no second one is taken.
      */
     public void enableProximitySensor() {
+        if (mWakeLock != null) {
+            return;
+        }
         PowerManager powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
         mWakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "ica:InCallActivityLog Tag");
         mWakeLock.acquire();

@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -41,9 +45,13 @@ import org.linphone.core.FarEnd;
 import org.linphone.core.RegistrationState;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -236,6 +244,32 @@ public class CallsTest {
 
         inCall.findViewById(R.id.end_call).performClick();
         AppHost.await("the end", () -> VoipManager.getmLC().getCallsNb() == 0);
+    }
+
+    @Test
+    public void nearReadingsDuringAnAudioCallLeaveNoWakeLockHeldOnceTheCallScreenIsGone() throws Exception {
+        Activity main = registeredMain("calls-near@example.com");
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(sensors).addSensor(proximity);
+        InCallActivity inCall = dial(main, "447700900561");
+        FarEnd.answer();
+        awaitState(Call.State.StreamsRunning);
+
+        // Two near readings (0 cm): the phone at the ear.
+        List<PowerManager.WakeLock> locks = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[] {0f}).build());
+            locks.add(ShadowPowerManager.getLatestWakeLock());
+        }
+        assertTrue(locks.get(1).isHeld());
+
+        inCall.findViewById(R.id.end_call).performClick();
+        AppHost.await("the end", () -> VoipManager.getmLC().getCallsNb() == 0);
+        CallHost.destroyFinished(inCall);
+        for (PowerManager.WakeLock lock : locks) {
+            assertFalse(lock.isHeld());
+        }
     }
 
     /** A contact the person adds on the phone; the app brings it in (its contacts observer starts the sync). */
